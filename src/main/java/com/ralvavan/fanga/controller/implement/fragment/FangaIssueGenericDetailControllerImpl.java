@@ -1,0 +1,198 @@
+package com.ralvavan.fanga.controller.implement.fragment;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.ralvavan.dp.connection.error.ConnectionError;
+import com.ralvavan.dp.kioskwidgets.model.IssueKiosk;
+import com.ralvavan.dp.reader.model.json.locales.LocalesModelIssue;
+import com.ralvavan.dp.reader.model.json.locales.LocalesModelIssueList;
+import com.ralvavan.dp.reader.model.json.locales.LocalesModelTitle;
+import com.ralvavan.fanga.FangaApplication;
+import com.ralvavan.fanga.controller.interfaces.fragment.FangaIssueGenericDetailControllerInterface;
+import com.ralvavan.fanga.controller.listener.fragment.FangaIssueGenericDetailControllerListener;
+import com.ralvavan.fanga.data.ChapterViewDTO;
+import com.ralvavan.fanga.request.manager.interfaces.IssueKioskInformationGlobalManagerInterface;
+import com.ralvavan.fanga.request.manager.listener.IssueKioskInformationGlobalManagerListener;
+import com.ralvavan.fanga.util.FangaUtils;
+import com.ralvavan.storekit.controller.implement.StoreKitIssueGenericDetailControllerImpl;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Issue detail controller. It builds ChapterViewDTOs for one issue and for the other chapters of
+ * its title, and drops geo-blocked items from store results before the superclass sees them.
+ */
+public class FangaIssueGenericDetailControllerImpl extends StoreKitIssueGenericDetailControllerImpl implements
+        FangaIssueGenericDetailControllerInterface {
+
+    private IssueKioskInformationGlobalManagerInterface _informationGlobalManager;
+
+    public FangaIssueGenericDetailControllerImpl(Context context) {
+        super(context);
+
+        _informationGlobalManager = FangaApplication.getInstance().getFangaManagerFactory().getIssueKioskInformationGlobalManager();
+    }
+
+    @Override
+    public void onRequestIssueKioskGot(@NonNull IssueKiosk issueKiosk, @Nullable Map<String, Object> requestInfo, @Nullable ConnectionError error) {
+        // The superclass is skipped for a geo-blocked kiosk, so the result and any error are
+        // dropped.
+        if (!FangaUtils.isGeoBlocked(issueKiosk)) {
+            super.onRequestIssueKioskGot(issueKiosk, requestInfo, error);
+        }
+    }
+
+    @Override
+    public void onRequestIssueKiosksGot(@NonNull List<IssueKiosk> issueKiosks, @Nullable Map<String, Object> requestInfo, @Nullable ConnectionError error) {
+        // The geo-blocked kiosks are removed first, so the superclass and its listener only get
+        // the remaining ones.
+        FangaUtils.removeGeoBlockedItems(issueKiosks);
+
+        super.onRequestIssueKiosksGot(issueKiosks, requestInfo, error);
+    }
+    @Override
+    public void onRequestIssueKiosksForCategoryGot(@NonNull String categoryId, @NonNull List<IssueKiosk> issueKiosks, @Nullable Map<String, Object> requestInfo, @Nullable ConnectionError error) {
+        // Same filtering for the category result: only the remaining kiosks reach the superclass.
+        FangaUtils.removeGeoBlockedItems(issueKiosks);
+
+        super.onRequestIssueKiosksForCategoryGot(categoryId, issueKiosks, requestInfo, error);
+    }
+
+    @Override
+    public void onRequestIssueKiosksForTitleGot(@NonNull String titleId, @NonNull List<IssueKiosk> issueKiosks, @Nullable Map<String, Object> requestInfo, @Nullable ConnectionError error) {
+        // Same filtering for the title result: only the remaining kiosks reach the superclass.
+        FangaUtils.removeGeoBlockedItems(issueKiosks);
+
+        super.onRequestIssueKiosksForTitleGot(titleId, issueKiosks, requestInfo, error);
+    }
+
+    @Override
+    public void loadChapterCellViewDTO(String issueId, final FangaIssueGenericDetailControllerListener listener) {
+        _informationGlobalManager.retrieveIssueKiosAndInformationGlobal(issueId, new IssueKioskInformationGlobalManagerListener() {
+            @Override
+            public void onIssueKioskGot(@Nullable IssueKiosk issueKiosk, @Nullable LocalesModelIssue localesModelIssue, @Nullable ConnectionError error) {
+                // The listener is only called when an issue kiosk came back. On a failed lookup it
+                // gets no callback, and the error is never passed on.
+                if (issueKiosk != null && listener != null) {
+                    ChapterViewDTO chapterViewDTO;
+
+                    //If localesModelIssue recovered
+                    if (localesModelIssue != null) {
+                        chapterViewDTO = new ChapterViewDTO(issueKiosk);
+                        // No current language is set here. The DTO only carries the issue's
+                        // language map.
+                        chapterViewDTO.setLocalesLanguageIssueMap(localesModelIssue.getLanguages());
+                    }
+
+                    //If localesModelIssue NOT recovered
+                    else {
+                        // Without locales, the DTO holds only the issue kiosk.
+                        chapterViewDTO = new ChapterViewDTO(issueKiosk);
+                    }
+
+                    listener.onChapterViewDTOLoaded(chapterViewDTO);
+                }
+            }
+
+            @Override
+            public void onIssueKioskListGot(@NonNull List<IssueKiosk> issueKioskList, @Nullable LocalesModelIssueList localesModelIssueList, @Nullable ConnectionError error) {
+
+            }
+
+            @Override
+            public void onIssueKioskListForCategoryGot(@NonNull String categoryId, @NonNull List<IssueKiosk> issueKioskList, @Nullable LocalesModelIssueList localesModelIssue, @Nullable ConnectionError error) {
+
+            }
+
+            @Override
+            public void onIssueKioskListForTitleGot(@NonNull String titleId, @NonNull List<IssueKiosk> issueKioskList, @Nullable LocalesModelTitle localesModelTitle, @Nullable ConnectionError error) {
+
+            }
+        });
+    }
+
+    @Override
+    public void loadSimilarChapterCellViewDTO(String titleId, final FangaIssueGenericDetailControllerListener listener) {
+        // The user language goes to the manager, so the locales returned for the title match it.
+        final String currentLanguage = FangaUtils.getUserLanguage(_context);
+
+        _informationGlobalManager.retrieveIssueKiosAndInformationGlobalForTitleId(titleId, currentLanguage, new IssueKioskInformationGlobalManagerListener() {
+            @Override
+            public void onIssueKioskGot(@Nullable IssueKiosk issueKiosk, @Nullable LocalesModelIssue localesModelIssue, @Nullable ConnectionError error) {
+
+            }
+
+            @Override
+            public void onIssueKioskListGot(@NonNull List<IssueKiosk> issueKioskList, @Nullable LocalesModelIssueList localesModelIssueList, @Nullable ConnectionError error) {
+
+            }
+
+            @Override
+            public void onIssueKioskListForCategoryGot(@NonNull String categoryId, @NonNull List<IssueKiosk> issueKioskList, @Nullable LocalesModelIssueList localesModelIssue, @Nullable ConnectionError error) {
+
+            }
+
+            @Override
+            public void onIssueKioskListForTitleGot(@NonNull String titleId, @NonNull List<IssueKiosk> issueKioskList, @Nullable LocalesModelTitle localesModelTitle, @Nullable ConnectionError error) {
+                //Remove GeoBlocked issues
+                FangaUtils.removeGeoBlockedItems(issueKioskList);
+
+                if (listener != null)
+                {
+                    List<ChapterViewDTO> ChapterViewDTOList = new ArrayList<>();
+
+                    //If localesModelTitle recovered
+                    if (localesModelTitle != null)
+                    {
+                        Map<String, LocalesModelTitle.LocalesTitleIssueLanguages> localesTitleMap = localesModelTitle.getIssues();
+                        LocalesModelTitle.LocalesTitleIssueLanguages localesTitleIssueLanguages;
+
+                        for (IssueKiosk issueKiosk : issueKioskList)
+                        {
+                            ChapterViewDTO ChapterViewDTO;
+                            // Chapters are matched to locales by issue id. An issue with no entry
+                            // is still kept, just without a language map.
+                            localesTitleIssueLanguages = localesTitleMap.get(issueKiosk.getId());
+
+                            //If localesTitleIssueLanguages recovered
+                            if (localesTitleIssueLanguages != null)
+                            {
+                                ChapterViewDTO = new ChapterViewDTO(issueKiosk);
+                                ChapterViewDTO.setLocalesLanguageIssueMap(localesTitleIssueLanguages.getLanguages());
+                            }
+
+                            //If localesTitleIssueLanguages NOT recovered
+                            else {
+                                ChapterViewDTO = new ChapterViewDTO(issueKiosk);
+                            }
+
+                            // The title's team name is applied to every chapter, including those
+                            // with no per-issue locales.
+                            ChapterViewDTO.setTeamName(localesModelTitle.getTeamName());
+                            ChapterViewDTOList.add(ChapterViewDTO);
+                        }
+                    }
+
+                    //If localesModelTitle NOT recovered
+                    else {
+                        for (IssueKiosk issueKiosk : issueKioskList)
+                        {
+                            // With no locales model, chapters have neither a language map nor a
+                            // team name.
+                            ChapterViewDTO ChapterViewDTO = new ChapterViewDTO(issueKiosk);
+                            ChapterViewDTOList.add(ChapterViewDTO);
+                        }
+                    }
+
+                    // This is called even when the list is empty, and the manager's error is not
+                    // forwarded, so a failed request looks like a title with no chapters.
+                    listener.onSimilarChapterViewDTOLoaded(ChapterViewDTOList);
+                }
+            }
+        });
+    }
+}

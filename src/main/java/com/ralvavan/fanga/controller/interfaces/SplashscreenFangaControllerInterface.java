@@ -1,0 +1,9 @@
+package com.ralvavan.fanga.controller.interfaces;
+
+/**
+ * Interface for splashscreen activity
+ */
+public interface SplashscreenFangaControllerInterface {
+
+    // No method for the moment
+}
