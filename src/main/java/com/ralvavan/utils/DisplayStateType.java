@@ -1,0 +1,9 @@
+package com.ralvavan.utils;
+
+/**
+ * Display state of a bar.
+ */
+public enum DisplayStateType {
+    SHOWN,
+    HIDDEN
+}
