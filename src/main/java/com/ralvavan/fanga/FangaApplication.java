@@ -1,5 +1,6 @@
 package com.ralvavan.fanga;
 
+import com.ralvavan.fanga.request.service.FangaServiceFactoryInterface;
 import com.ralvavan.storekit.StoreKitApplication;
 
 /**
@@ -7,7 +8,17 @@ import com.ralvavan.storekit.StoreKitApplication;
  */
 public class FangaApplication extends StoreKitApplication {
 
+    private FangaServiceFactoryInterface _fangaServiceFactory;
+
     public static FangaApplication getInstance() {
         return (FangaApplication) StoreKitApplication.getInstance();
+    }
+
+    public FangaServiceFactoryInterface getFangaServiceFactory() {
+        return _fangaServiceFactory;
+    }
+
+    public void setFangaServiceFactory(FangaServiceFactoryInterface fangaServiceFactory) {
+        _fangaServiceFactory = fangaServiceFactory;
     }
 }
