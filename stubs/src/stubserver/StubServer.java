@@ -62,6 +62,7 @@ public final class StubServer {
         if (server == null) {
             APIS.clear();
             // each part of the server registers here
+            APIS.add(new FangaApi());
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", StubServer::handle);
             server.start();
