@@ -1,5 +1,6 @@
 package com.ralvavan.fanga;
 
+import com.ralvavan.fanga.request.manager.FangaManagerFactoryImpl;
 import com.ralvavan.fanga.request.service.FangaServiceFactoryInterface;
 import com.ralvavan.storekit.StoreKitApplication;
 
@@ -9,6 +10,7 @@ import com.ralvavan.storekit.StoreKitApplication;
 public class FangaApplication extends StoreKitApplication {
 
     private FangaServiceFactoryInterface _fangaServiceFactory;
+    private FangaManagerFactoryImpl _fangaManagerFactory;
 
     public static FangaApplication getInstance() {
         return (FangaApplication) StoreKitApplication.getInstance();
@@ -20,5 +22,13 @@ public class FangaApplication extends StoreKitApplication {
 
     public void setFangaServiceFactory(FangaServiceFactoryInterface fangaServiceFactory) {
         _fangaServiceFactory = fangaServiceFactory;
+    }
+
+    public FangaManagerFactoryImpl getFangaManagerFactory() {
+        return _fangaManagerFactory;
+    }
+
+    public void setFangaManagerFactory(FangaManagerFactoryImpl fangaManagerFactory) {
+        _fangaManagerFactory = fangaManagerFactory;
     }
 }
