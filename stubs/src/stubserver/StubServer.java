@@ -63,6 +63,7 @@ public final class StubServer {
             APIS.clear();
             // each part of the server registers here
             APIS.add(new KioskApi());
+            APIS.add(new FangaApi());
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", StubServer::handle);
             server.start();
