@@ -393,8 +393,8 @@ public class Glasspane extends GlasspaneEffects implements OnGlasspaneChangeRequ
 	{
 		if (_currentGroupID != groupID)
 		{
-			// -1 is stored as group 0, but bars are still matched against the raw groupID.
-			_currentGroupID = groupID == -1 ? 0 : groupID;
+			// -1 is stored, and bars are matched, as group 0.
+			_currentGroupID = groupID = groupID == -1 ? 0 : groupID;
 
 			for (GlasspaneBar bar : _currentBars)
 			{

@@ -488,7 +488,7 @@ public class GuidedNavigationManager extends NavigationManager {
 	public void toNext(Object sender) {
 		if (!this.isAnimationRunning() && !_readerView.getCurrentLayoutContainer().getAnimationsManager().isRunning()) {
 			if (_detectorBarManager != null && sender == _detectorBarManager.getBar()) {
-				startGuidedNavigation(SmartNavigator.NavigationDirection.BACKWARD, true);
+				startGuidedNavigation(SmartNavigator.NavigationDirection.FORWARD, true);
 			} else if (_navigationBarManager != null && _isInGuidedNavigationMode) {
 				if (_currentNavigator != null && _currentNavigator.isRunning()
 						&& !_currentNavigator.isAnimationRunning()) {

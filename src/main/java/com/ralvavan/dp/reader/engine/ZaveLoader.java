@@ -1,0 +1,102 @@
+package com.ralvavan.dp.reader.engine;
+
+import android.util.Log;
+
+import com.ralvavan.dp.reader.model.AVEDocument;
+import com.ralvavan.dp.reader.model.Article;
+import com.ralvavan.dp.reader.model.Constants;
+import com.ralvavan.dp.reader.model.Layout;
+import com.ralvavan.dp.reader.model.LayoutElementDescription;
+import com.ralvavan.dp.reader.model.Page;
+import com.ralvavan.dp.reader.model.Spread;
+import com.ralvavan.dp.reader.model.gui.SideToolbarDescription;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Stands in for the reader engine (the page renderer, which can't be had): opens an unpacked zave. The zave
+ * directory holds {@value #DESCRIPTION_FILE}:
+ * <pre>{"rightToLeftMode": false,
+ *  "pages": [{"resourceName": "r1", "fileName": "1.png", "size": {"width": 320, "height": 470}}, ...],
+ *  "sideToolbarDescription": {"_side": "RIGHT", "_dpSize": 300, "_backgroundColor": -14606047,
+ *                             "_layoutElements": [{"id": "..."}]}}</pre>
+ * (the side toolbar is optional) and each page image at {@code .zavePart/<resourceName>/<fileName>}. Each page
+ * becomes a one-page Spread of one layout of one article.
+ */
+public class ZaveLoader
+{
+    public static final String DESCRIPTION_FILE = "document.json";
+    private static final String LOG_TAG = "ZaveLoader";
+
+    /** The document, or null when the description can't be read. */
+    public static AVEDocument load(String zavePath, String zaveId)
+    {
+        try
+        {
+            JSONObject json = new JSONObject(read(new File(zavePath, DESCRIPTION_FILE)));
+            JSONArray pagesJson = json.getJSONArray("pages");
+            List<Page> pages = new ArrayList<>();
+            for (int i = 0; i < pagesJson.length(); i++)
+            {
+                JSONObject p = pagesJson.getJSONObject(i);
+                JSONObject size = p.getJSONObject("size");
+                Page page = new Page(i, p.getString("resourceName"), p.getString("fileName"), new Constants.Size(size.getDouble("width"), size.getDouble("height")));
+                pages.add(new Spread(Collections.singletonList(page)));
+            }
+            Layout layout = new Layout(pages);
+            AVEDocument document = new AVEDocument(zaveId, zavePath, Collections.singletonList(new Article(Collections.singletonList(layout))),
+                    json.optBoolean("rightToLeftMode"));
+            JSONObject side = json.optJSONObject("sideToolbarDescription");
+            if (side != null)
+                document.setSideToolbarDescription(readSideToolbar(side));
+            return document;
+        }
+        catch (Exception e)
+        {
+            Log.e(LOG_TAG, "load::" + zavePath, e);
+            return null;
+        }
+    }
+
+    private static SideToolbarDescription readSideToolbar(JSONObject json) throws Exception
+    {
+        SideToolbarDescription description = new SideToolbarDescription();
+        description._side = SideToolbarDescription.Side.valueOf(json.optString("_side", description._side.name()));
+        description._dpSize = json.optInt("_dpSize", description._dpSize);
+        description._backgroundColor = json.optInt("_backgroundColor", description._backgroundColor);
+        JSONArray elements = json.optJSONArray("_layoutElements");
+        for (int i = 0; elements != null && i < elements.length(); i++)
+        {
+            LayoutElementDescription element = new LayoutElementDescription();
+            element.setId(elements.getJSONObject(i).optString("id"));
+            description._layoutElements.add(element);
+        }
+        return description;
+    }
+
+    private static String read(File file) throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        FileInputStream in = new FileInputStream(file);
+        try
+        {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; )
+                bytes.write(buffer, 0, n);
+        }
+        finally
+        {
+            in.close();
+        }
+        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+    }
+}
