@@ -76,19 +76,26 @@ public class GuidedReadingTest
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** R3: a double tap zooms at the touched point to the zoom max, zoom in / out step it, a double tap again shows the page. */
+    /** R3: taps in the middle reach the reader: a tap toggles the glasspane; a double tap zooms at the point to the zoom max,
+     * zoom in / out step it, a double tap again shows the whole page. */
     @Test
-    public void smartZoomOnADoubleTap() throws Exception
+    public void tapAndSmartZoom() throws Exception
     {
         ActivityController<ReaderActivity> controller = new ReaderFixture(tmp.getRoot(), null).open(ReaderFixture.FANGA_BARS, null);
         ReaderView readerView = ReaderFixture.readerView(controller.get());
+        View screen = ReaderFixture.root(controller.get());
+        long now = SystemClock.uptimeMillis();
+        tap(screen, now, 160, 100);
+        ReaderFixture.idle(800);
+        assertEquals(0, ReaderFixture.glasspane(controller.get()).getCurrentGroup());
+        assertEquals(View.VISIBLE, ReaderFixture.bar(controller.get(), 1).getVisibility());
+
         INavigationManager manager = readerView.getNavigationManager();
         LayoutContainer container = readerView.getCurrentLayoutContainer();
         double fit = container.getScale();
-        Constants.Point touched = container.toPageRelative(80, 100);
-        long now = SystemClock.uptimeMillis();
-        tap(readerView, now, 80, 100);
-        tap(readerView, now + 100, 80, 100);
+        Constants.Point touched = container.toPageRelative(160, 100);
+        tap(screen, now + 1000, 160, 100);
+        tap(screen, now + 1100, 160, 100);
         assertEquals(container.getZoomMax(), container.getScale(), 1e-6);
         Constants.Point center = container.toPageRelative(readerView.getViewWidth() / 2.0, readerView.getViewHeight() / 2.0);
         assertEquals(touched.x, center.x, 1e-6);
@@ -100,8 +107,8 @@ public class GuidedReadingTest
         manager.decreaseZoom();
         assertEquals(container.getZoomMax() - 0.4, container.getScale(), 1e-6);
 
-        tap(readerView, now + 1000, 80, 100);
-        tap(readerView, now + 1100, 80, 100);
+        tap(screen, now + 2000, 160, 100);
+        tap(screen, now + 2100, 160, 100);
         assertEquals(fit, readerView.getCurrentLayoutContainer().getScale(), 1e-6);
         assertFalse(manager.isRunning());
         controller.pause().stop().destroy();
