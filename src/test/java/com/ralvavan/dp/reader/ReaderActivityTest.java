@@ -2,6 +2,8 @@ package com.ralvavan.dp.reader;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -13,6 +15,10 @@ import com.ralvavan.dp.reader.engine.ReaderView;
 import com.ralvavan.dp.reader.engine.endofreading.EndOfReadingViewInterface;
 import com.ralvavan.dp.reader.engine.endofreading.EndOfReadingViewListener;
 import com.ralvavan.dp.reader.glasspane.Glasspane;
+import com.ralvavan.dp.reader.glasspane.ToolbarBar;
+import com.ralvavan.dp.reader.model.AVEDocument;
+import com.ralvavan.dp.reader.model.gui.MenuBarDescription;
+import com.ralvavan.dp.reader.model.gui.MenuBarItemDescription;
 import com.ralvavan.dp.reader.model.Page;
 import com.ralvavan.events.DispatchListenersManager;
 
@@ -115,6 +121,62 @@ public class ReaderActivityTest
         assertEquals(View.VISIBLE, ReaderFixture.bar(controller.get(), 1).getVisibility());
         assertNotNull(controller.get().getSupportActionBar());
         controller.pause().stop().destroy();
+    }
+
+    /** The toolbar shows the wanted items; an item toggles the glasspane feature of its type (2 settings = 101). */
+    @Test
+    public void toolbarItemTogglesItsFeature() throws Exception
+    {
+        ActivityController<ReaderActivity> controller = new ReaderFixture(tmp.getRoot(), null)
+                .open(new String[]{ItemsToolbar.class.getName(), SettingsBar.class.getName()}, null);
+        Toolbar toolbar = ReaderFixture.glasspane(controller.get()).getSupportToolbar();
+        controller.get().invalidateOptionsMenu();
+        ReaderFixture.idle(100);
+        MenuItem settings = toolbar.getMenu().findItem(2);
+        assertNotNull(toolbar.getMenu().findItem(13));
+        SettingsBar bar = (SettingsBar) ReaderFixture.glasspane(controller.get()).getBarByFeatureID(101);
+        assertTrue(controller.get().onOptionsItemSelected(settings));
+        assertTrue(bar.getBarState());
+        controller.get().onOptionsItemSelected(settings);
+        assertFalse(bar.getBarState());
+        controller.pause().stop().destroy();
+    }
+
+    public static class ItemsToolbar extends ToolbarBar
+    {
+        public ItemsToolbar(Glasspane parent)
+        {
+            super(parent);
+        }
+
+        @Override
+        protected MenuBarDescription getMenuBarWanted()
+        {
+            MenuBarDescription menu = new MenuBarDescription();
+            for (int type : new int[]{13, 2})
+            {
+                MenuBarItemDescription item = new MenuBarItemDescription();
+                item.setType(type);
+                menu.addItem(item);
+            }
+            return menu;
+        }
+    }
+
+    public static class SettingsBar extends Glasspane.GlasspaneBar
+    {
+        private View _view;
+        private boolean _open;
+
+        public SettingsBar(Glasspane parent)
+        {
+            super(parent, 101, 0);
+        }
+
+        @Override public View initView(Context context, String issueID, AVEDocument doc, ReaderView readerView) { return _view = new View(context); }
+        @Override public View getView() { return _view; }
+        @Override public void setFeatureState(boolean visible, boolean withAnimation, Object data) { _open = visible; }
+        @Override public boolean getBarState() { return _open; }
     }
 
     private static List<String> texts(ViewGroup group)

@@ -33,7 +33,7 @@ public class ToolbarBar extends Glasspane.ToolbarController
     }
 
     /** The glasspane feature an item type toggles, 0 for none. */
-    public static int getFeatureForItemType(int type)
+    private static int getFeatureForItemType(int type)
     {
         switch (type)
         {
