@@ -45,12 +45,13 @@ public class ReaderActivityTest
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** Opening a chapter: page 1 with its image and English bubble, its panels as a comics motion, the detector bar shown. */
+    /** Opening a chapter through KioskUtils.startReader: page 1 with its image and English bubble, its panels as a comics motion, the detector bar shown. */
     @Test
     public void opensTheZaveOnPageOne() throws Exception
     {
         ActivityController<ReaderActivity> controller = new ReaderFixture(tmp.getRoot(), null).open(ReaderFixture.FANGA_BARS, null);
         final ReaderView readerView = ReaderFixture.readerView(controller.get());
+        assertEquals(ReaderFixture.ISSUE, controller.get().getIntent().getStringExtra(ReaderActivity.EXTRA_ISSUE_ID));
         assertEquals("0", readerView.getCurrentPageReference());
         ReaderFixture.waitFor(() -> ((ImageView) readerView.getChildAt(0)).getDrawable() != null);
         assertEquals("[Hello there]", texts((ViewGroup) readerView.getChildAt(1)).toString());
@@ -84,7 +85,7 @@ public class ReaderActivityTest
         readerView.nextPage();
         ReaderFixture.idle(100);
         EndView end = (EndView) ReaderFixture.root(controller.get()).getChildAt(2);
-        assertEquals("zave-" + ReaderFixture.ISSUE, end.zaveId);
+        assertEquals(ReaderFixture.ISSUE + "~content", end.zaveId);
         assertTrue(end.quitAvailable);
         end.quit();
         assertNull(end.getParent());

@@ -6,10 +6,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ralvavan.afdptemplatemodule.utils.KioskUtils;
+import com.ralvavan.dp.kioskkit.model.Issue;
+import com.ralvavan.dp.kioskwidgets.model.IssueKiosk;
 import com.ralvavan.dp.reader.engine.ReaderView;
 import com.ralvavan.dp.reader.glasspane.Glasspane;
 import com.ralvavan.dp.reader.model.fanga.ComicsSettings;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -19,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -49,9 +54,9 @@ final class ReaderFixture
             File png = new File(zave, ".zavePart/r/" + i + ".png");
             png.getParentFile().mkdirs();
             ImageIO.write(new BufferedImage(32, 47, BufferedImage.TYPE_INT_RGB), "png", png);
-            pages.append(i > 1 ? "," : "").append("{\"resourceName\":\"r\",\"fileName\":\"").append(i).append(".png\",\"size\":{\"width\":320,\"height\":470}}");
+            pages.append(i > 1 ? "," : "").append("{\"resourceName\":\"r\",\"fileName\":\"").append(i).append(".png\",\"width\":320,\"height\":470}");
         }
-        write(new File(zave, "document.json"), "{\"pages\":[" + pages + "]" + (sideToolbar != null ? ",\"sideToolbarDescription\":" + sideToolbar : "") + "}");
+        write(new File(zave, "zave.json"), "{\"pages\":[" + pages + "]" + (sideToolbar != null ? ",\"sideToolbarDescription\":" + sideToolbar : "") + "}");
         paneling = write(new File(dir, "paneling.json"), "{\"cloud_issue_id\":\"" + ISSUE + "\",\"versionPaneling\":1,\"spreads\":["
                 + "{\"panels\":[" + panel("p1", 0.1, 0.1, "{\"b1\":{\"id\":\"b1\",\"kind\":\"oval\",\"x\":0.1,\"y\":0.1,\"width\":0.5,\"height\":0.3,\"hasTranslations\":true}}")
                 + "," + panel("p2", 0.1, 0.5, "{}") + "]},"
@@ -74,13 +79,17 @@ final class ReaderFixture
         return file.getAbsolutePath();
     }
 
-    /** The reader on this chapter in English, with these bars (and end-of-reading view, may be null). */
-    ActivityController<ReaderActivity> open(String[] bars, String endOfReadingView)
+    /** The reader on this chapter in English, with these bars (and end-of-reading view, may be null), started as the kiosk starts it. */
+    ActivityController<ReaderActivity> open(String[] bars, String endOfReadingView) throws Exception
     {
-        Intent intent = new Intent(Intent.ACTION_VIEW).setClassName("com.ralvavan.fanga", ReaderActivity.class.getName())
-                .putExtra(ReaderActivity.EXTRA_ZAVE_PATH, zave.getAbsolutePath()).putExtra(ReaderActivity.EXTRA_UNIQUE_ID, "zave-" + ISSUE)
-                .putExtra(ReaderActivity.EXTRA_GLASSPANE_BARS, bars).putExtra(ReaderActivity.EXTRA_END_OF_READING_VIEW, endOfReadingView)
-                .putExtra(ReaderActivity.EXTRA_COMICS_SETTINGS, new ComicsSettings(locales, paneling, translation, "en", new HashMap<String, String>()));
+        Map<String, Object> extras = new HashMap<>();
+        extras.put(ReaderActivity.EXTRA_GLASSPANE_BARS, bars);
+        if (endOfReadingView != null)
+            extras.put(ReaderActivity.EXTRA_END_OF_READING_VIEW, endOfReadingView);
+        extras.put(ReaderActivity.EXTRA_COMICS_SETTINGS, new ComicsSettings(locales, paneling, translation, "en", new HashMap<String, String>()));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        KioskUtils.startReader(host, new IssueKiosk(Issue.fromJSON(new JSONObject().put("id", ISSUE))), "content", ISSUE + "~content", zave.getAbsolutePath(), extras);
+        Intent intent = shadowOf(host).getNextStartedActivity();
         ActivityController<ReaderActivity> controller = Robolectric.buildActivity(ReaderActivity.class, intent).setup();
         idle(600);
         return controller;

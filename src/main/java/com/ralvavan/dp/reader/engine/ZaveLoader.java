@@ -2,6 +2,7 @@ package com.ralvavan.dp.reader.engine;
 
 import android.util.Log;
 
+import com.ralvavan.dp.kioskwidgets.kiosk.KioskConstants;
 import com.ralvavan.dp.reader.model.AVEDocument;
 import com.ralvavan.dp.reader.model.Article;
 import com.ralvavan.dp.reader.model.Constants;
@@ -23,18 +24,17 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Stands in for the reader engine (the page renderer, which can't be had): opens an unpacked zave. The zave
- * directory holds {@value #DESCRIPTION_FILE}:
- * <pre>{"rightToLeftMode": false,
- *  "pages": [{"resourceName": "r1", "fileName": "1.png", "size": {"width": 320, "height": 470}}, ...],
+ * Stands in for the reader engine (the page renderer, which can't be had): opens an unpacked zave, in the shape the
+ * kiosk downloads (KioskConstants): {@code zave.json} =
+ * <pre>{"pages": [{"resourceName": "page1", "fileName": "page1.png", "width": 60, "height": 90}, ...],
+ *  "rightToLeftMode": false,
  *  "sideToolbarDescription": {"_side": "RIGHT", "_dpSize": 300, "_backgroundColor": -14606047,
  *                             "_layoutElements": [{"id": "..."}]}}</pre>
- * (the side toolbar is optional) and each page image at {@code .zavePart/<resourceName>/<fileName>}. Each page
- * becomes a one-page Spread of one layout of one article.
+ * (the last two optional) and each page image at {@code .zavePart/<resourceName>/<fileName>}. Each page becomes a
+ * one-page Spread of one layout of one article.
  */
 public class ZaveLoader
 {
-    public static final String DESCRIPTION_FILE = "document.json";
     private static final String LOG_TAG = "ZaveLoader";
 
     /** The document, or null when the description can't be read. */
@@ -42,14 +42,13 @@ public class ZaveLoader
     {
         try
         {
-            JSONObject json = new JSONObject(read(new File(zavePath, DESCRIPTION_FILE)));
+            JSONObject json = new JSONObject(read(new File(zavePath, KioskConstants.ZAVE_DESCRIPTION_FILE)));
             JSONArray pagesJson = json.getJSONArray("pages");
             List<Page> pages = new ArrayList<>();
             for (int i = 0; i < pagesJson.length(); i++)
             {
                 JSONObject p = pagesJson.getJSONObject(i);
-                JSONObject size = p.getJSONObject("size");
-                Page page = new Page(i, p.getString("resourceName"), p.getString("fileName"), new Constants.Size(size.getDouble("width"), size.getDouble("height")));
+                Page page = new Page(i, p.getString("resourceName"), p.getString("fileName"), new Constants.Size(p.getDouble("width"), p.getDouble("height")));
                 pages.add(new Spread(Collections.singletonList(page)));
             }
             Layout layout = new Layout(pages);
