@@ -73,16 +73,19 @@ public class ReaderActivityTest
         assertTrue(controller.get().isFinishing());
     }
 
-    /** Past the last page the end-of-reading view shows; quitting removes it; closing the reader dispatches OnReaderFinish. */
+    /** Reading on past the last panel of the last page shows the end-of-reading view; quitting removes it; closing the reader dispatches OnReaderFinish. */
     @Test
     public void endOfReadingThenFinish() throws Exception
     {
         ActivityController<ReaderActivity> controller = new ReaderFixture(tmp.getRoot(), null).open(ReaderFixture.FANGA_BARS, EndView.class.getName());
         ReaderView readerView = ReaderFixture.readerView(controller.get());
-        readerView.nextPage();
-        readerView.nextPage();
+        ReaderFixture.bar(controller.get(), 10).findViewById(R.id.right_layout).performClick();
+        View next = ReaderFixture.bar(controller.get(), 11).findViewById(R.id.right_layout);
+        for (int panel = 0; panel < 4; panel++)
+            next.performClick();
         assertEquals(2, readerView.getCurrentPageIndex());
-        readerView.nextPage();
+        assertEquals(2, ReaderFixture.root(controller.get()).getChildCount());
+        next.performClick();
         ReaderFixture.idle(100);
         EndView end = (EndView) ReaderFixture.root(controller.get()).getChildAt(2);
         assertEquals(ReaderFixture.ISSUE + "~content", end.zaveId);
