@@ -36,7 +36,9 @@ public class FangaFragmentFactoryImpl extends StoreKitFragmentFactoryImpl implem
 
     @Override
     public Fragment createDetailIssueFragment(Issue data) {
-        return null;
+        Fragment fragment = FangaIssueDetailFragment.newInstance(data);
+        fragment.setRetainInstance(true);
+        return fragment;
     }
 
     @Override
