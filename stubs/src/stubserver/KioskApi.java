@@ -4,6 +4,12 @@
  * featureditems.json): issues, titles, categories, searches, acquired issues, store models, featured
  * items, placeholder images and zave downloads. Acquisitions of free issues are kept in memory; a
  * priced issue can only be acquired by a test (recordAcquisition).
+ * GET  kiosk/issues/{id}, kiosk/titles/{id}, kiosk/categories/{id}        one model (with its title, for an issue)
+ * GET  kiosk/titles?ids=a,b | ?library=true&limit=&offset=, kiosk/categories?ids=a,b
+ * GET  kiosk/titles/{id}/issues, kiosk/categories/{id}/issues?limit=, kiosk/search?term=, kiosk/purchased?titleIds=&limit=&offset=
+ * POST kiosk/issues/{id}/acquire                                           free issues only (402 for a priced one)
+ * GET  kiosk/storemodels/{key} → {"key", "storeElements": [...]}, kiosk/featureditems/{reference} → [...]
+ * GET  kiosk/images/{id}?width=&height= (PNG), kiosk/sources/{issueId}-content|-preview/zave (zip; content once acquired)
  */
 package stubserver;
 
