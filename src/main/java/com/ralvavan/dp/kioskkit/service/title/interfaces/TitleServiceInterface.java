@@ -27,6 +27,6 @@ public interface TitleServiceInterface {
 
     boolean hasAllTitleAlreadyBeenRequested(boolean library, int limit, int offset, boolean refresh);
 
-    /** refresh: ask the server again even when this request was made before. */
+    /** Asks the server; every call does, so refresh (like the last argument of hasAllTitleAlreadyBeenRequested) changes nothing. */
     void requestAllTitles(boolean library, int limit, int offset, boolean refresh, TitleServiceListener listener);
 }
