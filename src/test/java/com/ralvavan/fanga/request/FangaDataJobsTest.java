@@ -1,0 +1,237 @@
+package com.ralvavan.fanga.request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.ralvavan.dp.reader.model.json.locales.LocalesModelIssue;
+import com.ralvavan.dp.reader.model.json.locales.LocalesModelIssueList;
+import com.ralvavan.dp.reader.model.json.locales.LocalesModelTitle;
+import com.ralvavan.dp.reader.model.json.paneling.PanelingBubble;
+import com.ralvavan.dp.reader.model.json.paneling.PanelingModel;
+import com.ralvavan.dp.reader.model.json.paneling.PanelingPanel;
+import com.ralvavan.dp.reader.model.json.paneling.PanelingSpread;
+import com.ralvavan.dp.reader.model.json.translation.TranslationModel;
+import com.ralvavan.dp.reader.model.json.userprofile.UserActivity;
+import com.ralvavan.dp.reader.model.json.userprofile.UserProfile;
+import com.ralvavan.dp.reader.model.json.volunteers.VolunteersModel;
+import com.ralvavan.fanga.FangaApplication;
+import com.ralvavan.fanga.request.manager.FangaManagerFactoryImpl;
+import com.ralvavan.fanga.request.manager.listener.InformationGlobalManagerIssueListener;
+import com.ralvavan.fanga.request.manager.listener.InformationGlobalManagerTitleListener;
+import com.ralvavan.fanga.request.manager.listener.PanelingManagerListener;
+import com.ralvavan.fanga.request.manager.listener.TranslationManagerListener;
+import com.ralvavan.fanga.request.manager.listener.UserProfileManagerListener;
+import com.ralvavan.fanga.request.manager.listener.VolunteersManagerListener;
+import com.ralvavan.fanga.request.service.FangaServiceFactoryImpl;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** F1-F3 and F5-F10: the Fanga managers as the app joins them, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class FangaDataJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    /** The splash screen's wiring (SplashscreenFangaControllerImpl.initializeServices). */
+    static FangaManagerFactoryImpl managers() {
+        FangaApplication.getInstance().setFangaServiceFactory(new FangaServiceFactoryImpl());
+        FangaApplication.getInstance().setFangaManagerFactory(new FangaManagerFactoryImpl());
+        return FangaApplication.getInstance().getFangaManagerFactory();
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+        }
+        throw new AssertionError("no answer in time");
+    }
+
+    private FangaManagerFactoryImpl _managers;
+    private final Recorder _recorder = new Recorder();
+
+    @Before
+    public void setUp() {
+        _managers = managers();
+    }
+
+    @Test
+    public void titleLocales_languagesTeamAndIssueLanguages() throws Exception {
+        _managers.getInformationGlobalManager().retrieveInformationGlobalTitle("t1", "de", _recorder);
+        LocalesModelTitle title = (LocalesModelTitle) _recorder.first();
+        assertEquals("Team Moon Courier", title.getTeamName());
+        assertEquals(Arrays.asList("ja", "en", "fr", "de"), new ArrayList<>(title.getLanguages().keySet()));
+        assertEquals(1.0, title.getLanguages().get("ja").getPercent(), 0);
+        assertEquals(Arrays.asList("t1-1", "t1-2", "t1-3"), new ArrayList<>(title.getIssues().keySet()));
+        assertTrue(title.getIssues().get("t1-2").getLanguages().get("ja").isOriginLanguage());
+        assertTrue(new File(_recorder.filePath).isFile());
+    }
+
+    @Test
+    public void issueLocales_originTeamAndNextChapter() throws Exception {
+        _managers.getInformationGlobalManager().retrieveInformationGlobalIssue("t1-1", _recorder);
+        LocalesModelIssue issue = (LocalesModelIssue) _recorder.first();
+        assertEquals("ja", issue.getOriginalLanguageId());
+        assertEquals("t1-2", issue.getNextCloudIssueId());
+        assertEquals("Team Moon Courier", issue.getTeamName());
+        assertTrue(issue.getLanguages().get("ja").isOriginLanguage());
+        assertFalse(issue.getLanguages().get("en").isOriginLanguage());
+        assertEquals(1.0, issue.getLanguages().get("en").getPercentComplete(), 0);
+    }
+
+    @Test
+    public void issueListLocales_oneEntryPerKnownIssue() throws Exception {
+        _managers.getInformationGlobalManager().retrieveInformationGlobalIssueList(Arrays.asList("t1-1", "t3-2"), "en", _recorder);
+        LocalesModelIssueList list = (LocalesModelIssueList) _recorder.first();
+        assertEquals(new HashSet<>(Arrays.asList("t1-1", "t3-2")), list.getIssues().keySet());
+        assertTrue(list.getIssues().get("t3-2").getLanguages().get("fr").isOriginLanguage());
+    }
+
+    @Test
+    public void panelingAndTranslation_sameSpreadsAndBubbles() throws Exception {
+        _managers.getPanelingManager().retrievePaneling("t1-3", 1, _recorder);
+        PanelingModel paneling = (PanelingModel) _recorder.first();
+        Recorder translationRecorder = new Recorder();
+        _managers.getTranslationManager().retrieveTranslation("t1-3", "fr", 1, translationRecorder);
+        TranslationModel translation = (TranslationModel) translationRecorder.first();
+
+        assertEquals("t1-3", paneling.getCloud_issue_id());
+        assertEquals(paneling.getCloud_issue_id(), translation.getCloudIssueId());
+        assertEquals(2, paneling.getSpreads().size());
+        assertEquals(2, translation.getSpreads().size());
+        Set<String> bubbleIds = new HashSet<>();
+        for (PanelingPanel panel : paneling.getSpreads().get(1).getPanels()) {
+            for (PanelingBubble bubble : panel.getBubbles().values()) {
+                if (!bubble.getKind().equals("point")) {
+                    bubbleIds.add(bubble.getId());
+                }
+            }
+        }
+        assertEquals(bubbleIds, translation.getSpreads().get(1).getBubbles().keySet());
+        assertTrue(translation.getSpreads().get(1).getBubbles().get("s1p0b0").getText().startsWith("[fr] "));
+    }
+
+    @Test
+    public void userProfileAndActivity() throws Exception {
+        _managers.getUserProfileManager().retrieveUserProfile(42, _recorder);
+        UserProfile profile = (UserProfile) _recorder.first();
+        assertEquals(42, profile.getUserId());
+        assertEquals("User42", profile.getUsername());
+        assertEquals(Arrays.asList("en", "fr"), profile.getLanguageList());
+
+        Recorder activityRecorder = new Recorder();
+        _managers.getUserProfileManager().retrieveUserActivityList(42, activityRecorder);
+        @SuppressWarnings("unchecked")
+        List<UserActivity> activities = (List<UserActivity>) activityRecorder.first();
+        assertEquals(3, activities.size());
+        assertEquals("translation", activities.get(1).getType());
+        assertEquals("t1-1", activities.get(1).getCloud_issue_id());
+        assertTrue(activities.get(2).getCreated_at_timestamp() < activities.get(0).getCreated_at_timestamp());
+    }
+
+    @Test
+    public void volunteersOfIssueAndTitle_byGroup() throws Exception {
+        _managers.getVolunteersManager().retrieveVolunteersIssue("t2-1", _recorder);
+        VolunteersModel ofIssue = (VolunteersModel) _recorder.first();
+        assertEquals(1, ofIssue.getList().get("MANAGER").size());
+        assertEquals(2, ofIssue.getList().get("MEMBER").size());
+        assertTrue(ofIssue.getList().get("NON_TEAM").isEmpty());
+        assertEquals("ko", ofIssue.getList().get("MANAGER").get(0).getLanguage());
+
+        Recorder titleRecorder = new Recorder();
+        _managers.getVolunteersManager().retrieveVolunteersTitle("t3", titleRecorder);
+        VolunteersModel ofTitle = (VolunteersModel) titleRecorder.first();
+        assertEquals("fr", ofTitle.getList().get("MODERATOR").get(0).getLanguage());
+    }
+
+    @Test
+    public void offline_cachedModelThenFailed() throws Exception {
+        _managers.getPanelingManager().retrievePaneling("t2-2", 1, _recorder);
+        PanelingModel online = (PanelingModel) _recorder.first();
+        String filePath = _recorder.filePath;
+        long stored = new File(filePath).length();
+
+        String server = System.getProperty(StubServer.SERVER_URL_PROPERTY);
+        System.setProperty(StubServer.SERVER_URL_PROPERTY, "http://127.0.0.1:1/");
+        try {
+            Recorder offline = new Recorder();
+            managers().getPanelingManager().retrievePaneling("t2-2", 1, offline);
+            await(() -> offline.events.size() >= 2);
+            PanelingModel cached = (PanelingModel) offline.events.get(0);
+            assertEquals(online.getSpreads().size(), cached.getSpreads().size());
+            assertEquals("failed:null", offline.events.get(1));
+            assertEquals(stored, new File(filePath).length());
+        } finally {
+            System.setProperty(StubServer.SERVER_URL_PROPERTY, server);
+        }
+    }
+
+    @Test
+    public void failingId_reachesFailedWithServerBody() throws Exception {
+        _managers.getInformationGlobalManager().retrieveInformationGlobalIssue("fail-7", _recorder);
+        await(() -> !_recorder.events.isEmpty());
+        assertEquals(Arrays.asList("failed:forced failure fail-7"), _recorder.events);
+        assertNull(_recorder.filePath);
+    }
+
+    /** Records what the managers deliver, in order; a failure as "failed:" + the error. */
+    static class Recorder implements InformationGlobalManagerTitleListener, InformationGlobalManagerIssueListener, PanelingManagerListener,
+            TranslationManagerListener, UserProfileManagerListener, VolunteersManagerListener {
+
+        final List<Object> events = new ArrayList<>();
+        String filePath;
+
+        Object first() throws InterruptedException {
+            await(() -> !events.isEmpty());
+            return events.get(0);
+        }
+
+        private void got(Object model, String path) {
+            events.add(model);
+            filePath = path;
+        }
+
+        private void failed(String error) {
+            events.add("failed:" + error);
+        }
+
+        @Override public void onInformationGlobalTitleGot(LocalesModelTitle model, String path) { got(model, path); }
+        @Override public void onInformationGlobalIssueGot(LocalesModelIssue model, String path) { got(model, path); }
+        @Override public void onInformationGlobalIssueListGot(LocalesModelIssueList model, String path) { got(model, path); }
+        @Override public void onInformationGlobalFailed(String error) { failed(error); }
+        @Override public void onPanelingGot(PanelingModel model, String path) { got(model, path); }
+        @Override public void onPanelingFailed(String error) { failed(error); }
+        @Override public void onTranslationGot(TranslationModel model, String path) { got(model, path); }
+        @Override public void onTranslationFailed(String error) { failed(error); }
+        @Override public void onUserProfileGot(UserProfile model, String path) { got(model, path); }
+        @Override public void onUserActivityListGot(List<UserActivity> model, String path) { got(model, path); }
+        @Override public void onUserProfileFailed(String error) { failed(error); }
+        @Override public void onUserActivityListFailed(String error) { failed(error); }
+        @Override public void onVolunteersGot(VolunteersModel model, String path) { got(model, path); }
+        @Override public void onVolunteersFailed(String error) { failed(error); }
+    }
+}
