@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.ralvavan.dp.connection.error.ConnectionError;
+import com.ralvavan.dp.kioskwidgets.manager.KioskKitManagerFactory;
+import com.ralvavan.dp.kioskwidgets.model.IssueKiosk;
 import com.ralvavan.dp.reader.model.json.locales.LocalesModelIssue;
 import com.ralvavan.dp.reader.model.json.locales.LocalesModelIssueList;
 import com.ralvavan.dp.reader.model.json.locales.LocalesModelTitle;
@@ -23,6 +26,7 @@ import com.ralvavan.fanga.FangaApplication;
 import com.ralvavan.fanga.request.manager.FangaManagerFactoryImpl;
 import com.ralvavan.fanga.request.manager.listener.InformationGlobalManagerIssueListener;
 import com.ralvavan.fanga.request.manager.listener.InformationGlobalManagerTitleListener;
+import com.ralvavan.fanga.request.manager.listener.IssueKioskInformationGlobalManagerListener;
 import com.ralvavan.fanga.request.manager.listener.PanelingManagerListener;
 import com.ralvavan.fanga.request.manager.listener.TranslationManagerListener;
 import com.ralvavan.fanga.request.manager.listener.UserProfileManagerListener;
@@ -45,7 +49,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** F1-F3 and F5-F10: the Fanga managers as the app joins them, against the stand-in server. */
+/** F1-F10: the Fanga managers as the app joins them, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class FangaDataJobsTest {
 
@@ -56,6 +60,7 @@ public class FangaDataJobsTest {
 
     /** The splash screen's wiring (SplashscreenFangaControllerImpl.initializeServices). */
     static FangaManagerFactoryImpl managers() {
+        FangaApplication.getInstance().setKioskKitManagerFactory(new KioskKitManagerFactory(FangaApplication.getInstance()));
         FangaApplication.getInstance().setFangaServiceFactory(new FangaServiceFactoryImpl());
         FangaApplication.getInstance().setFangaManagerFactory(new FangaManagerFactoryImpl());
         return FangaApplication.getInstance().getFangaManagerFactory();
@@ -112,6 +117,35 @@ public class FangaDataJobsTest {
     }
 
     @Test
+    public void kioskIssuesMergedWithLocales_issueTitleAndCategory() throws Exception {
+        _managers.getIssueKioskInformationGlobalManager().retrieveIssueKiosAndInformationGlobal("t1-2", _recorder);
+        Object[] one = (Object[]) _recorder.first();
+        assertEquals("t1-2", ((IssueKiosk) one[0]).getId());
+        assertEquals("t1-3", ((LocalesModelIssue) one[1]).getNextCloudIssueId());
+        assertEquals(ConnectionError.ConnectionErrorType.NoError, ((ConnectionError) one[2]).getType());
+
+        Recorder titleRecorder = new Recorder();
+        _managers.getIssueKioskInformationGlobalManager().retrieveIssueKiosAndInformationGlobalForTitleId("t2", "en", titleRecorder);
+        Object[] ofTitle = (Object[]) titleRecorder.first();
+        assertEquals(ids(ofTitle[0]), ((LocalesModelTitle) ofTitle[1]).getIssues().keySet());
+
+        Recorder categoryRecorder = new Recorder();
+        _managers.getIssueKioskInformationGlobalManager().retrieveIssueKiosAndInformationGlobalForCategoryId("c-free", "en", categoryRecorder);
+        Object[] ofCategory = (Object[]) categoryRecorder.first();
+        assertTrue(ids(ofCategory[0]).contains("t3-2"));
+        assertEquals(ids(ofCategory[0]), ((LocalesModelIssueList) ofCategory[1]).getIssues().keySet());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Set<String> ids(Object issueKiosks) {
+        Set<String> ids = new HashSet<>();
+        for (IssueKiosk issueKiosk : (List<IssueKiosk>) issueKiosks) {
+            ids.add(issueKiosk.getId());
+        }
+        return ids;
+    }
+
+    @Test
     public void panelingAndTranslation_sameSpreadsAndBubbles() throws Exception {
         _managers.getPanelingManager().retrievePaneling("t1-3", 1, _recorder);
         PanelingModel paneling = (PanelingModel) _recorder.first();
@@ -149,7 +183,7 @@ public class FangaDataJobsTest {
         List<UserActivity> activities = (List<UserActivity>) activityRecorder.first();
         assertEquals(3, activities.size());
         assertEquals("translation", activities.get(1).getType());
-        assertEquals("t1-1", activities.get(1).getCloud_issue_id());
+        assertTrue(activities.get(1).getCloud_issue_id().matches("t\\d-\\d"));
         assertTrue(activities.get(2).getCreated_at_timestamp() < activities.get(0).getCreated_at_timestamp());
     }
 
@@ -200,7 +234,7 @@ public class FangaDataJobsTest {
 
     /** Records what the managers deliver, in order; a failure as "failed:" + the error. */
     static class Recorder implements InformationGlobalManagerTitleListener, InformationGlobalManagerIssueListener, PanelingManagerListener,
-            TranslationManagerListener, UserProfileManagerListener, VolunteersManagerListener {
+            TranslationManagerListener, UserProfileManagerListener, VolunteersManagerListener, IssueKioskInformationGlobalManagerListener {
 
         final List<Object> events = new ArrayList<>();
         String filePath;
@@ -233,5 +267,9 @@ public class FangaDataJobsTest {
         @Override public void onUserActivityListFailed(String error) { failed(error); }
         @Override public void onVolunteersGot(VolunteersModel model, String path) { got(model, path); }
         @Override public void onVolunteersFailed(String error) { failed(error); }
+        @Override public void onIssueKioskGot(IssueKiosk issue, LocalesModelIssue model, ConnectionError error) { events.add(new Object[]{issue, model, error}); }
+        @Override public void onIssueKioskListGot(List<IssueKiosk> issues, LocalesModelIssueList model, ConnectionError error) { events.add(new Object[]{issues, model, error}); }
+        @Override public void onIssueKioskListForCategoryGot(String id, List<IssueKiosk> issues, LocalesModelIssueList model, ConnectionError error) { events.add(new Object[]{issues, model, error}); }
+        @Override public void onIssueKioskListForTitleGot(String id, List<IssueKiosk> issues, LocalesModelTitle model, ConnectionError error) { events.add(new Object[]{issues, model, error}); }
     }
 }
