@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Runs an HTTPRequest off the main thread and reports the outcome on the main thread, never from
@@ -18,7 +19,14 @@ public class AsyncHTTPRequest {
         void onHTTPRequestFailed(Object tag, HTTPRequest request);
     }
 
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "AsyncHTTPRequest");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
 
     public static void execute(final Object tag, final HTTPRequest request, final AsyncHTTPRequestListener listener) {
         final Handler mainHandler = new Handler(Looper.getMainLooper());

@@ -40,7 +40,7 @@ public class HTTPRequest {
     /**
      * Runs the request on the calling thread (never the main thread).
      *
-     * @return true for a 2xx answer whose body could be stored
+     * @return true for a 2xx answer (its body stored when a file path is set)
      */
     public boolean execute() {
         HttpURLConnection connection = null;
@@ -52,10 +52,10 @@ public class HTTPRequest {
             boolean success = status >= 200 && status < 300;
             byte[] body = readAll(success ? connection.getInputStream() : connection.getErrorStream());
             _responseResult = body == null ? null : new String(body, StandardCharsets.UTF_8);
-            if (success && _responseFilePath != null && body != null) {
+            if (success && _responseFilePath != null) {
                 writeFile(_responseFilePath, body);
             }
-            return success && body != null;
+            return success;
         } catch (IOException e) {
             return false;
         } finally {
