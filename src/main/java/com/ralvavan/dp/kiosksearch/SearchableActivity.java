@@ -345,14 +345,14 @@ public class SearchableActivity extends StoreKitCollapsableActivity {
         public void onRequestIssueKiosksGot(@NonNull final List<IssueKiosk> issueList, @Nullable final Map<String, Object> userData, @Nullable final ConnectionError error)
         {
 
-            // Only the first response of a search is stored as the issues already found; the
-            // previous search's list is emptied before being replaced. Later responses are treated
-            // as follow-ups.
+            // Only a first, local response (no error object) is stored as the issues already
+            // found; a first server response starts from an empty list. Later responses are
+            // treated as follow-ups.
             if (!_hasLaunchedLocalSearch) {
                 if (_lastIssuesFound != null) {
                     _lastIssuesFound.clear();
                 }
-                _lastIssuesFound = issueList;
+                _lastIssuesFound = error == null ? issueList : new ArrayList<IssueKiosk>();
             }
 
             // This holds only for a real failure: an error is present and its type is not NoError.
@@ -365,7 +365,7 @@ public class SearchableActivity extends StoreKitCollapsableActivity {
                     // The counter and labels update when there is no error object, or when nothing
                     // was stored as already found.
                     if (error == null || (error != null && (_lastIssuesFound == null || _lastIssuesFound.isEmpty()))) {
-                        if (!_hasLaunchedLocalSearch) {
+                        if (_searchResultLayout.getVisibility() != View.VISIBLE) {
                             _inProgressLayout.startAnimation(_progressAnimation);
                         }
 
@@ -384,7 +384,7 @@ public class SearchableActivity extends StoreKitCollapsableActivity {
                     _numberOfResults.setText("");
                 }
                 // After the first callback that is not a failure, no later callback of this search
-                // stores its list or runs the fade-out again.
+                // stores its list; the fade-out runs while the results are still hidden.
                 _hasLaunchedLocalSearch = true;
             }
             List<IssueKiosk> issuesKiosk = new ArrayList<IssueKiosk>();

@@ -320,7 +320,7 @@ public class FangaUserProfileActivity extends StoreKitDetailActivity implements 
                 language = FangaUtils.getLanguageName(userProfile.getLanguage());
 
             if (!TextUtils.isEmpty(language))
-                _languagesTV.setText(FangaUtils.getLanguageName(language));
+                _languagesTV.setText(language);
 
             String newBreakLine = "";
             // When the flag is set, a line break is passed as the second format argument, which

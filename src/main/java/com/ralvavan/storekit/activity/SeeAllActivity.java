@@ -8,6 +8,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,7 +103,10 @@ public class SeeAllActivity extends StoreKitCollapsableActivity implements Store
             Date pubDate = getIssuePublicationDate(position);
             _cal.setTime(pubDate);
             int week = _cal.get(Calendar.WEEK_OF_YEAR);
-            int year = _cal.get(Calendar.YEAR);
+            // The week's own year: a late-December date in week 1 belongs to the next year, an
+            // early-January date in week 52/53 to the previous one.
+            int month = _cal.get(Calendar.MONTH);
+            int year = _cal.get(Calendar.YEAR) + (week == 1 && month == Calendar.DECEMBER ? 1 : week > 50 && month == Calendar.JANUARY ? -1 : 0);
             // Both year and week fit in one int: week 7 of year Y becomes Y*100 + 7. Buckets
             // therefore order by year first, then by week. This works because WEEK_OF_YEAR never
             // exceeds 53.
@@ -332,6 +336,15 @@ public class SeeAllActivity extends StoreKitCollapsableActivity implements Store
         buildUI();
     }
 
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.see_all_sort_menu, menu);
+        int[] sorterIds = {R.id.filter_alpha, R.id.filter_week, R.id.filter_month, R.id.filter_year};
+        menu.findItem(sorterIds[_currentSorterType.ordinal()]).setChecked(true);
+        menu.findItem(_orderAsc ? R.id.order_asc : R.id.order_desc).setChecked(true);
+        return super.onCreateOptionsMenu(menu);
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -39,6 +39,7 @@ public abstract class BaseLibraryFragment extends Fragment {
     //----------------------------------------------------------------------------------------------
     protected BaseComparator _comparator;
     protected int _spinnerCurrentPosition;
+    protected String[] _spinnerArray;
 
     //----------------------------------------------------------------------------------------------
     // View Object

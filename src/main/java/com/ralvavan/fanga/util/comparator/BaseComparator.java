@@ -74,6 +74,7 @@ public abstract class BaseComparator<T> implements Parcelable {
     public BaseComparator(Parcel parcel) {
         mode = parcel.readInt();
         descendant = parcel.readInt();
+        collator.setStrength(Collator.PRIMARY);
     }
 
     @Override
