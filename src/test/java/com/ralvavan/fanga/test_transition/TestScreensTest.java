@@ -1,0 +1,44 @@
+package com.ralvavan.fanga.test_transition;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralvavan.fanga.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** V8: the test screens, started by an intent naming them (they have no other starter). */
+@RunWith(RobolectricTestRunner.class)
+public class TestScreensTest {
+
+    private static Intent intentFor(Class<?> activity) {
+        return new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), activity));
+    }
+
+    @Test
+    public void animateLayoutChange_rowButtonTogglesItsText() {
+        TestAnimateLayoutChangeActivity activity = Robolectric.buildActivity(TestAnimateLayoutChangeActivity.class,
+                intentFor(TestAnimateLayoutChangeActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.test_recyclerview);
+        View row = list.getChildAt(3);
+        TextView text = row.findViewById(R.id.test_textview);
+        assertEquals("TextView 3", text.getText().toString());
+
+        row.findViewById(R.id.test_button).performClick();
+        assertEquals(View.GONE, text.getVisibility());
+        row.findViewById(R.id.test_button).performClick();
+        assertEquals(View.VISIBLE, text.getVisibility());
+    }
+}
