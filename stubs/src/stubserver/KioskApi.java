@@ -210,7 +210,7 @@ public final class KioskApi implements StubServer.Api {
                 .put("name", issue.optString("name"))
                 .put("description", description)
                 .put("price", issue.isNull("price") ? JSONObject.NULL : String.format(Locale.US, "$%.2f", issue.optDouble("price")))
-                .put("publicationDate", FIRST_PUBLICATION + (chapter * 7L + new ArrayList<>(_titles.keySet()).indexOf(title.optString("id"))) * DAY)
+                .put("publicationDate", issue.has("publicationDate") ? issue.optLong("publicationDate") : FIRST_PUBLICATION + (chapter * 7L + new ArrayList<>(_titles.keySet()).indexOf(title.optString("id"))) * DAY)
                 .put("thumbnailIds", new JSONArray().put("cover-" + issueId))
                 .put("metaDatas", metaDatas)
                 .put("sources", sources)
