@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 public interface AnchorHeaderAdapterInterface<VH extends RecyclerView.ViewHolder> {
 
     /**
-     * @return the section id of a section row, null for any other row
+     * @return the section a row belongs to, or null for a row outside any section
      */
     String getSection(int position);
 

@@ -6,8 +6,8 @@ import android.view.View;
 
 /**
  * Draws the anchor of each section in the list's left padding: at the top of the list for the
- * section the first visible row belongs to (pushed up by the next section), beside its section
- * row for the others.
+ * section the first visible row belongs to (pushed up by the next section), beside the first row
+ * of each other section.
  */
 public class AnchorItemDecoration extends RecyclerView.ItemDecoration {
 
@@ -37,7 +37,8 @@ public class AnchorItemDecoration extends RecyclerView.ItemDecoration {
         for (int i = 1; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             int position = parent.getChildAdapterPosition(child);
-            if (position > lastPosition && _adapter.getSection(position) != null) {
+            String section = position > lastPosition ? _adapter.getSection(position) : null;
+            if (section != null && !section.equals(_adapter.getSection(position - 1))) {
                 lastPosition = position;
                 nextSectionTop = Math.min(nextSectionTop, child.getTop());
                 drawAnchorAt(canvas, bindAnchor(parent, position), child.getTop() + top);
