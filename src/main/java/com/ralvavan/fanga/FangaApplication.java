@@ -1,5 +1,6 @@
 package com.ralvavan.fanga;
 
+import com.ralvavan.fanga.controller.FangaControllerFactoryInterface;
 import com.ralvavan.fanga.request.manager.FangaManagerFactoryImpl;
 import com.ralvavan.fanga.request.presentation.FangaPresentationFactoryInterface;
 import com.ralvavan.fanga.request.service.FangaServiceFactoryInterface;
@@ -10,6 +11,7 @@ import com.ralvavan.storekit.StoreKitApplication;
  */
 public class FangaApplication extends StoreKitApplication {
 
+    private FangaControllerFactoryInterface _fangaControllerFactory;
     private FangaServiceFactoryInterface _fangaServiceFactory;
     private FangaManagerFactoryImpl _fangaManagerFactory;
     private FangaPresentationFactoryInterface _fangaPresentationFactory;
@@ -40,5 +42,13 @@ public class FangaApplication extends StoreKitApplication {
 
     public void setFangaPresentationFactory(FangaPresentationFactoryInterface fangaPresentationFactory) {
         _fangaPresentationFactory = fangaPresentationFactory;
+    }
+
+    public FangaControllerFactoryInterface getFangaControllerFactory() {
+        return _fangaControllerFactory;
+    }
+
+    public void setFangaControllerFactory(FangaControllerFactoryInterface fangaControllerFactory) {
+        _fangaControllerFactory = fangaControllerFactory;
     }
 }
