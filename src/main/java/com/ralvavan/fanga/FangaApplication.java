@@ -1,6 +1,7 @@
 package com.ralvavan.fanga;
 
 import com.ralvavan.fanga.request.manager.FangaManagerFactoryImpl;
+import com.ralvavan.fanga.request.presentation.FangaPresentationFactoryInterface;
 import com.ralvavan.fanga.request.service.FangaServiceFactoryInterface;
 import com.ralvavan.storekit.StoreKitApplication;
 
@@ -11,6 +12,7 @@ public class FangaApplication extends StoreKitApplication {
 
     private FangaServiceFactoryInterface _fangaServiceFactory;
     private FangaManagerFactoryImpl _fangaManagerFactory;
+    private FangaPresentationFactoryInterface _fangaPresentationFactory;
 
     public static FangaApplication getInstance() {
         return (FangaApplication) StoreKitApplication.getInstance();
@@ -30,5 +32,13 @@ public class FangaApplication extends StoreKitApplication {
 
     public void setFangaManagerFactory(FangaManagerFactoryImpl fangaManagerFactory) {
         _fangaManagerFactory = fangaManagerFactory;
+    }
+
+    public FangaPresentationFactoryInterface getFangaPresentationFactory() {
+        return _fangaPresentationFactory;
+    }
+
+    public void setFangaPresentationFactory(FangaPresentationFactoryInterface fangaPresentationFactory) {
+        _fangaPresentationFactory = fangaPresentationFactory;
     }
 }
