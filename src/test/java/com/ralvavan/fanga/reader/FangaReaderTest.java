@@ -3,11 +3,20 @@ package com.ralvavan.fanga.reader;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.ralvavan.afdptemplatemodule.utils.KioskUtils;
+import com.ralvavan.dp.connection.error.ConnectionError;
+import com.ralvavan.dp.kioskkit.model.Title;
 import com.ralvavan.dp.kioskkit.service.KioskKitServiceFactory;
+import com.ralvavan.dp.kioskkit.service.title.listener.TitleServiceListener;
 import com.ralvavan.dp.kioskwidgets.manager.KioskKitManagerFactory;
 import com.ralvavan.dp.kioskwidgets.manager.issue.IssueManagerImpl;
 import com.ralvavan.dp.kioskwidgets.model.SourceKiosk;
@@ -21,6 +30,7 @@ import com.ralvavan.fanga.request.manager.FangaManagerFactoryImpl;
 import com.ralvavan.fanga.request.presentation.FangaPresentationFactoryImpl;
 import com.ralvavan.fanga.request.service.FangaServiceFactoryImpl;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,7 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.KioskApi;
@@ -48,6 +60,8 @@ public class FangaReaderTest
 {
     private AppCompatActivity _host;
     private final List<String> _events = new ArrayList<>();
+    private FangaReaderSettings _settings;
+    private ActivityController<ReaderActivity> _controller;
 
     @BeforeClass
     public static void startStub() throws Exception
@@ -57,7 +71,7 @@ public class FangaReaderTest
 
     /** The splash screen's wiring (SplashscreenFangaControllerImpl.initializeServices). */
     @Before
-    public void setUp()
+    public void setUp() throws Exception
     {
         FangaApplication app = FangaApplication.getInstance();
         app.setKioskKitServiceFactory(new KioskKitServiceFactory());
@@ -75,34 +89,54 @@ public class FangaReaderTest
         app.setFangaManagerFactory(new FangaManagerFactoryImpl());
         app.setFangaPresentationFactory(new FangaPresentationFactoryImpl());
         _host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        clearDownloadStates();
+    }
+
+    /** Each test has a new files folder but the kiosk keeps its download states in a static map: each test starts and ends with none. */
+    @After
+    public void clearDownloadStates() throws Exception
+    {
+        Field states = SourceKiosk.class.getDeclaredField("STATES");
+        states.setAccessible(true);
+        ((Map<?, ?>) states.get(null)).clear();
     }
 
     /** R1: Read on a free chapter acquires it through the kiosk, downloads it and opens its content on page 1 with the Fanga bars. */
     @Test
     public void readAFreeChapter() throws Exception
     {
-        ReaderActivity reader = read("t3-1", "en");
-        assertEquals("t3-1-content", reader.getIntent().getStringExtra(ReaderActivity.EXTRA_SOURCE_ID));
+        ReaderActivity reader = read("t2-1", "en");
+        assertEquals("t2-1-content", reader.getIntent().getStringExtra(ReaderActivity.EXTRA_SOURCE_ID));
         assertTrue(_events.toString(), _events.contains("started"));
         assertEquals("0", readerView(reader).getCurrentPageReference());
         assertTrue(bubbles(reader).contains("[en] Chapter 1 page 1 speech"));
-        assertEquals("t3-1", reader.getSharedPreferences("FANGA_SHARED_PREF_LAST_READ_CHAPTER", 0).getString("t3-issueId", null));
+        assertEquals("t2-1", reader.getSharedPreferences("FANGA_SHARED_PREF_LAST_READ_CHAPTER", 0).getString("t2-issueId", null));
     }
 
     /** R1: a priced chapter goes to billing, which answers unpaid: nothing opens; once a payment is recorded its content opens. */
     @Test
     public void aPricedChapterStaysUnboughtUntilPaid() throws Exception
     {
-        start("t1-3", "en");
+        start("t2-3", "en");
         for (int i = 0; i < 100; i++)
             idle(10);
         assertNull(shadowOf(_host).peekNextStartedActivity());
         assertEquals("[preparing]", _events.toString());
 
-        KioskApi.recordAcquisition("t1-3");
-        ReaderActivity reader = read("t1-3", "en");
-        assertEquals("t1-3-content", reader.getIntent().getStringExtra(ReaderActivity.EXTRA_SOURCE_ID));
-        assertTrue(bubbles(reader).contains("[en] Chapter 3 page 1 speech"));
+        KioskApi.recordAcquisition("t2-3");
+        Field acquired = KioskApi.class.getDeclaredField("ACQUIRED");
+        acquired.setAccessible(true);
+        try
+        {
+            ReaderActivity reader = read("t2-3", "en");
+            assertEquals("t2-3-content", reader.getIntent().getStringExtra(ReaderActivity.EXTRA_SOURCE_ID));
+            assertTrue(bubbles(reader).contains("[en] Chapter 3 page 1 speech"));
+        }
+        finally
+        {
+            // the stub is shared by all test classes: the other ones expect this chapter unbought
+            ((java.util.Set<?>) acquired.get(null)).remove("t2-3");
+        }
     }
 
     /** A language the chapter doesn't have stops before any purchase. */
@@ -114,14 +148,19 @@ public class FangaReaderTest
         assertFalse(_events.contains("started"));
     }
 
+
+
+
+
+
     // helpers
 
     private void start(String issueId, String language)
     {
-        FangaReaderSettings settings = new FangaReaderSettings();
-        settings.setAutoStart(true);
-        settings.setLanguageCode(language);
-        FangaApplication.getInstance().getFangaPresentationFactory().getFangaReaderPresentation().startReadingWithSourceDownload(_host, issueId, settings, new Recorder());
+        _settings = new FangaReaderSettings();
+        _settings.setAutoStart(true);
+        _settings.setLanguageCode(language);
+        FangaApplication.getInstance().getFangaPresentationFactory().getFangaReaderPresentation().startReadingWithSourceDownload(_host, issueId, _settings, new Recorder());
     }
 
     private ReaderActivity read(String issueId, String language) throws Exception
@@ -129,9 +168,32 @@ public class FangaReaderTest
         start(issueId, language);
         await(() -> shadowOf(_host).peekNextStartedActivity() != null);
         Intent intent = shadowOf(_host).getNextStartedActivity();
-        ActivityController<ReaderActivity> controller = Robolectric.buildActivity(ReaderActivity.class, intent).setup();
+        _controller = Robolectric.buildActivity(ReaderActivity.class, intent).setup();
         idle(600);
-        return controller.get();
+        return _controller.get();
+    }
+
+    /** A tap on the page: the glasspane switches from the detector bar to the toolbar group. */
+    static void showToolbar(ReaderActivity reader)
+    {
+        glasspane(reader).toggleVisibilityWithAnimation();
+        idle(600);
+        assertEquals(0, glasspane(reader).getCurrentGroup());
+    }
+
+    static MenuItem toolbarItem(ReaderActivity reader, int id)
+    {
+        reader.invalidateOptionsMenu();
+        idle(100);
+        return glasspane(reader).getSupportToolbar().getMenu().findItem(id);
+    }
+
+    static int position(Spinner spinner, String language)
+    {
+        for (int i = 0; i < spinner.getCount(); i++)
+            if (language.equals(spinner.getItemAtPosition(i)))
+                return i;
+        return -1;
     }
 
     static ViewGroup root(AppCompatActivity activity)
@@ -157,6 +219,11 @@ public class FangaReaderTest
             if (group.getChildAt(i) instanceof TextView)
                 texts.add(((TextView) group.getChildAt(i)).getText().toString());
         return texts;
+    }
+
+    static String text(View parent, int id)
+    {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     static void idle(long ms)
