@@ -1,6 +1,8 @@
 package com.ralvavan.fanga;
 
+import com.ralvavan.fanga.controller.FangaControllerFactoryInterface;
 import com.ralvavan.fanga.request.manager.FangaManagerFactoryImpl;
+import com.ralvavan.fanga.request.presentation.FangaPresentationFactoryInterface;
 import com.ralvavan.fanga.request.service.FangaServiceFactoryInterface;
 import com.ralvavan.storekit.StoreKitApplication;
 
@@ -11,6 +13,8 @@ public class FangaApplication extends StoreKitApplication {
 
     private FangaServiceFactoryInterface _fangaServiceFactory;
     private FangaManagerFactoryImpl _fangaManagerFactory;
+    private FangaPresentationFactoryInterface _fangaPresentationFactory;
+    private FangaControllerFactoryInterface _fangaControllerFactory;
 
     public static FangaApplication getInstance() {
         return (FangaApplication) StoreKitApplication.getInstance();
@@ -30,5 +34,21 @@ public class FangaApplication extends StoreKitApplication {
 
     public void setFangaManagerFactory(FangaManagerFactoryImpl fangaManagerFactory) {
         _fangaManagerFactory = fangaManagerFactory;
+    }
+
+    public FangaPresentationFactoryInterface getFangaPresentationFactory() {
+        return _fangaPresentationFactory;
+    }
+
+    public void setFangaPresentationFactory(FangaPresentationFactoryInterface fangaPresentationFactory) {
+        _fangaPresentationFactory = fangaPresentationFactory;
+    }
+
+    public FangaControllerFactoryInterface getFangaControllerFactory() {
+        return _fangaControllerFactory;
+    }
+
+    public void setFangaControllerFactory(FangaControllerFactoryInterface fangaControllerFactory) {
+        _fangaControllerFactory = fangaControllerFactory;
     }
 }
