@@ -1,0 +1,101 @@
+package com.ralvavan.fanga;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ralvavan.fanga.activity.FangaDetailActivity;
+import com.ralvavan.fanga.controller.FangaViewInitializer;
+import com.ralvavan.fanga.controller.implement.SplashscreenFangaControllerImpl;
+import com.ralvavan.storekit.listener.StoreKitControllerInitializedListener;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import stubserver.StubServer;
+
+/** The detail screens' tests: the splash's set-up, the detail activity from its extras, waiting and view look-ups. */
+public final class DetailTestSupport {
+
+    private DetailTestSupport() {
+    }
+
+    /** Starts the stub and runs what the splash runs (view factories, services, controllers). */
+    public static void startApp() throws Exception {
+        StubServer.start();
+        new FangaViewInitializer().initializeViewFactories();
+        new SplashscreenFangaControllerImpl(RuntimeEnvironment.getApplication(), new StoreKitControllerInitializedListener() {
+            @Override
+            public void onStoreKitControllerInitialized() {
+            }
+        }).initialize();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static FangaDetailActivity detail(Serializable item) {
+        return start(new Intent(RuntimeEnvironment.getApplication(), FangaDetailActivity.class).putExtra("EXTRA_ITEM", item));
+    }
+
+    public static FangaDetailActivity detail(String id, Class<?> itemClass) {
+        return start(new Intent(RuntimeEnvironment.getApplication(), FangaDetailActivity.class)
+                .putExtra("EXTRA_ITEM_ID", id).putExtra("EXTRA_ITEM_CLASS", itemClass));
+    }
+
+    public static FangaDetailActivity start(Intent intent) {
+        FangaDetailActivity activity = Robolectric.buildActivity(FangaDetailActivity.class, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Idles the main looper until the condition holds (about 10 s at most). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!condition.getAsBoolean()) {
+                Thread.sleep(10);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The shown views of the given type under root, in layout order. */
+    public static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        collect(root, type, found);
+        return found;
+    }
+
+    private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+    }
+
+    /** Whether a shown TextView under root has exactly this text. */
+    public static boolean shows(View root, String text) {
+        for (TextView view : views(root, TextView.class)) {
+            if (text.contentEquals(view.getText())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
