@@ -1,5 +1,6 @@
 package com.ralvavan.fanga;
 
+import com.ralvavan.fanga.controller.FangaControllerFactoryInterface;
 import com.ralvavan.fanga.request.manager.FangaManagerFactoryImpl;
 import com.ralvavan.fanga.request.presentation.FangaPresentationFactoryInterface;
 import com.ralvavan.fanga.request.service.FangaServiceFactoryInterface;
@@ -13,6 +14,7 @@ public class FangaApplication extends StoreKitApplication {
     private FangaServiceFactoryInterface _fangaServiceFactory;
     private FangaManagerFactoryImpl _fangaManagerFactory;
     private FangaPresentationFactoryInterface _fangaPresentationFactory;
+    private FangaControllerFactoryInterface _fangaControllerFactory;
 
     public static FangaApplication getInstance() {
         return (FangaApplication) StoreKitApplication.getInstance();
@@ -40,5 +42,13 @@ public class FangaApplication extends StoreKitApplication {
 
     public void setFangaPresentationFactory(FangaPresentationFactoryInterface fangaPresentationFactory) {
         _fangaPresentationFactory = fangaPresentationFactory;
+    }
+
+    public FangaControllerFactoryInterface getFangaControllerFactory() {
+        return _fangaControllerFactory;
+    }
+
+    public void setFangaControllerFactory(FangaControllerFactoryInterface fangaControllerFactory) {
+        _fangaControllerFactory = fangaControllerFactory;
     }
 }
