@@ -11,6 +11,7 @@ import com.ralvavan.storekit.StoreKitApplication;
  */
 public class FangaApplication extends StoreKitApplication {
 
+    private FangaControllerFactoryInterface _fangaControllerFactory;
     private FangaServiceFactoryInterface _fangaServiceFactory;
     private FangaManagerFactoryImpl _fangaManagerFactory;
     private FangaPresentationFactoryInterface _fangaPresentationFactory;
