@@ -501,6 +501,8 @@ public class SeeAllActivity extends StoreKitCollapsableActivity implements Store
             protected void onPreExecute() {
                 super.onPreExecute();
                 showProgress(true);
+                // sort() notifies the adapter, which must not reach the list from the background thread
+                _recycler.setAdapter(null);
             }
 
             @Override
@@ -517,6 +519,7 @@ public class SeeAllActivity extends StoreKitCollapsableActivity implements Store
                 // The current type changes only after the sort finishes. The menu is then rebuilt
                 // so its checked items match.
                 _currentSorterType = newSorterType;
+                _recycler.setAdapter(_adapter);
                 showProgress(false);
                 SeeAllActivity.this.supportInvalidateOptionsMenu();
             }

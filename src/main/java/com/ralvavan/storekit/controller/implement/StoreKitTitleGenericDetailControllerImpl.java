@@ -50,7 +50,10 @@ public class StoreKitTitleGenericDetailControllerImpl implements StoreKitTitleGe
 
     @Override
     public void loadIssuesForTitle(String titleId, StoreKitTitleGenericDetailControllerListener listener) {
-        loadIssuesForTitleWithLimit(titleId, listener, 0);
+        // Not through loadIssuesForTitleWithLimit, which a subclass may override (the Fanga one leaves it empty).
+        _listener = listener;
+        _limit = 0;
+        _issueManager.retrieveIssuesForTitleId(titleId, this);
     }
 
     @Override
