@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralvavan.fanga.R;
+import com.ralvavan.fanga.ScreenSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,5 +41,22 @@ public class TestScreensTest {
         assertEquals(View.GONE, text.getVisibility());
         row.findViewById(R.id.test_button).performClick();
         assertEquals(View.VISIBLE, text.getVisibility());
+    }
+
+    @Test
+    public void transition_coverTapOpensB_withTheSharedCover() throws Exception {
+        ScreenSupport.startHome();
+        TestTransitionActivity a = Robolectric.buildActivity(TestTransitionActivity.class, intentFor(TestTransitionActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View cover = a.findViewById(R.id.fragment_a_simpledrawee);
+        assertEquals("com.fanga.bbproject", cover.getTransitionName());
+        cover.performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(TestTransitionActivity.TestTransitionBActivity.class.getName(), next.getComponent().getClassName());
+
+        TestTransitionActivity.TestTransitionBActivity b = ScreenSupport.open(next);
+        RecyclerView list = b.findViewById(R.id.test_transition_recyclerview);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("com.fanga.bbproject", list.getChildAt(0).findViewById(R.id.fragment_b_simpledrawee).getTransitionName());
     }
 }
