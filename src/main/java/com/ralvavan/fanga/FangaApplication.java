@@ -15,7 +15,6 @@ public class FangaApplication extends StoreKitApplication {
     private FangaServiceFactoryInterface _fangaServiceFactory;
     private FangaManagerFactoryImpl _fangaManagerFactory;
     private FangaPresentationFactoryInterface _fangaPresentationFactory;
-    private FangaControllerFactoryInterface _fangaControllerFactory;
 
     public static FangaApplication getInstance() {
         return (FangaApplication) StoreKitApplication.getInstance();
