@@ -2,6 +2,7 @@ package com.ralvavan.fanga;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -87,6 +88,17 @@ public final class DetailTestSupport {
                 collect(((ViewGroup) view).getChildAt(i), type, found);
             }
         }
+    }
+
+    /** The view types of the rows of the first list under root (shown or not). */
+    public static List<Integer> rowTypes(View root) {
+        List<Integer> types = new ArrayList<>();
+        List<RecyclerView> lists = views(root, RecyclerView.class);
+        RecyclerView.Adapter adapter = lists.isEmpty() ? null : lists.get(0).getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            types.add(adapter.getItemViewType(i));
+        }
+        return types;
     }
 
     /** Whether a shown TextView under root has exactly this text. */

@@ -50,7 +50,11 @@ public class StoreKitTitleGenericDetailControllerImpl implements StoreKitTitleGe
 
     @Override
     public void loadIssuesForTitle(String titleId, StoreKitTitleGenericDetailControllerListener listener) {
-        loadIssuesForTitleWithLimit(titleId, listener, 0);
+        // Requested here rather than through loadIssuesForTitleWithLimit, which a subclass may
+        // leave empty (the Fanga title controller does).
+        _listener = listener;
+        _limit = 0;
+        _issueManager.retrieveIssuesForTitleId(titleId, this);
     }
 
     @Override

@@ -1,0 +1,74 @@
+package com.ralvavan.storekit.view.detailview;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.ralvavan.fanga.DetailTestSupport;
+import com.ralvavan.fanga.R;
+import com.ralvavan.fanga.activity.FangaDetailActivity;
+import com.ralvavan.storekit.util.factory.StoreKitFragmentFactoryImpl;
+import com.ralvavan.storekit.view.cellview.IssueCellView;
+import com.ralvavan.storekit.view.detailview.generic.DetailHighlightBanner;
+import com.ralvavan.storekit.view.detailview.issue.StoreKitHighlightIssueView;
+import com.ralvavan.storekit.view.detailview.title.DetailTitleBanner;
+import com.ralvavan.storekit.view.generic.BaseListNoContentItemView;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.ralvavan.fanga.DetailTestSupport.await;
+import static com.ralvavan.fanga.DetailTestSupport.views;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** D2: the base fragment factory's category / title / issue details, with items and with none. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreKitDetailViewsTest {
+
+    private final StoreKitFragmentFactoryImpl _factory = new StoreKitFragmentFactoryImpl();
+
+    @Before
+    public void start() throws Exception {
+        DetailTestSupport.startApp();
+    }
+
+    private static View show(Fragment fragment) {
+        FangaDetailActivity activity = DetailTestSupport.detail("none", null);
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.storekit_activity_content_view, fragment).commitNow();
+        return activity.getWindow().getDecorView();
+    }
+
+    @Test
+    public void categoryTitleAndIssueDetailsShowTheirHeaderAndCells() throws Exception {
+        View category = show(_factory.createDetailCategoryFragment("c-free"));
+        await(() -> DetailTestSupport.rowTypes(category).equals(Arrays.asList(0, 52, 52, 52, 52, 52)));
+        assertEquals(1, views(category, DetailHighlightBanner.class).size());
+        assertTrue(DetailTestSupport.shows(category, "Chapters you can read for free."));
+
+        // The title and its issues load side by side and the title's answer resets the rows, so
+        // the rows are checked once both are known (second opening, answered from the caches).
+        View first = show(_factory.createDetailTitleFragment("t2"));
+        await(() -> DetailTestSupport.rowTypes(first).contains(0));
+        View title = show(_factory.createDetailTitleFragment("t2"));
+        await(() -> DetailTestSupport.rowTypes(title).equals(Arrays.asList(0, 52, 52, 52)));
+        assertEquals(1, views(title, DetailTitleBanner.class).size());
+
+        View issue = show(_factory.createDetailIssueFragment("t1-1"));
+        await(() -> DetailTestSupport.rowTypes(issue).equals(Arrays.asList(0, 52, 52)));
+        assertEquals(1, views(issue, StoreKitHighlightIssueView.class).size());
+    }
+
+    @Test
+    public void unknownItemsShowTheNoContentView() throws Exception {
+        for (Fragment fragment : new Fragment[]{_factory.createDetailCategoryFragment("fail-c"),
+                _factory.createDetailTitleFragment("fail-t"), _factory.createDetailIssueFragment("fail-i")}) {
+            View root = show(fragment);
+            await(() -> !views(root, BaseListNoContentItemView.class).isEmpty());
+            assertTrue(views(root, IssueCellView.class).isEmpty());
+        }
+    }
+}
