@@ -11,10 +11,10 @@ import com.ralvavan.storekit.StoreKitApplication;
  */
 public class FangaApplication extends StoreKitApplication {
 
+    private FangaControllerFactoryInterface _fangaControllerFactory;
     private FangaServiceFactoryInterface _fangaServiceFactory;
     private FangaManagerFactoryImpl _fangaManagerFactory;
     private FangaPresentationFactoryInterface _fangaPresentationFactory;
-    private FangaControllerFactoryInterface _fangaControllerFactory;
 
     public static FangaApplication getInstance() {
         return (FangaApplication) StoreKitApplication.getInstance();

@@ -50,7 +50,8 @@ public class StoreKitTitleGenericDetailControllerImpl implements StoreKitTitleGe
 
     @Override
     public void loadIssuesForTitle(String titleId, StoreKitTitleGenericDetailControllerListener listener) {
-        // Not through loadIssuesForTitleWithLimit, which a subclass may override (the Fanga one leaves it empty).
+        // Requested here rather than through loadIssuesForTitleWithLimit, which a subclass may
+        // leave empty (the Fanga title controller does).
         _listener = listener;
         _limit = 0;
         _issueManager.retrieveIssuesForTitleId(titleId, this);
