@@ -66,6 +66,11 @@ public final class KioskApi implements StubServer.Api {
         ACQUIRED.add(issueId);
     }
 
+    /** Test only: forgets every acquisition (tests of one JVM share this stub). */
+    public static void forgetAcquisitions() {
+        ACQUIRED.clear();
+    }
+
     @Override
     public StubServer.Answer answer(String method, String path, Map<String, String> query, byte[] body) throws Exception {
         if (!path.startsWith(PREFIX)) {

@@ -108,6 +108,7 @@ public class KioskServicesTest {
 
     @Test
     public void libraryTitlesAreThoseWithAcquiredIssues() throws Exception {
+        KioskApi.forgetAcquisitions();
         KioskApi.recordAcquisition("t3-1");
         Titles titles = new Titles();
         _factory.getTitleService().requestAllTitles(true, -1, -1, false, titles);

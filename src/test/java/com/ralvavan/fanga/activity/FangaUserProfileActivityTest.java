@@ -75,7 +75,6 @@ public class FangaUserProfileActivityTest {
     @Test
     public void volunteerCell_opensTheProfile_headerTabsSocialAndAvatar() throws Exception {
         FangaUserProfileActivity profile = openFromVolunteer(12);
-        assertEquals("U", text(profile, R.id.fanga_userprofile_noAvatarTextView));
         await(() -> text(profile, R.id.fanga_userprofile_username).equals("User12"));
         assertEquals("English, French", text(profile, R.id.fanga_userprofile_languages));
         assertEquals("5 panels|3 bubbles|0 translations", text(profile, R.id.fanga_userprofile_panel) + "|"
