@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.ViewGroup;
 
 import com.ralvavan.storekit.view.R;
@@ -32,6 +33,15 @@ public class StoreKitCollapsableActivity extends AppCompatActivity {
         if (_collapsingToolbarLayout != null) {
             _collapsingToolbarLayout.setTitle(title);
         }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     public ViewGroup getContainer() {
