@@ -16,6 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.Serializable;
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.Set;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -23,6 +26,9 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.ralvavan.dp.kioskwidgets.model.SourceKiosk;
+
+import stubserver.KioskApi;
 import stubserver.StubServer;
 
 /** The detail screens' tests: the splash's set-up, the detail activity from its extras, waiting and view look-ups. */
@@ -41,6 +47,26 @@ public final class DetailTestSupport {
             }
         }).initialize();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The stub and the kiosk's download states are shared by every test class: these issues are put
+     * back unbought and undownloaded.
+     */
+    @SuppressWarnings("unchecked")
+    public static void forget(String... issueIds) throws Exception {
+        Field acquired = KioskApi.class.getDeclaredField("ACQUIRED");
+        acquired.setAccessible(true);
+        Field states = SourceKiosk.class.getDeclaredField("STATES");
+        states.setAccessible(true);
+        Map<String, ?> stateMap = (Map<String, ?>) states.get(null);
+        for (String id : issueIds) {
+            ((Set<String>) acquired.get(null)).remove(id);
+            synchronized (stateMap) {
+                stateMap.remove(id + "-content");
+                stateMap.remove(id + "-preview");
+            }
+        }
     }
 
     public static FangaDetailActivity detail(Serializable item) {

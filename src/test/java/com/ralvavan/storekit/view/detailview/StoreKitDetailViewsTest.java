@@ -1,6 +1,7 @@
 package com.ralvavan.storekit.view.detailview;
 
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.ralvavan.fanga.DetailTestSupport;
@@ -49,12 +50,33 @@ public class StoreKitDetailViewsTest {
         assertEquals(1, views(category, DetailHighlightBanner.class).size());
         assertTrue(DetailTestSupport.shows(category, "Chapters you can read for free."));
 
-        // The title and its issues load side by side and the title's answer resets the rows, so
-        // the rows are checked once both are known (second opening, answered from the caches).
-        View first = show(_factory.createDetailTitleFragment("t2"));
-        await(() -> DetailTestSupport.rowTypes(first).contains(0));
+        // The title and its issues load side by side and the title's answer resets the rows: the
+        // rows are watched until they have held the banner and the three chapters.
         View title = show(_factory.createDetailTitleFragment("t2"));
-        await(() -> DetailTestSupport.rowTypes(title).equals(Arrays.asList(0, 52, 52, 52)));
+        final RecyclerView list = views(title, RecyclerView.class).get(0);
+        final boolean[] complete = {false};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                complete[0] |= DetailTestSupport.rowTypes(list).equals(Arrays.asList(0, 52, 52, 52));
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                onChanged();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                onChanged();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                onChanged();
+            }
+        });
+        await(() -> complete[0] || DetailTestSupport.rowTypes(list).equals(Arrays.asList(0, 52, 52, 52)));
         assertEquals(1, views(title, DetailTitleBanner.class).size());
 
         View issue = show(_factory.createDetailIssueFragment("t1-1"));

@@ -41,6 +41,7 @@ public class StoreKitHighlightIssueViewTest {
     public void start() throws Exception {
         STARTED.clear();
         DetailTestSupport.startApp();
+        DetailTestSupport.forget("t3-1", "t3-3", "t2-3");
     }
 
     private static StoreKitHighlightIssueView open(String issueId) throws Exception {
