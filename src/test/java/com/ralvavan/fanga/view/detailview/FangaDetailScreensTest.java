@@ -105,34 +105,41 @@ public class FangaDetailScreensTest {
         await(() -> started(activity, ReaderActivity.class));
     }
 
+    /** The chapter header's view with this id (the header is looked up each time: rows get bound again). */
+    private static View header(View root, int id) {
+        return views(root, HighlightViewIssue.class).get(0).findViewById(id);
+    }
+
+    private static String label(View root, int id) {
+        return ((Button) header(root, id)).getText().toString();
+    }
+
     @Test
     public void chapterDetailThumbnailDownloadDeleteWithUndoAndRead() throws Exception {
         FangaDetailActivity activity = DetailTestSupport.detail("t3-2", Issue.class);
         View root = activity.getWindow().getDecorView();
-        await(() -> !views(root, HighlightViewIssue.class).isEmpty() && "Chapter 2".contentEquals(activity.getTitle()));
-        HighlightViewIssue header = views(root, HighlightViewIssue.class).get(0);
-        Button secondary = header.findViewById(R.id.fanga_detailview_button_secondary);
-        await(() -> "Download".contentEquals(secondary.getText()));
+        int secondary = R.id.fanga_detailview_button_secondary;
+        await(() -> !views(root, HighlightViewIssue.class).isEmpty() && "Download".equals(label(root, secondary)));
+        assertEquals("Chapter 2", activity.getTitle().toString());
 
-        header.findViewById(R.id.fanga_detailview_chapter_thumbnail).performClick();
+        header(root, R.id.fanga_detailview_chapter_thumbnail).performClick();
         assertTrue(started(activity, StoreKitFullscreenDialog.class));
 
-        secondary.performClick();
-        await(() -> "Delete".contentEquals(secondary.getText()));
+        header(root, secondary).performClick();
+        await(() -> "Delete".equals(label(root, secondary)));
 
         // Delete, then undo: the chapter stays; delete again and let the snackbar go: it is removed.
-        secondary.performClick();
+        header(root, secondary).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         root.findViewById(R.id.snackbar_action).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals("Delete", secondary.getText().toString());
-        secondary.performClick();
+        assertEquals("Delete", label(root, secondary));
+        header(root, secondary).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        await(() -> "Download".contentEquals(secondary.getText()));
+        await(() -> "Download".equals(label(root, secondary)));
 
-        Button read = header.findViewById(R.id.fanga_detailview_button_main);
-        assertEquals("Read", read.getText().toString());
-        read.performClick();
+        assertEquals("Read", label(root, R.id.fanga_detailview_button_main));
+        header(root, R.id.fanga_detailview_button_main).performClick();
         await(() -> started(activity, ReaderActivity.class));
     }
 
