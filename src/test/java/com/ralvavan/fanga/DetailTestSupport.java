@@ -22,6 +22,7 @@ import java.util.Set;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,6 +126,53 @@ public final class DetailTestSupport {
             types.add(adapter.getItemViewType(i));
         }
         return types;
+    }
+
+    /**
+     * Waits until the rows of the first list under root have matched each condition at some point
+     * (the lists load their parts side by side, and a late answer may reset the rows).
+     */
+    @SafeVarargs
+    public static void awaitRows(View root, final Predicate<List<Integer>>... conditions) throws InterruptedException {
+        await(() -> !views(root, RecyclerView.class).isEmpty());
+        final RecyclerView list = views(root, RecyclerView.class).get(0);
+        final boolean[] seen = new boolean[conditions.length];
+        final Runnable check = () -> {
+            for (int i = 0; i < conditions.length; i++) {
+                seen[i] |= conditions[i].test(rowTypes(list));
+            }
+        };
+        check.run();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                check.run();
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                check.run();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                check.run();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                check.run();
+            }
+        });
+        await(() -> {
+            check.run();
+            for (boolean one : seen) {
+                if (!one) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 
     /** Whether a shown TextView under root has exactly this text. */

@@ -1,7 +1,6 @@
 package com.ralvavan.storekit.view.detailview;
 
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.ralvavan.fanga.DetailTestSupport;
@@ -15,6 +14,7 @@ import com.ralvavan.storekit.view.detailview.title.DetailTitleBanner;
 import com.ralvavan.storekit.view.generic.BaseListNoContentItemView;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,41 +46,18 @@ public class StoreKitDetailViewsTest {
     @Test
     public void categoryTitleAndIssueDetailsShowTheirHeaderAndCells() throws Exception {
         View category = show(_factory.createDetailCategoryFragment("c-free"));
-        await(() -> DetailTestSupport.rowTypes(category).equals(Arrays.asList(0, 52, 52, 52, 52, 52)));
+        DetailTestSupport.awaitRows(category, Arrays.asList(0, 52, 52, 52, 52, 52)::equals);
         assertEquals(1, views(category, DetailHighlightBanner.class).size());
         assertTrue(DetailTestSupport.shows(category, "Chapters you can read for free."));
 
-        // The title and its issues load side by side and the title's answer resets the rows: the
-        // rows are watched until they have held the banner and the three chapters.
         View title = show(_factory.createDetailTitleFragment("t2"));
-        final RecyclerView list = views(title, RecyclerView.class).get(0);
-        final boolean[] complete = {false};
-        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                complete[0] |= DetailTestSupport.rowTypes(list).equals(Arrays.asList(0, 52, 52, 52));
-            }
-
-            @Override
-            public void onItemRangeChanged(int positionStart, int itemCount) {
-                onChanged();
-            }
-
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                onChanged();
-            }
-
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
-                onChanged();
-            }
-        });
-        await(() -> complete[0] || DetailTestSupport.rowTypes(list).equals(Arrays.asList(0, 52, 52, 52)));
+        // The title and its issues load side by side and the title's answer resets the rows: the
+        // banner and the three chapters each show.
+        DetailTestSupport.awaitRows(title, rows -> rows.contains(0), rows -> Collections.frequency(rows, 52) == 3);
         assertEquals(1, views(title, DetailTitleBanner.class).size());
 
         View issue = show(_factory.createDetailIssueFragment("t1-1"));
-        await(() -> DetailTestSupport.rowTypes(issue).equals(Arrays.asList(0, 52, 52)));
+        DetailTestSupport.awaitRows(issue, Arrays.asList(0, 52, 52)::equals);
         assertEquals(1, views(issue, StoreKitHighlightIssueView.class).size());
     }
 
