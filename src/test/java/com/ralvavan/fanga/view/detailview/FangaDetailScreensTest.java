@@ -99,9 +99,9 @@ public class FangaDetailScreensTest {
         assertTrue(activity.getSharedPreferences("FANGA_SHARED_PREF_LIBRARY_FAVORITE", Context.MODE_PRIVATE).getBoolean("t1", false));
         assertTrue(DetailTestSupport.shows(root, "Moon Courier added to your favourites"));
 
-        Button main = header.findViewById(R.id.fanga_detailview_button_main);
-        await(() -> "Start reading".contentEquals(main.getText()));
-        main.performClick();
+        await(() -> "Start reading".contentEquals(((Button) views(root, HighlightViewTitle.class).get(0)
+                .findViewById(R.id.fanga_detailview_button_main)).getText()));
+        views(root, HighlightViewTitle.class).get(0).findViewById(R.id.fanga_detailview_button_main).performClick();
         await(() -> started(activity, ReaderActivity.class));
     }
 

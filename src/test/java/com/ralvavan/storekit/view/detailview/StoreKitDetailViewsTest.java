@@ -1,5 +1,6 @@
 package com.ralvavan.storekit.view.detailview;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -10,7 +11,6 @@ import com.ralvavan.storekit.util.factory.StoreKitFragmentFactoryImpl;
 import com.ralvavan.storekit.view.cellview.IssueCellView;
 import com.ralvavan.storekit.view.detailview.generic.DetailHighlightBanner;
 import com.ralvavan.storekit.view.detailview.issue.StoreKitHighlightIssueView;
-import com.ralvavan.storekit.view.detailview.title.DetailTitleBanner;
 import com.ralvavan.storekit.view.generic.BaseListNoContentItemView;
 
 import java.util.Arrays;
@@ -54,7 +54,7 @@ public class StoreKitDetailViewsTest {
         // The title and its issues load side by side and the title's answer resets the rows: the
         // banner and the three chapters each show.
         DetailTestSupport.awaitRows(title, rows -> rows.contains(0), rows -> Collections.frequency(rows, 52) == 3);
-        assertEquals(1, views(title, DetailTitleBanner.class).size());
+        assertEquals("Iron Garden", ((Activity) title.getContext()).getTitle().toString());
 
         View issue = show(_factory.createDetailIssueFragment("t1-1"));
         DetailTestSupport.awaitRows(issue, Arrays.asList(0, 52, 52)::equals);

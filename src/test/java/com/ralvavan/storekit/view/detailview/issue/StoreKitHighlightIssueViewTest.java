@@ -44,21 +44,26 @@ public class StoreKitHighlightIssueViewTest {
         DetailTestSupport.forget("t3-1", "t3-3", "t2-3");
     }
 
-    private static StoreKitHighlightIssueView open(String issueId) throws Exception {
+    private View _root;
+
+    private void open(String issueId) throws Exception {
         FangaDetailActivity activity = DetailTestSupport.detail("none", null);
         activity.getSupportFragmentManager().beginTransaction()
                 .add(R.id.storekit_activity_content_view, new StoreKitFragmentFactoryImpl().createDetailIssueFragment(issueId)).commitNow();
-        View root = activity.getWindow().getDecorView();
-        await(() -> !views(root, StoreKitHighlightIssueView.class).isEmpty()
-                && views(root, StoreKitHighlightIssueView.class).get(0)._issueKiosk != null);
-        return views(root, StoreKitHighlightIssueView.class).get(0);
+        _root = activity.getWindow().getDecorView();
+        await(() -> !views(_root, StoreKitHighlightIssueView.class).isEmpty() && view()._issueKiosk != null);
+    }
+
+    /** The highlight shown now (its row may be bound again as the issue's answers arrive). */
+    private StoreKitHighlightIssueView view() {
+        return views(_root, StoreKitHighlightIssueView.class).get(0);
     }
 
     private static final List<String> STARTED = new ArrayList<>();
 
     /** The screens started so far (kept: reading the next started screen consumes it). */
-    private static List<String> started(View view) {
-        for (Intent intent; (intent = shadowOf((Activity) view.getContext()).getNextStartedActivity()) != null; ) {
+    private List<String> started(View root) {
+        for (Intent intent; (intent = shadowOf((Activity) view().getContext()).getNextStartedActivity()) != null; ) {
             STARTED.add(intent.getComponent().getClassName());
         }
         return STARTED;
@@ -70,47 +75,47 @@ public class StoreKitHighlightIssueViewTest {
 
     @Test
     public void freeIssueIsBoughtDownloadedReadDeletedAfterConfirmationAndADownloadShowsProgressAndCancels() throws Exception {
-        final StoreKitHighlightIssueView view = open("t3-1");
-        assertEquals("Get it free", view._buyControl.getText().toString());
-        assertFalse(shown(view._readControl));
+        open("t3-1");
+        assertEquals("Get it free", view()._buyControl.getText().toString());
+        assertFalse(shown(view()._readControl));
 
         // A bought issue downloads its content at once.
-        view._buyControl.performClick();
-        await(() -> shown(view._readControl));
-        assertTrue(view._issueKiosk.isAcquired());
-        assertFalse(shown(view._buyControl));
-        assertTrue(shown(view._deleteControl));
+        view()._buyControl.performClick();
+        await(() -> shown(view()._readControl));
+        assertTrue(view()._issueKiosk.isAcquired());
+        assertFalse(shown(view()._buyControl));
+        assertTrue(shown(view()._deleteControl));
 
-        view._readControl.performClick();
-        await(() -> started(view).contains(ReaderActivity.class.getName()));
+        view()._readControl.performClick();
+        await(() -> started(_root).contains(ReaderActivity.class.getName()));
 
-        view._deleteControl.performClick();
+        view()._deleteControl.performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> shown(view._downloadControl));
-        assertFalse(shown(view._readControl));
+        await(() -> shown(view()._downloadControl));
+        assertFalse(shown(view()._readControl));
 
         // A download under way shows its progress; cancel asks the kiosk to stop it.
-        SourceKiosk content = view._issueKiosk.getSourceKiosk("t3-1-content");
+        SourceKiosk content = view()._issueKiosk.getSourceKiosk("t3-1-content");
         content.getState().downloading = true;
         content.getState().progress = 42;
-        view._issueKiosk.notifyObservers();
-        await(() -> shown(view._cancelControl));
-        assertEquals("42 %", view._issueProgressText.getText().toString());
-        assertEquals(42, view._downloadIndicator.getProgress());
-        assertFalse(shown(view._downloadControl));
-        view._cancelControl.performClick();
+        view()._issueKiosk.notifyObservers();
+        await(() -> shown(view()._cancelControl));
+        assertEquals("42 %", view()._issueProgressText.getText().toString());
+        assertEquals(42, view()._downloadIndicator.getProgress());
+        assertFalse(shown(view()._downloadControl));
+        view()._cancelControl.performClick();
         assertTrue(content.isDownloadCancelling());
-        assertEquals(0, view._downloadIndicator.getProgress());
+        assertEquals(0, view()._downloadIndicator.getProgress());
         content.getState().downloading = false;
     }
 
     @Test
     public void pricedIssueStaysUnpaid() throws Exception {
-        StoreKitHighlightIssueView view = open("t3-3");
-        assertEquals("Buy $0.99", view._buyControl.getText().toString());
+        open("t3-3");
+        assertEquals("Buy $0.99", view()._buyControl.getText().toString());
         final List<ConnectionError> failures = new ArrayList<>();
-        view._controller.addIssueDetailListener(new StoreKitIssueDetailControllerListener() {
+        view()._controller.addIssueDetailListener(new StoreKitIssueDetailControllerListener() {
             @Override
             public void onTitleGot(Title title, ConnectionError error) {
             }
@@ -124,27 +129,27 @@ public class StoreKitHighlightIssueViewTest {
                 failures.add(error);
             }
         });
-        view._buyControl.performClick();
+        view()._buyControl.performClick();
         await(() -> !failures.isEmpty());
-        assertFalse(view._issueKiosk.isAcquired());
-        assertTrue(shown(view._buyControl));
-        assertFalse(shown(view._downloadControl));
+        assertFalse(view()._issueKiosk.isAcquired());
+        assertTrue(shown(view()._buyControl));
+        assertFalse(shown(view()._downloadControl));
     }
 
     @Test
     public void previewIsFetchedReadAndDeletedAndSubscribingGoesToTheStandIn() throws Exception {
-        final StoreKitHighlightIssueView view = open("t2-3");
-        assertTrue(shown(view._getPreviewControl));
-        assertFalse(shown(view._subscriptionControl));
+        open("t2-3");
+        assertTrue(shown(view()._getPreviewControl));
+        assertFalse(shown(view()._subscriptionControl));
 
-        view._getPreviewControl.performClick();
-        await(() -> shown(view._previewContainer));
-        view._readPreviewControl.performClick();
-        await(() -> started(view).contains(ReaderActivity.class.getName()));
-        view._deletePreviewControl.performClick();
-        await(() -> shown(view._getPreviewControl) && !shown(view._previewContainer));
+        view()._getPreviewControl.performClick();
+        await(() -> shown(view()._previewContainer));
+        view()._readPreviewControl.performClick();
+        await(() -> started(_root).contains(ReaderActivity.class.getName()));
+        view()._deletePreviewControl.performClick();
+        await(() -> shown(view()._getPreviewControl) && !shown(view()._previewContainer));
 
-        view._subscriptionControl.performClick();
-        assertTrue(started(view).contains(StoreKitSubscriptionActivity.class.getName()));
+        view()._subscriptionControl.performClick();
+        assertTrue(started(_root).contains(StoreKitSubscriptionActivity.class.getName()));
     }
 }
