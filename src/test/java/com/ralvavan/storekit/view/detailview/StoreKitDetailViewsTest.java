@@ -1,6 +1,5 @@
 package com.ralvavan.storekit.view.detailview;
 
-import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -54,7 +53,7 @@ public class StoreKitDetailViewsTest {
         // The title and its issues load side by side and the title's answer resets the rows: the
         // banner and the three chapters each show.
         DetailTestSupport.awaitRows(title, rows -> rows.contains(0), rows -> Collections.frequency(rows, 52) == 3);
-        assertEquals("Iron Garden", ((Activity) title.getContext()).getTitle().toString());
+        assertTrue(DetailTestSupport.shows(title, "Iron Garden"));
 
         View issue = show(_factory.createDetailIssueFragment("t1-1"));
         DetailTestSupport.awaitRows(issue, Arrays.asList(0, 52, 52)::equals);

@@ -79,8 +79,10 @@ public class StoreKitHighlightIssueViewTest {
         assertEquals("Get it free", view()._buyControl.getText().toString());
         assertFalse(shown(view()._readControl));
 
-        // A bought issue downloads its content at once.
+        // A bought issue downloads its content at once; opened again, it shows as bought and readable.
         view()._buyControl.performClick();
+        await(() -> view()._issueKiosk.getSourceKiosk("t3-1-content").isReadable());
+        open("t3-1");
         await(() -> shown(view()._readControl));
         assertTrue(view()._issueKiosk.isAcquired());
         assertFalse(shown(view()._buyControl));
