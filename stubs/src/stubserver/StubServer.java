@@ -66,6 +66,12 @@ public final class StubServer {
             APIS.add(new FangaApi());
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", StubServer::handle);
+            // One thread per exchange: a client that stops reading a download must not hold up the others.
+            server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(runnable -> {
+                Thread thread = new Thread(runnable, "stub-server");
+                thread.setDaemon(true);
+                return thread;
+            }));
             server.start();
         }
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
