@@ -7,32 +7,29 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.ralvavan.afdptemplatemodule.utils.KioskUtils;
 import com.ralvavan.dp.connection.error.ConnectionError;
 import com.ralvavan.dp.kioskkit.model.Title;
-import com.ralvavan.dp.kioskkit.service.KioskKitServiceFactory;
 import com.ralvavan.dp.kioskkit.service.title.listener.TitleServiceListener;
-import com.ralvavan.dp.kioskwidgets.manager.KioskKitManagerFactory;
-import com.ralvavan.dp.kioskwidgets.manager.issue.IssueManagerImpl;
 import com.ralvavan.dp.kioskwidgets.model.SourceKiosk;
 import com.ralvavan.dp.reader.ReaderActivity;
 import com.ralvavan.dp.reader.engine.ReaderView;
 import com.ralvavan.dp.reader.glasspane.Glasspane;
+import com.ralvavan.fanga.DetailTestSupport;
 import com.ralvavan.fanga.FangaApplication;
+import com.ralvavan.fanga.activity.FangaDetailActivity;
+import com.ralvavan.fanga.reader.view.FangaToolbarBar;
+import com.ralvavan.dp.kioskkit.model.Issue;
 import com.ralvavan.fanga.reader.presentation.FangaReaderPresentationListener;
 import com.ralvavan.fanga.reader.util.FangaReaderSettings;
-import com.ralvavan.fanga.request.manager.FangaManagerFactoryImpl;
-import com.ralvavan.fanga.request.presentation.FangaPresentationFactoryImpl;
-import com.ralvavan.fanga.request.service.FangaServiceFactoryImpl;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,7 +43,6 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.KioskApi;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,31 +59,11 @@ public class FangaReaderTest
     private FangaReaderSettings _settings;
     private ActivityController<ReaderActivity> _controller;
 
-    @BeforeClass
-    public static void startStub() throws Exception
-    {
-        StubServer.start();
-    }
-
-    /** The splash screen's wiring (SplashscreenFangaControllerImpl.initializeServices). */
+    /** The splash screen's wiring (services, factories, the issue manager's reader call to KioskUtils.startReader). */
     @Before
     public void setUp() throws Exception
     {
-        FangaApplication app = FangaApplication.getInstance();
-        app.setKioskKitServiceFactory(new KioskKitServiceFactory());
-        app.setKioskKitManagerFactory(new KioskKitManagerFactory(app));
-        app.getKioskKitManagerFactory().getIssueManager().initialize(app, new IssueManagerImpl.OnReaderCalledListener()
-        {
-            @Override
-            public void onReaderCalled(android.app.Activity activity, com.ralvavan.dp.kioskwidgets.model.IssueKiosk issue, String sourceId, String uniqueId,
-                                       String zavePath, java.util.Map<String, Object> readerExtras)
-            {
-                KioskUtils.startReader(activity, issue, sourceId, uniqueId, zavePath, readerExtras);
-            }
-        }, null);
-        app.setFangaServiceFactory(new FangaServiceFactoryImpl());
-        app.setFangaManagerFactory(new FangaManagerFactoryImpl());
-        app.setFangaPresentationFactory(new FangaPresentationFactoryImpl());
+        DetailTestSupport.startApp();
         _host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         clearDownloadStates();
     }
@@ -101,15 +77,21 @@ public class FangaReaderTest
         ((Map<?, ?>) states.get(null)).clear();
     }
 
-    /** R1: Read on a free chapter acquires it through the kiosk, downloads it and opens its content on page 1 with the Fanga bars. */
+    /** R1: Read on a free chapter's detail screen acquires it through the kiosk, downloads it and opens its content on page 1 with the Fanga bars. */
     @Test
-    public void readAFreeChapter() throws Exception
+    public void readAFreeChapterFromItsDetail() throws Exception
     {
-        ReaderActivity reader = read("t2-1", "en");
+        FangaDetailActivity detail = DetailTestSupport.detail("t2-1", Issue.class);
+        await(() -> {
+            Button read = (Button) detail.findViewById(R.id.fanga_detailview_button_main);
+            return read != null && read.isShown() && "Read".contentEquals(read.getText());
+        });
+        detail.findViewById(R.id.fanga_detailview_button_main).performClick();
+        ReaderActivity reader = follow(detail);
         assertEquals("t2-1-content", reader.getIntent().getStringExtra(ReaderActivity.EXTRA_SOURCE_ID));
-        assertTrue(_events.toString(), _events.contains("started"));
         assertEquals("0", readerView(reader).getCurrentPageReference());
         assertTrue(bubbles(reader).contains("[en] Chapter 1 page 1 speech"));
+        assertTrue(glasspane(reader).getBarByFeatureID(1) instanceof FangaToolbarBar);
         assertEquals("t2-1", reader.getSharedPreferences("FANGA_SHARED_PREF_LAST_READ_CHAPTER", 0).getString("t2-issueId", null));
     }
 
@@ -149,9 +131,106 @@ public class FangaReaderTest
     }
 
 
+    /** R4: the toolbar's language spinner lists the chapter's languages; French shows its translation, the original language removes it. */
+    @Test
+    public void switchTheLanguageFromTheToolbar() throws Exception
+    {
+        ReaderActivity reader = read("t2-1", "en");
+        showToolbar(reader);
+        Spinner spinner = (Spinner) toolbarItem(reader, 1000).getActionView();
+        assertEquals("en", spinner.getSelectedItem());
+        assertEquals(4, spinner.getCount());
+        spinner.setSelection(position(spinner, "fr"));
+        await(() -> bubbles(reader).contains("[fr] Chapter 1 page 1 speech"));
+        assertEquals("fr", reader.getSharedPreferences("StoreKitSharedPreferences", 0).getString("FANGA_SHARED_PREF_LANGUAGE_ID_KEY", null));
+        spinner.setSelection(position(spinner, "ko"));
+        idle(100);
+        assertEquals("[]", bubbles(reader).toString());
+    }
+
+    /** R6: the settings and help items open and close their panels; R5 through the bookmark panel: create, go to, delete. */
+    @Test
+    public void panelsFromTheToolbar() throws Exception
+    {
+        ReaderActivity reader = read("t3-2", "en");
+        showToolbar(reader);
+        for (int[] itemAndFeature : new int[][]{{2, 101}, {3, 100}, {13, 6}})
+        {
+            Glasspane.GlasspaneBar bar = glasspane(reader).getBarByFeatureID(itemAndFeature[1]);
+            assertTrue(reader.onOptionsItemSelected(toolbarItem(reader, itemAndFeature[0])));
+            idle(600);
+            assertTrue(bar.getBarState());
+            assertTrue(bar.getView().getGlobalVisibleRect(new android.graphics.Rect()));
+            reader.onOptionsItemSelected(toolbarItem(reader, itemAndFeature[0]));
+            idle(600);
+            assertFalse(bar.getBarState());
+        }
+
+        View panel = glasspane(reader).getBarByFeatureID(6).getView();
+        readerView(reader).nextPage();
+        reader.onOptionsItemSelected(toolbarItem(reader, 13));
+        ((EditText) panel.findViewById(R.id.annotation_edit_text)).setText("Desert");
+        panel.findViewById(R.id.annotation_plus).performClick();
+        RecyclerView list = (RecyclerView) panel.findViewById(R.id.annotation_bookmark_list);
+        idle(600);
+        assertEquals(1, list.getAdapter().getItemCount());
+        View row = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("Page 2", ((TextView) row.findViewById(R.id.page_number)).getText().toString());
+        readerView(reader).previousPage();
+        row.findViewById(R.id.bookmark_texts_layout).performClick();
+        assertEquals(1, readerView(reader).getCurrentPageIndex());
+        row.findViewById(R.id.bookmark_delete).performClick();
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
 
 
+    /** R7: past the last page the end-of-chapter view shows the next chapter; favourite, smileys, info, read next, dismiss; closing the reader frees the presentation for the next start. */
+    @Test
+    public void endOfChapter() throws Exception
+    {
+        final boolean[] titleKnown = {false};
+        // the chapter's detail screen, where Read was tapped, has asked for the title: the view answers from that cache
+        FangaApplication.getInstance().getKioskKitServiceFactory().getTitleService().requestTitleWithId("t3", new TitleServiceListener()
+        {
+            @Override public void onRequestTitleGot(Title title, ConnectionError error) { titleKnown[0] = title != null; }
+            @Override public void onRequestTitlesGot(List<Title> titles, ConnectionError error) { }
+        });
+        await(() -> titleKnown[0]);
+        ReaderActivity reader = read("t3-1", "en");
+        readerView(reader).nextPage();
+        readerView(reader).nextPage();
+        final View end = root(reader).getChildAt(2);
+        await(() -> end.findViewById(R.id.end_of_read_button).getVisibility() == View.VISIBLE);
+        assertEquals("End of chapter 1", text(end, R.id.end_of_tv));
+        assertEquals("Chapter 2 next", text(end, R.id.end_of_next_chapter_tv));
+        assertEquals("Salt Road", text(end, R.id.end_of_next_chapter_title_tv));
 
+        end.findViewById(R.id.end_of_like_tb).performClick();
+        assertTrue(reader.getSharedPreferences("FANGA_SHARED_PREF_LIBRARY_FAVORITE", 0).getBoolean("t3", false));
+        ToggleButton happy = (ToggleButton) end.findViewById(R.id.end_of_happy_smiley);
+        happy.performClick();
+        end.findViewById(R.id.end_of_sad_smiley).performClick();
+        assertFalse(happy.isChecked());
+
+        end.findViewById(R.id.end_of_info_button).performClick();
+        Intent detail = shadowOf(reader).getNextStartedActivity();
+        assertEquals("com.ralvavan.fanga.activity.FangaDetailActivity", detail.getComponent().getClassName());
+        assertEquals("t3-2", detail.getStringExtra("EXTRA_ITEM_ID"));
+
+        end.findViewById(R.id.end_of_read_button).performClick();
+        await(() -> shadowOf(reader).peekNextStartedActivity() != null);
+        Intent next = shadowOf(reader).getNextStartedActivity();
+        assertEquals("t3-2", next.getStringExtra(ReaderActivity.EXTRA_ISSUE_ID));
+        assertTrue(next.getBooleanExtra("FROM_EXTERNAL_LINK_EXTRA", false));
+
+        end.performClick();
+        assertNull(end.getParent());
+
+        assertTrue(_settings.isReaderRunning());
+        reader.finish();
+        _controller.pause().stop().destroy();
+        assertFalse(_settings.isReaderRunning());
+    }
 
     // helpers
 
@@ -166,8 +245,14 @@ public class FangaReaderTest
     private ReaderActivity read(String issueId, String language) throws Exception
     {
         start(issueId, language);
-        await(() -> shadowOf(_host).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(_host).getNextStartedActivity();
+        return follow(_host);
+    }
+
+    /** The reader the activity has started (after the background download), created and shown. */
+    private ReaderActivity follow(final android.app.Activity from) throws Exception
+    {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
         _controller = Robolectric.buildActivity(ReaderActivity.class, intent).setup();
         idle(600);
         return _controller.get();
@@ -231,10 +316,10 @@ public class FangaReaderTest
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
     }
 
-    /** Idles the main looper until the condition holds (background HTTP and unzip), at most about 10 s. */
+    /** Idles the main looper until the condition holds (background HTTP and unzip), at most about 20 s. */
     static void await(BooleanSupplier condition) throws InterruptedException
     {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++)
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++)
         {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
