@@ -101,7 +101,10 @@ public class FangaReaderTest
     {
         start("t2-3", "en");
         for (int i = 0; i < 100; i++)
+        {
+            Thread.sleep(10);
             idle(10);
+        }
         assertNull(shadowOf(_host).peekNextStartedActivity());
         assertEquals("[preparing]", _events.toString());
 
@@ -129,7 +132,6 @@ public class FangaReaderTest
         await(() -> _events.contains("languageNotFound"));
         assertFalse(_events.contains("started"));
     }
-
 
     /** R4: the toolbar's language spinner lists the chapter's languages; French shows its translation, the original language removes it. */
     @Test
