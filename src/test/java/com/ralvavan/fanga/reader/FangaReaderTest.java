@@ -37,9 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.KioskApi;
@@ -65,16 +63,14 @@ public class FangaReaderTest
     {
         DetailTestSupport.startApp();
         _host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        clearDownloadStates();
+        forgetChapters();
     }
 
-    /** Each test has a new files folder but the kiosk keeps its download states in a static map: each test starts and ends with none. */
+    /** The stub and the kiosk's download states are shared by all test classes: the chapters read here start and end unbought and not downloaded. */
     @After
-    public void clearDownloadStates() throws Exception
+    public void forgetChapters() throws Exception
     {
-        Field states = SourceKiosk.class.getDeclaredField("STATES");
-        states.setAccessible(true);
-        ((Map<?, ?>) states.get(null)).clear();
+        DetailTestSupport.forget("t2-1", "t2-3", "t3-1", "t3-2");
     }
 
     /** R1: Read on a free chapter's detail screen acquires it through the kiosk, downloads it and opens its content on page 1 with the Fanga bars. */
@@ -109,19 +105,9 @@ public class FangaReaderTest
         assertEquals("[preparing]", _events.toString());
 
         KioskApi.recordAcquisition("t2-3");
-        Field acquired = KioskApi.class.getDeclaredField("ACQUIRED");
-        acquired.setAccessible(true);
-        try
-        {
-            ReaderActivity reader = read("t2-3", "en");
-            assertEquals("t2-3-content", reader.getIntent().getStringExtra(ReaderActivity.EXTRA_SOURCE_ID));
-            assertTrue(bubbles(reader).contains("[en] Chapter 3 page 1 speech"));
-        }
-        finally
-        {
-            // the stub is shared by all test classes: the other ones expect this chapter unbought
-            ((java.util.Set<?>) acquired.get(null)).remove("t2-3");
-        }
+        ReaderActivity reader = read("t2-3", "en");
+        assertEquals("t2-3-content", reader.getIntent().getStringExtra(ReaderActivity.EXTRA_SOURCE_ID));
+        assertTrue(bubbles(reader).contains("[en] Chapter 3 page 1 speech"));
     }
 
     /** A language the chapter doesn't have stops before any purchase. */
