@@ -5,6 +5,9 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.ralvavan.dp.kioskkit.model.Issue;
+import com.ralvavan.dp.reader.ReaderActivity;
+import com.ralvavan.fanga.activity.FangaDetailActivity;
 import com.ralvavan.fanga.activity.FangaHomeActivity;
 import com.ralvavan.fanga.activity.FangaStoreModelActivity;
 import com.ralvavan.fanga.activity.SplashscreenFangaActivity;
@@ -23,7 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (not a test of its own): starts the stub server, launches the app's launcher activity
  * under Robolectric, idles until the splash has handed over to the home screen and prints the visible texts
  * of each screen. With -Dstoremodel=KEY it then types KEY on the home screen, presses OK and prints the store
- * page.
+ * page. With -Dread=ISSUE_ID it opens that chapter's detail screen, as a chapter cell's tap does, presses
+ * Read and prints the reader's first page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
@@ -45,6 +49,17 @@ public class StartApp {
             ((EditText) home.findViewById(R.id.fanga_home_textview)).setText(key);
             ((Button) home.findViewById(R.id.fanga_home_storemodelokbutton)).performClick();
             print("Store page " + key, StoreScreens.follow(home, FangaStoreModelActivity.class));
+        }
+
+        String issueId = System.getProperty("read");
+        if (issueId != null) {
+            FangaDetailActivity detail = DetailTestSupport.detail(issueId, Issue.class);
+            Button read = (Button) detail.findViewById(R.id.fanga_detailview_button_main);
+            DetailTestSupport.await(() -> read.isShown() && "Read".contentEquals(read.getText()));
+            print("Chapter " + issueId, detail);
+            read.performClick();
+            DetailTestSupport.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+            print("Reader", StoreScreens.follow(detail, ReaderActivity.class));
         }
     }
 

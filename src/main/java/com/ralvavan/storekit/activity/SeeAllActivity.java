@@ -103,10 +103,7 @@ public class SeeAllActivity extends StoreKitCollapsableActivity implements Store
             Date pubDate = getIssuePublicationDate(position);
             _cal.setTime(pubDate);
             int week = _cal.get(Calendar.WEEK_OF_YEAR);
-            // The week's own year: a late-December date in week 1 belongs to the next year, an
-            // early-January date in week 52/53 to the previous one.
-            int month = _cal.get(Calendar.MONTH);
-            int year = _cal.get(Calendar.YEAR) + (week == 1 && month == Calendar.DECEMBER ? 1 : week > 50 && month == Calendar.JANUARY ? -1 : 0);
+            int year = _cal.getWeekYear();
             // Both year and week fit in one int: week 7 of year Y becomes Y*100 + 7. Buckets
             // therefore order by year first, then by week. This works because WEEK_OF_YEAR never
             // exceeds 53.
