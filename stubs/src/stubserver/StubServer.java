@@ -79,17 +79,6 @@ public final class StubServer {
         return url;
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
-
-    static synchronized void register(Api api) {
-        APIS.add(api);
-    }
-
     private static void handle(HttpExchange exchange) throws IOException {
         Answer answer;
         try {

@@ -15,7 +15,6 @@ import java.io.File;
 public final class KioskConstants {
 
     public static final String ZAVE_DESCRIPTION_FILE = "zave.json";
-    public static final String ZAVE_PART_FOLDER = ".zavePart";
     /** Between the issue id and the source id in a zave id. */
     public static final String ZAVE_ID_SEPARATOR = "~";
 

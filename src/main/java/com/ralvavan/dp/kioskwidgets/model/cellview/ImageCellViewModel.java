@@ -10,14 +10,12 @@ import java.util.List;
  */
 public class ImageCellViewModel extends CellViewModel {
 
-    private final List<String> _parallaxedElementIds;
     private final String _parallaxedElementHtml;
     private final List<String> _imageSources;
 
     public ImageCellViewModel(FeaturedItemInfo.FeaturedItemLinkType mediaLinkType, String mediaLinkSrc, List<String> parallaxedElementIds,
                               boolean clickable, String parallaxedElementHtml, List<String> imageSources, List<String> imageIds) {
         super(mediaLinkType, mediaLinkSrc, clickable, imageIds);
-        _parallaxedElementIds = parallaxedElementIds;
         _parallaxedElementHtml = parallaxedElementHtml;
         _imageSources = new ArrayList<>();
         for (String source : imageSources) {
@@ -25,10 +23,6 @@ public class ImageCellViewModel extends CellViewModel {
                 _imageSources.add(source);
             }
         }
-    }
-
-    public List<String> getParallaxedElementIds() {
-        return _parallaxedElementIds;
     }
 
     public String getParallaxedElementHtml() {

@@ -43,11 +43,6 @@ public class CategoryServiceImpl extends KioskKitService implements CategoryServ
     }
 
     @Override
-    public boolean hasCategoryAlreadyBeenRequested(String categoryId) {
-        return isRequested("category:" + categoryId);
-    }
-
-    @Override
     public void requestCategoriesWithIds(List<String> categoryIds, final CategoryServiceListener listener) {
         request("categories:" + join(categoryIds), "categories?ids=" + ConnectionHelper.encode(join(categoryIds)),
                 body -> Category.listFromJSON(KioskKitJson.array(body)), (categories, error) -> {

@@ -13,8 +13,6 @@ public interface CategoryServiceInterface {
 
     void requestCategoryWithId(String categoryId, CategoryServiceListener listener);
 
-    boolean hasCategoryAlreadyBeenRequested(String categoryId);
-
     /** The server's categories of these ids (sub-categories) → onRequestCategoriesGot. */
     void requestCategoriesWithIds(List<String> categoryIds, CategoryServiceListener listener);
 }

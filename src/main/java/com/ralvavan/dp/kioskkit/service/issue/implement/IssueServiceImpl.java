@@ -79,11 +79,6 @@ public class IssueServiceImpl extends KioskKitService implements IssueServiceInt
                 });
     }
 
-    @Override
-    public boolean hasIssuesForCategoryAlreadyBeenRequested(String categoryId, int limit) {
-        return isRequested(categoryKey(categoryId, limit));
-    }
-
     private static String categoryKey(String categoryId, int limit) {
         return "category:" + categoryId + ":" + Math.max(0, limit);
     }

@@ -21,6 +21,4 @@ public interface IssueServiceInterface {
 
     /** The server's issues of a category → onRequestIssuesGot with a non-null error. */
     void requestIssuesForCategoryId(String categoryId, int limit, IssueServiceListener listener);
-
-    boolean hasIssuesForCategoryAlreadyBeenRequested(String categoryId, int limit);
 }

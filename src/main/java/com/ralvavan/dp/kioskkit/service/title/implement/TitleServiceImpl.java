@@ -41,11 +41,6 @@ public class TitleServiceImpl extends KioskKitService implements TitleServiceInt
     }
 
     @Override
-    public boolean hasTitleAlreadyBeenRequested(String titleId) {
-        return isRequested("title:" + titleId);
-    }
-
-    @Override
     public void getTitleWithIds(List<String> titleIds, final TitleServiceListener listener) {
         final List<Title> titles = cached(titleIds);
         KioskKitThreads.main(() -> listener.onRequestTitlesGot(titles, null));

@@ -15,8 +15,6 @@ public interface TitleServiceInterface {
 
     void requestTitleWithId(String titleId, TitleServiceListener listener);
 
-    boolean hasTitleAlreadyBeenRequested(String titleId);
-
     void getTitleWithIds(List<String> titleIds, TitleServiceListener listener);
 
     void requestTitleWithIds(List<String> titleIds, TitleServiceListener listener);
