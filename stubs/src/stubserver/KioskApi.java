@@ -86,12 +86,15 @@ public final class KioskApi implements StubServer.Api {
             case "issues/3":
                 return "POST".equals(method) && "acquire".equals(parts[2]) ? acquire(id) : null;
             case "titles/1":
-                List<String> titleIds = query.containsKey("ids") ? split(query.get("ids")) : new ArrayList<>(_titles.keySet());
+                List<String> titleIds = new ArrayList<>();
+                for (String titleId : query.containsKey("ids") ? split(query.get("ids")) : _titles.keySet()) {
+                    if (_titles.containsKey(titleId) && (!"true".equals(query.get("library")) || hasAcquired(titleId))) {
+                        titleIds.add(titleId);
+                    }
+                }
                 JSONArray titles = new JSONArray();
                 for (String titleId : page(titleIds, limit, offset)) {
-                    if (_titles.containsKey(titleId) && (!"true".equals(query.get("library")) || hasAcquired(titleId))) {
-                        titles.put(titleJson(titleId));
-                    }
+                    titles.put(titleJson(titleId));
                 }
                 return StubServer.Answer.json(titles.toString());
             case "titles/2":
