@@ -4,6 +4,4 @@ package com.ralvavan.utils;
  * Display state of a bar.
  */
 public enum DisplayStateType {
-    SHOWN,
-    HIDDEN
 }
