@@ -13,15 +13,13 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * A store page: its key and its elements in order.
+ * A store page: its elements in order.
  */
 public class StoreModel implements Serializable {
 
-    private final String _key;
     private final List<StoreElement> _storeElements;
 
-    public StoreModel(String key, List<StoreElement> storeElements) {
-        _key = key;
+    public StoreModel(List<StoreElement> storeElements) {
         _storeElements = storeElements;
     }
 
@@ -29,7 +27,7 @@ public class StoreModel implements Serializable {
      * Builds the elements from the server's maps. Hidden elements, unreadable ones and the kinds no view
      * shows (pager, video, web banner) are left out.
      */
-    public static StoreModel fromElementMaps(String key, List<HashMap<String, Object>> maps, int screenWidthInDIP) {
+    public static StoreModel fromElementMaps(List<HashMap<String, Object>> maps, int screenWidthInDIP) {
         List<StoreElement> elements = new ArrayList<>();
         for (HashMap<String, Object> map : maps) {
             try {
@@ -41,7 +39,7 @@ public class StoreModel implements Serializable {
                 // An unknown type, target or render: the element is left out.
             }
         }
-        return new StoreModel(key, elements);
+        return new StoreModel(elements);
     }
 
     private static StoreElement createElement(HashMap<String, Object> map, int screenWidthInDIP) {
@@ -60,10 +58,6 @@ public class StoreModel implements Serializable {
             default:
                 return null;
         }
-    }
-
-    public String getKey() {
-        return _key;
     }
 
     public List<StoreElement> getStoreElements() {

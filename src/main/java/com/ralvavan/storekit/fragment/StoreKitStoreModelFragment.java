@@ -93,7 +93,7 @@ public class StoreKitStoreModelFragment extends Fragment implements StoreModelSe
         if (getView() == null) {
             return;
         }
-        StoreModel storeModel = StoreModel.fromElementMaps(key, elements, getResources().getConfiguration().screenWidthDp);
+        StoreModel storeModel = StoreModel.fromElementMaps(elements, getResources().getConfiguration().screenWidthDp);
         _storeElements.clear();
         for (StoreElement element : storeModel.getStoreElements()) {
             // A grid shows the issues of a title or of a category only.

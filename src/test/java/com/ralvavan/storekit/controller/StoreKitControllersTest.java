@@ -173,7 +173,7 @@ public class StoreKitControllersTest {
         maps.add(hidden);
         maps.add(element("grid", "CATEGORY", "Grid"));
 
-        StoreModel storeModel = StoreModel.fromElementMaps("key", maps, 360);
+        StoreModel storeModel = StoreModel.fromElementMaps(maps, 360);
         assertEquals(2, storeModel.getStoreElements().size());
         assertTrue(storeModel.getStoreElements().get(0) instanceof StoreElementList);
         assertTrue(storeModel.getStoreElements().get(1) instanceof StoreElementGrid);
