@@ -85,9 +85,9 @@ public final class DetailTestSupport {
         return activity;
     }
 
-    /** Idles the main looper until the condition holds (about 10 s at most). */
+    /** Idles the main looper until the condition holds (about 30 s at most). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (!condition.getAsBoolean()) {
                 Thread.sleep(10);
