@@ -19,11 +19,6 @@ public class FileSource
         return _type;
     }
 
-    public String getRelativeName()
-    {
-        return _relativeName;
-    }
-
     public String getAbsolutePath()
     {
         return _absolutePath;

@@ -44,11 +44,6 @@ public class ReadingZone implements Cloneable
         _type = type;
     }
 
-    public List<String> getShots()
-    {
-        return _shots;
-    }
-
     public void setShots(List<String> shots)
     {
         _shots = shots;

@@ -33,11 +33,6 @@ public class LEImageComicsDescription extends LayoutElementDescription
         _spreadIndex = spreadIndex;
     }
 
-    public String getPanelingUrl()
-    {
-        return _panelingUrl;
-    }
-
     public void setPanelingUrl(String panelingUrl)
     {
         _panelingUrl = panelingUrl;

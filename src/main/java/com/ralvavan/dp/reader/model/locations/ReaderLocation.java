@@ -14,11 +14,6 @@ public class ReaderLocation implements Serializable
         _pageIndex = pageIndex;
     }
 
-    public int getArticleIndex()
-    {
-        return _articleIndex;
-    }
-
     public int getPageIndex()
     {
         return _pageIndex;
