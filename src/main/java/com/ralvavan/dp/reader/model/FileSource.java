@@ -14,11 +14,6 @@ public class FileSource
         _absolutePath = absolutePath;
     }
 
-    public Constants.FileSourceType getType()
-    {
-        return _type;
-    }
-
     public String getAbsolutePath()
     {
         return _absolutePath;

@@ -34,11 +34,6 @@ public class ReadingZone implements Cloneable
         _sceneID = sceneID;
     }
 
-    public Constants.ReadingZoneType getType()
-    {
-        return _type;
-    }
-
     public void setType(Constants.ReadingZoneType type)
     {
         _type = type;

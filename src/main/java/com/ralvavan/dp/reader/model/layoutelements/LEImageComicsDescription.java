@@ -13,11 +13,6 @@ public class LEImageComicsDescription extends LayoutElementDescription
     private String _translationUrl;
     private FileSource _leftFileSource;
 
-    public Constants.Size getSize()
-    {
-        return _size;
-    }
-
     public void setSize(Constants.Size size)
     {
         _size = size;
