@@ -14,16 +14,6 @@ public class FileSource
         _absolutePath = absolutePath;
     }
 
-    public Constants.FileSourceType getType()
-    {
-        return _type;
-    }
-
-    public String getRelativeName()
-    {
-        return _relativeName;
-    }
-
     public String getAbsolutePath()
     {
         return _absolutePath;

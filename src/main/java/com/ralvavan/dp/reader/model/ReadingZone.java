@@ -34,19 +34,9 @@ public class ReadingZone implements Cloneable
         _sceneID = sceneID;
     }
 
-    public Constants.ReadingZoneType getType()
-    {
-        return _type;
-    }
-
     public void setType(Constants.ReadingZoneType type)
     {
         _type = type;
-    }
-
-    public List<String> getShots()
-    {
-        return _shots;
     }
 
     public void setShots(List<String> shots)

@@ -13,11 +13,6 @@ public class LEImageComicsDescription extends LayoutElementDescription
     private String _translationUrl;
     private FileSource _leftFileSource;
 
-    public Constants.Size getSize()
-    {
-        return _size;
-    }
-
     public void setSize(Constants.Size size)
     {
         _size = size;
@@ -31,11 +26,6 @@ public class LEImageComicsDescription extends LayoutElementDescription
     public void setSpreadIndex(int spreadIndex)
     {
         _spreadIndex = spreadIndex;
-    }
-
-    public String getPanelingUrl()
-    {
-        return _panelingUrl;
     }
 
     public void setPanelingUrl(String panelingUrl)
