@@ -134,12 +134,16 @@ public final class DetailTestSupport {
      */
     @SafeVarargs
     public static void awaitRows(View root, final Predicate<List<Integer>>... conditions) throws InterruptedException {
-        await(() -> !views(root, RecyclerView.class).isEmpty());
-        final RecyclerView list = views(root, RecyclerView.class).get(0);
+        // Found shown or not: a list hidden behind the no-content view still gets rows.
+        final RecyclerView list = firstList(root);
         final boolean[] seen = new boolean[conditions.length];
         final Runnable check = () -> {
+            List<Integer> types = new ArrayList<>();
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                types.add(list.getAdapter().getItemViewType(i));
+            }
             for (int i = 0; i < conditions.length; i++) {
-                seen[i] |= conditions[i].test(rowTypes(list));
+                seen[i] |= conditions[i].test(types);
             }
         };
         check.run();
@@ -173,6 +177,19 @@ public final class DetailTestSupport {
             }
             return true;
         });
+    }
+
+    private static RecyclerView firstList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView list = firstList(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
     }
 
     /** Whether a shown TextView under root has exactly this text. */
