@@ -55,7 +55,7 @@ public final class StoreKitViewUtil {
         }
     }
 
-    /** Stores the palette's colours in the screen's palette and tells its listeners; null resets. */
+    /** Stores the palette's colours in the screen's palette (a null palette keeps them) and tells its listeners. */
     public static void changeTheme(Context context, Palette palette) {
         if (context instanceof StoreKitPalette.StoreKitPaletteInterface) {
             StoreKitPalette storeKitPalette = ((StoreKitPalette.StoreKitPaletteInterface) context).getStoreKitPalette();
