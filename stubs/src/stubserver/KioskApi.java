@@ -7,6 +7,7 @@
  * GET  kiosk/issues/{id}, kiosk/titles/{id}, kiosk/categories/{id}        one model (with its title, for an issue)
  * GET  kiosk/titles?ids=a,b | ?library=true&limit=&offset=, kiosk/categories?ids=a,b
  * GET  kiosk/titles/{id}/issues, kiosk/categories/{id}/issues?limit=, kiosk/search?term=, kiosk/purchased?titleIds=&limit=&offset=
+ *      (purchased: newest chapter first)
  * POST kiosk/issues/{id}/acquire                                           free issues only (402 for a priced one)
  * GET  kiosk/storemodels/{key} → {"key", "storeElements": [...]}, kiosk/featureditems/{reference} → [...]
  * GET  kiosk/images/{id}?width=&height= (PNG), kiosk/sources/{issueId}-content|-preview/zave (zip; content once acquired)
@@ -123,6 +124,8 @@ public final class KioskApi implements StubServer.Api {
                         purchased.add(issueId);
                     }
                 }
+                // as the kiosk answers them: a title's issues newest chapter first
+                purchased.sort((a, b) -> _issues.get(b).optInt("chapter", 1) - _issues.get(a).optInt("chapter", 1));
                 return issues(purchased, limit, offset);
             case "storemodels/2":
                 JSONArray elements = _storeModels.optJSONArray(id);

@@ -2,8 +2,12 @@ package com.ralvavan.dp.kioskkit;
 
 import static com.ralvavan.dp.kioskwidgets.KioskTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.ralvavan.dp.connection.error.ConnectionError;
 import com.ralvavan.dp.connection.model.storemodel.StoreElementGridInfo;
@@ -20,6 +24,8 @@ import com.ralvavan.dp.kioskkit.service.issue.listener.IssueServiceListener;
 import com.ralvavan.dp.kioskkit.service.storemodel.StoreModelServiceListener;
 import com.ralvavan.dp.kioskkit.service.title.interfaces.TitleServiceInterface;
 import com.ralvavan.dp.kioskkit.service.title.listener.TitleServiceListener;
+import com.ralvavan.dp.kioskwidgets.KioskTestSupport;
+import com.ralvavan.dp.kioskwidgets.manager.KioskKitManagerFactory;
 import com.ralvavan.storekit.StoreKitApplication;
 
 import org.junit.Before;
@@ -28,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -92,8 +99,9 @@ public class KioskServicesTest {
         assertTrue(!service.hasAllTitleAlreadyBeenRequested(false, -1, -1, false));
 
         service.requestAllTitles(false, -1, -1, false, titles);
-        assertTrue(service.hasAllTitleAlreadyBeenRequested(false, -1, -1, false));
+        assertFalse(service.hasAllTitleAlreadyBeenRequested(false, -1, -1, false));
         await(() -> titles.lists.size() == 2);
+        assertTrue(service.hasAllTitleAlreadyBeenRequested(false, -1, -1, false));
         assertEquals(ConnectionError.ConnectionErrorType.NoError, titles.errors.get(1).getType());
         assertEquals(List.of("t1", "t2", "t3"), titles.lastIds());
 
@@ -123,13 +131,45 @@ public class KioskServicesTest {
         Titles titles = new Titles();
         List<String> ids = List.of("t3", "t1", "unknown");
         service.requestTitleWithIds(ids, titles);
-        assertTrue(service.hasTitleIdsAlreadyBeenRequested(ids));
         await(() -> titles.lists.size() == 1);
+        assertTrue(service.hasTitleIdsAlreadyBeenRequested(ids));
         assertEquals(List.of("t3", "t1"), titles.lastIds());
         service.getTitleWithId("t3", titles);
         await(() -> titles.lists.size() == 2);
         assertEquals("Salt Road", titles.lists.get(1).get(0).getName());
         assertNull(titles.errors.get(1));
+    }
+
+    @Test
+    public void aRequestCountsForTheCacheTimeOnly() throws Exception {
+        TitleServiceInterface service = _factory.getTitleService();
+        Titles titles = new Titles();
+        service.requestAllTitles(true, -1, -1, false, titles);
+        await(() -> titles.lists.size() == 1);
+        assertTrue(service.hasAllTitleAlreadyBeenRequested(true, -1, -1, false));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+        assertFalse(service.hasAllTitleAlreadyBeenRequested(true, -1, -1, false));
+    }
+
+    @Test
+    public void aTitleTheCacheLacksComesFromOneServerRequest_titlesThatComeWithIssuesAreCached() throws Exception {
+        Titles titles = new Titles();
+        _factory.getTitleService().getTitleWithId("t2", titles);
+        await(() -> titles.lists.size() == 1);
+        assertEquals(List.of("t2"), titles.lastIds());
+        assertEquals(ConnectionError.ConnectionErrorType.NoError, titles.errors.get(0).getType());
+        _factory.getTitleService().getTitleWithId("fail-t", titles);
+        await(() -> titles.lists.size() == 2);
+        assertNull(titles.lastIds().get(0));
+        assertEquals(ConnectionError.ConnectionErrorType.ServerError, titles.errors.get(1).getType());
+
+        KioskTestSupport.Recorder recorder = new KioskTestSupport.Recorder();
+        new KioskKitManagerFactory(StoreKitApplication.getInstance()).getIssueManager().retrieveIssuesForTitleId("t3", recorder);
+        await(() -> !recorder.answers.isEmpty());
+        _factory.getTitleService().getTitleWithId(recorder.last().issues.get(0).getTitleBundleId(), titles);
+        await(() -> titles.lists.size() == 3);
+        assertEquals(List.of("t3"), titles.lastIds());
+        assertNull(titles.errors.get(2));
     }
 
     @Test

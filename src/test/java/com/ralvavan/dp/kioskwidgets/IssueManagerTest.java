@@ -13,6 +13,7 @@ import com.ralvavan.dp.connection.error.ConnectionError;
 import com.ralvavan.dp.connection.model.SourceInfo;
 import com.ralvavan.dp.connection.model.request.PurchasedIssueFilter;
 import com.ralvavan.dp.kioskkit.listener.KioskKitPurchaseListener;
+import com.ralvavan.dp.kioskkit.service.KioskKitServiceFactory;
 import com.ralvavan.dp.kioskwidgets.manager.KioskKitManagerFactory;
 import com.ralvavan.dp.kioskwidgets.manager.issue.interfaces.IssueManagerInterface;
 import com.ralvavan.dp.kioskwidgets.model.IssueKiosk;
@@ -51,6 +52,7 @@ public class IssueManagerTest {
     @Before
     public void setUp() {
         StoreKitApplication application = StoreKitApplication.getInstance();
+        application.setKioskKitServiceFactory(new KioskKitServiceFactory());
         application.setKioskKitManagerFactory(new KioskKitManagerFactory(application));
         _manager = application.getKioskKitManagerFactory().getIssueManager();
         _activity = Robolectric.buildActivity(Activity.class).get();
@@ -82,7 +84,8 @@ public class IssueManagerTest {
         _manager.retrieveIssueById("nope", recorder);
         _manager.retrieveIssueById("fail-1", recorder);
         _manager.retrieveIssuesForTitleId("fail-2", recorder);
-        await(() -> recorder.answers.size() == 3);
+        _manager.retrieveIssueById(null, recorder);
+        await(() -> recorder.answers.size() == 4);
         for (KioskTestSupport.Answer answer : recorder.answers) {
             assertTrue(answer.issues.isEmpty() || answer.issues.get(0) == null);
             assertNotNull(answer.error);

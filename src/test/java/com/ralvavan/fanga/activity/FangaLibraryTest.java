@@ -32,6 +32,7 @@ import android.widget.FrameLayout;
 import android.widget.Spinner;
 
 import com.ralvavan.dp.kioskkit.model.Title;
+import com.ralvavan.fanga.DetailTestSupport;
 import com.ralvavan.fanga.R;
 import com.ralvavan.fanga.ScreenSupport;
 import com.ralvavan.fanga.library.adapter.BaseLibraryAdapter;
@@ -143,9 +144,7 @@ public class FangaLibraryTest {
         shadowOf(_library).clickMenuItem(R.id.fanga_library_actionbar_gridlist);
         assertEquals(BaseLibraryAdapter.TYPE_ITEM_GRID, list.getAdapter().getItemViewType(1));
 
-        // the other tabs asked for the same list while Purchased's request was on its way (they got the empty
-        // cache); coming back to the library reloads them from the filled cache
-        ScreenSupport.leaveAndComeBack(_library);
+        // the other tabs fill on the library's first opening too
         View free = page(1);
         await(() -> rows(free).equals("[[I], Iron Garden, [M], Moon Courier, [S], Salt Road]"));
         RecyclerView freeList = free.findViewById(R.id.fanga_library_mainscreen_recyclerview);
@@ -157,6 +156,20 @@ public class FangaLibraryTest {
 
         View favourite = page(3);
         await(() -> rows(favourite).equals("[[S], Salt Road]"));
+    }
+
+    @Test
+    public void libraryDetailStartReadingOffersTheFirstChapter() throws Exception {
+        KioskApi.recordAcquisition("t1-2");
+        openLibrary();
+        View purchased = page(0);
+        await(() -> rows(purchased).startsWith("[[I], Iron Garden, [M], Moon Courier"));
+        ((ViewGroup) bind(purchased.findViewById(R.id.fanga_library_mainscreen_recyclerview), 3)).getChildAt(0).performClick();
+        FangaLibraryDetailActivity detail = ScreenSupport.openNext(_library, FangaLibraryDetailActivity.class);
+        RecyclerView issues = detail.findViewById(R.id.fanga_library_mainscreen_recyclerview);
+        await(() -> issues.getAdapter().getItemCount() == 3 && ScreenSupport.texts(bind(issues, 0)).contains("Start reading"));
+        assertTrue(ScreenSupport.texts(bind(issues, 0)), ScreenSupport.texts(bind(issues, 0)).contains("|Chapter 1|"));
+        DetailTestSupport.forget("t1-2");
     }
 
     /** Binds row `position` of a list as the list does and returns its view. */

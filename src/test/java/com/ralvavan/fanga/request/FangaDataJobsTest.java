@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.ralvavan.dp.connection.error.ConnectionError;
+import com.ralvavan.dp.kioskkit.service.KioskKitServiceFactory;
 import com.ralvavan.dp.kioskwidgets.manager.KioskKitManagerFactory;
 import com.ralvavan.dp.kioskwidgets.model.IssueKiosk;
 import com.ralvavan.dp.reader.model.json.locales.LocalesModelIssue;
@@ -60,6 +61,7 @@ public class FangaDataJobsTest {
 
     /** The splash screen's wiring (SplashscreenFangaControllerImpl.initializeServices). */
     static FangaManagerFactoryImpl managers() {
+        FangaApplication.getInstance().setKioskKitServiceFactory(new KioskKitServiceFactory());
         FangaApplication.getInstance().setKioskKitManagerFactory(new KioskKitManagerFactory(FangaApplication.getInstance()));
         FangaApplication.getInstance().setFangaServiceFactory(new FangaServiceFactoryImpl());
         FangaApplication.getInstance().setFangaManagerFactory(new FangaManagerFactoryImpl());

@@ -1,6 +1,7 @@
 package com.ralvavan.storekit.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -103,6 +104,17 @@ public class SeeAllActivityTest {
         assertEquals("[[2025], Chapter 3, Chapter 2, Chapter 1]", rows().toString());
         choose(R.id.filter_alpha);
         assertEquals("[[C], Chapter 3, Chapter 2, Chapter 1]", rows().toString());
+    }
+
+    @Test
+    public void unknownTitleOrCategoryShowsTheError() throws Exception {
+        Activity home = ScreenSupport.startHome();
+        for (String extra : new String[]{SeeAllActivity.EXTRA_TITLE_ID, SeeAllActivity.EXTRA_CATEGORY_ID}) {
+            SeeAllActivity seeAll = ScreenSupport.open(new Intent(home, SeeAllActivity.class).putExtra(extra, "no-such-id")
+                    .putExtra(SeeAllActivity.EXTRA_SORTER_TYPE, SeeAllActivity.SorterType.ALPHABETICALLY));
+            await(() -> seeAll._error.getVisibility() == View.VISIBLE);
+            assertTrue(seeAll._error.getText().toString(), seeAll._error.getText().toString().contains("no-such-id"));
+        }
     }
 
     @Test

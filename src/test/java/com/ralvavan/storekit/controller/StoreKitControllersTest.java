@@ -6,6 +6,7 @@ import com.ralvavan.dp.connection.error.ConnectionError;
 import com.ralvavan.dp.kioskkit.model.Category;
 import com.ralvavan.dp.kioskkit.model.Issue;
 import com.ralvavan.dp.kioskkit.model.Title;
+import com.ralvavan.dp.kioskkit.service.title.listener.TitleServiceListener;
 import com.ralvavan.dp.kioskwidgets.model.IssueKiosk;
 import com.ralvavan.storekit.StoreKitApplication;
 import com.ralvavan.storekit.controller.implement.SplashscreenStoreKitController;
@@ -95,9 +96,9 @@ public class StoreKitControllersTest {
     public void categoryAnswersFromTheCacheThenFromTheServerOncePerController() throws Exception {
         final StoreKitCategoryGenericDetailControllerImpl controller = new StoreKitCategoryGenericDetailControllerImpl(StoreKitApplication.getInstance());
         controller.loadCategory("c-new", _categoryListener);
-        waitUntil(() -> _answers.size() == 2);
-        assertEquals("category:null:null", _answers.get(0));
-        assertEquals("category:c-new:NoError", _answers.get(1));
+        waitUntil(() -> _answers.size() == 1);
+        // the cache's miss is not passed on
+        assertEquals("[category:c-new:NoError]", _answers.toString());
 
         // As the category grid does on the server's answer: the category again, then its first 2 issues,
         // with no second server round for the category (which would loop the grid).
@@ -123,10 +124,27 @@ public class StoreKitControllersTest {
     @Test
     public void aFailingCategoryAnswersItsError() throws Exception {
         new StoreKitCategoryGenericDetailControllerImpl(StoreKitApplication.getInstance()).loadCategoryAndItems("fail-category", _categoryListener);
-        waitUntil(() -> _answers.size() == 2);
-        assertEquals("category:null:null", _answers.get(0));
-        assertTrue(_answers.get(1), _answers.get(1).startsWith("category:null:"));
-        assertNotEquals("category:null:NoError", _answers.get(1));
+        waitUntil(() -> _answers.size() == 1);
+        assertTrue(_answers.get(0), _answers.get(0).startsWith("category:null:"));
+        assertNotEquals("category:null:NoError", _answers.get(0));
+        assertNotEquals("category:null:null", _answers.get(0));
+    }
+
+    @Test
+    public void aTitleCategoryShowsItsCachedTitlesThenAllOfThemFromTheServer() throws Exception {
+        // an earlier screen cached one of the category's titles
+        StoreKitApplication.getInstance().getKioskKitServiceFactory().getTitleService().getTitleWithId("t3", new TitleServiceListener() {
+            @Override
+            public void onRequestTitleGot(Title title, ConnectionError error) {
+                new StoreKitCategoryGenericDetailControllerImpl(StoreKitApplication.getInstance()).loadCategoryAndItems("c-series", _categoryListener);
+            }
+
+            @Override
+            public void onRequestTitlesGot(List<Title> titles, ConnectionError error) {
+            }
+        });
+        waitUntil(() -> _answers.size() == 3);
+        assertEquals("[category:c-series:NoError, titles:1:null, titles:3:NoError]", _answers.toString());
     }
 
     @Test

@@ -2,11 +2,9 @@ package com.ralvavan.dp.kioskkit.service;
 
 import com.ralvavan.dp.connection.ConnectionHelper;
 import com.ralvavan.dp.connection.error.ConnectionError;
+import com.ralvavan.utils.cache.CacheRequestTimer;
 
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * What the kiosk services share: the requests already made, and one server call whose parsed answer is
@@ -24,15 +22,14 @@ public abstract class KioskKitService {
         void deliver(T value, ConnectionError error);
     }
 
-    private final Set<String> _requested = Collections.synchronizedSet(new HashSet<String>());
+    private final CacheRequestTimer<String> _requested = new CacheRequestTimer<>();
 
     protected boolean isRequested(String key) {
-        return _requested.contains(key);
+        return _requested.isUpToDate(key);
     }
 
-    /** Marks the request as made (before any answer), then calls the server in the background. */
-    protected <T> void request(String key, final String path, final Parser<T> parser, final Answer<T> answer) {
-        _requested.add(key);
+    /** Calls the server in the background; the request counts as made (for the cache time) once its answer arrives, before it is delivered. */
+    protected <T> void request(final String key, final String path, final Parser<T> parser, final Answer<T> answer) {
         KioskKitThreads.background(() -> {
             T value = null;
             ConnectionError error;
@@ -45,7 +42,10 @@ public abstract class KioskKitService {
             }
             final T result = value;
             final ConnectionError resultError = error;
-            KioskKitThreads.main(() -> answer.deliver(result, resultError));
+            KioskKitThreads.main(() -> {
+                _requested.add(key);
+                answer.deliver(result, resultError);
+            });
         });
     }
 

@@ -22,8 +22,8 @@ import java.util.Set;
 
 /**
  * Loads a category, then its items by its type of items. Each answer comes first from the cache (null
- * error); the server is asked once per controller and id, and its answer carries a non-null error (NoError
- * on success). Items are loaded once the category is known.
+ * error; a category the cache lacks is not passed on); the server is asked once per controller and id, and
+ * its answer carries a non-null error (NoError on success). Items are loaded once the category is known.
  */
 public class StoreKitCategoryGenericDetailControllerImpl implements StoreKitCategoryGenericDetailControllerInterface,
         CategoryServiceListener, IssueServiceListener, TitleServiceListener {
@@ -70,7 +70,8 @@ public class StoreKitCategoryGenericDetailControllerImpl implements StoreKitCate
         if (category != null) {
             _category = category;
         }
-        if (_listener != null) {
+        // A cache miss is not passed on: the server's answer follows.
+        if (_listener != null && (category != null || error != null)) {
             _listener.categoryLoaded(category, error);
         }
         if (error == null && _requested.add("category:" + _categoryId)) {
@@ -117,11 +118,14 @@ public class StoreKitCategoryGenericDetailControllerImpl implements StoreKitCate
 
     @Override
     public void onRequestTitlesGot(List<Title> titles, ConnectionError error) {
-        if (error == null && (titles == null || titles.isEmpty()) && _requested.add("titles:" + _category.getId() + ":" + _limit)) {
-            _serviceFactory.getTitleService().requestTitleWithIds(limited(_category.getItemIds()), this);
-        }
-        else if (_listener != null) {
+        // A cached answer that lacks some of the titles is shown (unless empty) and the server is asked once for them all.
+        boolean ask = error == null && (titles == null || titles.size() < limited(_category.getItemIds()).size())
+                && _requested.add("titles:" + _category.getId() + ":" + _limit);
+        if (_listener != null && !(ask && (titles == null || titles.isEmpty()))) {
             _listener.categoryTitlesLoaded(titles, _category, error);
+        }
+        if (ask) {
+            _serviceFactory.getTitleService().requestTitleWithIds(limited(_category.getItemIds()), this);
         }
     }
 

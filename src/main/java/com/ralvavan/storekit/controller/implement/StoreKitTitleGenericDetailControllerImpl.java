@@ -20,7 +20,9 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Loads a title (cached answer first, then the server's once per controller) and the issues of a title.
+ * Loads a title (cached answer first, then the server's once per controller; a title the cache lacks comes
+ * from the server alone) and the issues of a title, which loadIssuesForTitle asks for once the title's server
+ * answer is in.
  */
 public class StoreKitTitleGenericDetailControllerImpl implements StoreKitTitleGenericDetailControllerInterface, TitleServiceListener,
         IssueManagerRequestListener {
@@ -32,6 +34,8 @@ public class StoreKitTitleGenericDetailControllerImpl implements StoreKitTitleGe
     protected Title _title;
     protected int _limit;
     private final Set<String> _requestedTitleIds = new HashSet<>();
+    private String _loadingTitleId;
+    private String _waitingIssuesTitleId;
 
     public StoreKitTitleGenericDetailControllerImpl(Context context) {
         _context = context;
@@ -42,19 +46,22 @@ public class StoreKitTitleGenericDetailControllerImpl implements StoreKitTitleGe
     @Override
     public void loadTitle(String titleId, StoreKitTitleGenericDetailControllerListener listener) {
         _listener = listener;
+        _loadingTitleId = titleId;
         _titleService.getTitleWithId(titleId, this);
-        if (_requestedTitleIds.add(titleId)) {
-            _titleService.requestTitleWithId(titleId, this);
-        }
     }
 
     @Override
     public void loadIssuesForTitle(String titleId, StoreKitTitleGenericDetailControllerListener listener) {
         // Requested here rather than through loadIssuesForTitleWithLimit, which a subclass may
-        // leave empty (the Fanga title controller does).
+        // leave empty (the Fanga title controller does); after the title's server answer when a
+        // title load is on its way, so that answer can't reset the issues.
         _listener = listener;
         _limit = 0;
-        _issueManager.retrieveIssuesForTitleId(titleId, this);
+        if (_loadingTitleId != null) {
+            _waitingIssuesTitleId = titleId;
+        } else {
+            _issueManager.retrieveIssuesForTitleId(titleId, this);
+        }
     }
 
     @Override
@@ -69,8 +76,18 @@ public class StoreKitTitleGenericDetailControllerImpl implements StoreKitTitleGe
         if (title != null) {
             _title = title;
         }
-        if (_listener != null) {
+        // A cache miss is not passed on.
+        if (_listener != null && (title != null || error != null)) {
             _listener.titleLoaded(title, error);
+        }
+        if (error == null && _requestedTitleIds.add(_loadingTitleId)) {
+            _titleService.requestTitleWithId(_loadingTitleId, this);
+        } else {
+            _loadingTitleId = null;
+            if (_waitingIssuesTitleId != null) {
+                _issueManager.retrieveIssuesForTitleId(_waitingIssuesTitleId, this);
+                _waitingIssuesTitleId = null;
+            }
         }
     }
 

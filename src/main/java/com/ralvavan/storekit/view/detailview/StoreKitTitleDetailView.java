@@ -88,7 +88,8 @@ public class StoreKitTitleDetailView extends StoreKitGenericListView<String> imp
             // Cleared so the issue list for the new title cannot start with the previous title's
             // banner.
             _highlightItem = null;
-            // Both loads start together, so the two callbacks can arrive in either order.
+            // Both loads start together; the controller delivers the issues after the title's
+            // server answer.
             _controller.loadTitle(_titleId, this);
             _controller.loadIssuesForTitle(_titleId, this);
         }

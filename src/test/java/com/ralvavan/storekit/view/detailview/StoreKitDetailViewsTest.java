@@ -13,7 +13,6 @@ import com.ralvavan.storekit.view.detailview.issue.StoreKitHighlightIssueView;
 import com.ralvavan.storekit.view.generic.BaseListNoContentItemView;
 
 import java.util.Arrays;
-import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,9 +49,8 @@ public class StoreKitDetailViewsTest {
         assertTrue(DetailTestSupport.shows(category, "Chapters you can read for free."));
 
         View title = show(_factory.createDetailTitleFragment("t2"));
-        // The title and its issues load side by side and the title's answer resets the rows: the
-        // banner and the three chapters each show.
-        DetailTestSupport.awaitRows(title, rows -> rows.contains(0), rows -> Collections.frequency(rows, 52) == 3);
+        // The issues come after the title's answer, whose banner row they keep.
+        await(() -> Arrays.asList(0, 52, 52, 52).equals(DetailTestSupport.rowTypes(title)));
         assertTrue(DetailTestSupport.shows(title, "Iron Garden"));
 
         View issue = show(_factory.createDetailIssueFragment("t1-1"));

@@ -13,6 +13,7 @@ import com.ralvavan.dp.kioskkit.model.Issue;
 import com.ralvavan.dp.kioskkit.model.Title;
 import com.ralvavan.dp.kioskkit.model.utils.KioskKitJson;
 import com.ralvavan.dp.kioskkit.service.KioskKitThreads;
+import com.ralvavan.dp.kioskkit.service.title.implement.TitleServiceImpl;
 import com.ralvavan.dp.kioskwidgets.kiosk.KioskConstants;
 import com.ralvavan.dp.kioskwidgets.kiosk.KioskDialogListener;
 import com.ralvavan.dp.kioskwidgets.manager.billing.BillingStandIn;
@@ -21,6 +22,7 @@ import com.ralvavan.dp.kioskwidgets.manager.issue.listener.IssueManagerRequestLi
 import com.ralvavan.dp.kioskwidgets.model.IssueKiosk;
 import com.ralvavan.dp.kioskwidgets.model.SourceKiosk;
 import com.ralvavan.fanga.R;
+import com.ralvavan.storekit.StoreKitApplication;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -84,6 +86,9 @@ public class IssueManagerImpl implements IssueManagerInterface {
                 IssueKiosk issueKiosk;
                 ConnectionError error;
                 try {
+                    if (issueId == null) {
+                        throw new ConnectionHelper.ConnectionException(new ConnectionError(ConnectionError.ConnectionErrorType.NotFound, "No issue id"));
+                    }
                     issueKiosk = register(KioskKitJson.object(ConnectionHelper.request("GET", "issues/" + ConnectionHelper.encode(issueId))));
                     error = issueKiosk == null ? badData(issueId) : ConnectionError.noError();
                 } catch (ConnectionHelper.ConnectionException e) {
@@ -368,7 +373,7 @@ public class IssueManagerImpl implements IssueManagerInterface {
         });
     }
 
-    /** The shared IssueKiosk of a server answer (with its title), or null for bad data. */
+    /** The shared IssueKiosk of a server answer (with its title, kept in the title service's cache), or null for bad data. */
     private IssueKiosk register(JSONObject json) {
         Issue issue = Issue.fromJSON(json);
         if (issue == null || issue.getId() == null) {
@@ -385,6 +390,7 @@ public class IssueManagerImpl implements IssueManagerInterface {
             }
             if (title != null) {
                 issueKiosk.setTitle(title);
+                ((TitleServiceImpl) StoreKitApplication.getInstance().getKioskKitServiceFactory().getTitleService()).keep(title);
             }
             return issueKiosk;
         }

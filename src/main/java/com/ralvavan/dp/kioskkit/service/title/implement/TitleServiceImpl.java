@@ -27,6 +27,10 @@ public class TitleServiceImpl extends KioskKitService implements TitleServiceInt
         synchronized (this) {
             title = _titles.get(titleId);
         }
+        if (title == null) {
+            requestTitleWithId(titleId, listener);
+            return;
+        }
         KioskKitThreads.main(() -> listener.onRequestTitleGot(title, null));
     }
 
@@ -109,7 +113,8 @@ public class TitleServiceImpl extends KioskKitService implements TitleServiceInt
         return titles;
     }
 
-    private synchronized void keep(Title title) {
+    /** Also keeps the titles that come with issues. */
+    public synchronized void keep(Title title) {
         _titles.put(title.getId(), title);
     }
 

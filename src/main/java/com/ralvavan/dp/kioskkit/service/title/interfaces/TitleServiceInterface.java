@@ -5,9 +5,9 @@ import com.ralvavan.dp.kioskkit.service.title.listener.TitleServiceListener;
 import java.util.List;
 
 /**
- * Titles of the kiosk: get* answer from the cache, request* once from the server. A request is
- * marked as made before its answer is delivered. library = only the titles with acquired issues;
- * a negative limit or offset means none.
+ * Titles of the kiosk: get* answer from the cache (getTitleWithId asks the server for a title the cache
+ * lacks), request* once from the server. A request is marked as made once its answer arrives, before
+ * it is delivered. library = only the titles with acquired issues; a negative limit or offset means none.
  */
 public interface TitleServiceInterface {
 
