@@ -110,13 +110,16 @@ public class FangaReaderTest
         assertTrue(bubbles(reader).contains("[en] Chapter 3 page 1 speech"));
     }
 
-    /** A language the chapter doesn't have stops before any purchase. */
+    /** A language the chapter doesn't have stops before any purchase; no chapter (a title without chapters) ends as failed. */
     @Test
-    public void anUnknownLanguageIsReported() throws Exception
+    public void anUnknownLanguageOrNoChapterIsReported() throws Exception
     {
         start("t2-2", "de");
         await(() -> _events.contains("languageNotFound"));
         assertFalse(_events.contains("started"));
+
+        start(null, "en");
+        await(() -> _events.contains("failed"));
     }
 
     /** R4: the toolbar's language spinner lists the chapter's languages; French shows its translation, the original language removes it. */

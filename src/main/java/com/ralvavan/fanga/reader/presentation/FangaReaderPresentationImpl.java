@@ -84,7 +84,13 @@ public class FangaReaderPresentationImpl implements FangaReaderPresentationInter
                 @Override
                 public void onRequestIssueKioskGot(@Nullable IssueKiosk issueKiosk, @Nullable Map<String, Object> requestInfo, @Nullable ConnectionError error) {
                     // Languages are checked before any purchase or download, so a missing language
-                    // never triggers a buy.
+                    // never triggers a buy. A null or unknown issue ends the reading as failed.
+                    if (issueKiosk == null) {
+                        if (listener != null) {
+                            listener.onReadingFailed(issueId, fangaReaderSettings);
+                        }
+                        return;
+                    }
                     prepareLanguages(activity, issueKiosk, fangaReaderSettings, listener);
 
                 }
