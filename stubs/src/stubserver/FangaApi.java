@@ -2,7 +2,8 @@
  * Stand-in for the Fanga API (languages, paneling, translations, volunteers, users and their
  * activity), which can't be had here. Every answer is computed from the request and the kiosk
  * catalogue (stubs/data/catalogue.json): the same issue ids, one spread per page, the title's
- * origin language. Not part of the app: compiled with the tests.
+ * origin language, the volunteers named there; users and their activity come from
+ * stubs/data/users.json. Not part of the app: compiled with the tests.
  */
 package stubserver;
 
@@ -10,6 +11,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Collections;
+import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
@@ -17,12 +20,14 @@ import java.util.Set;
 final class FangaApi implements StubServer.Api {
 
     private JSONObject _catalogue;
+    private JSONObject _users;
 
     @Override
     public StubServer.Answer answer(String method, String path, Map<String, String> query, byte[] body) throws Exception {
         String[] parts = path.split("/");
         if (parts.length == 4 && parts[1].equals("users") && parts[3].equals("public_information")) {
-            return StubServer.Answer.json(userProfile(Integer.parseInt(parts[2])).toString());
+            JSONObject user = user(Integer.parseInt(parts[2]));
+            return user == null ? unknown(parts[2]) : StubServer.Answer.json(userProfile(user).toString());
         }
         switch (path) {
             case "/getInformationGlobal":
@@ -52,11 +57,12 @@ final class FangaApi implements StubServer.Api {
                 int version = Integer.parseInt(query.getOrDefault("version", "1"));
                 return StubServer.Answer.json((path.equals("/getPaneling") ? paneling(issue, version) : translation(issue, query.get("lang"))).toString());
             case "/activity":
-                return StubServer.Answer.json(activity(Integer.parseInt(query.get("user_id"))).toString());
+                JSONObject user = user(Integer.parseInt(query.get("user_id")));
+                return user == null ? unknown(query.get("user_id")) : StubServer.Answer.json(activity(user).toString());
             case "/getVolunteers":
                 String id = query.containsKey("issue_id") ? query.get("issue_id") : query.get("title_id");
                 JSONObject owner = query.containsKey("issue_id") ? issue(id) : title(id);
-                return owner == null ? unknown(id) : StubServer.Answer.json(volunteers(id, owner).toString());
+                return owner == null ? unknown(id) : StubServer.Answer.json(volunteers(owner).toString());
             default:
                 return null;
         }
@@ -78,6 +84,19 @@ final class FangaApi implements StubServer.Api {
         for (int i = 0; id != null && i < items.length(); i++) {
             if (id.equals(items.getJSONObject(i).getString("id"))) {
                 return items.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private synchronized JSONObject user(int userId) throws Exception {
+        if (_users == null) {
+            _users = new JSONObject(StubServer.data("users.json"));
+        }
+        JSONArray users = _users.getJSONArray("users");
+        for (int i = 0; i < users.length(); i++) {
+            if (users.getJSONObject(i).getInt("userId") == userId) {
+                return users.getJSONObject(i);
             }
         }
         return null;
@@ -196,43 +215,45 @@ final class FangaApi implements StubServer.Api {
         return frame(x, y, width, height).put("id", id).put("kind", kind).put("hasTranslations", hasTranslations).put("points", points);
     }
 
-    private static JSONObject userProfile(int userId) throws JSONException {
-        return new JSONObject().put("userId", userId).put("username", "User" + userId).put("avatar_url", "avatar" + userId)
-                .put("about_me", "About User" + userId).put("language", "en").put("languageList", new JSONArray().put("en").put("fr"))
-                .put("panel_count", userId % 7).put("bubble_count", userId % 5 + 1).put("translation_count", userId % 3)
-                .put("facebook_url", "https://facebook.com/user" + userId).put("twitter_url", "").put("google_url", "").put("weibo_url", "");
+    /** The user's entry as it stands, without its activity. */
+    private static JSONObject userProfile(JSONObject user) throws JSONException {
+        JSONObject profile = new JSONObject(user.toString());
+        profile.remove("activity");
+        return profile;
     }
 
-    /** A bubble 30 minutes ago, a translation 5 hours ago, a panel 3 days ago, on a catalogue issue picked by the user id. */
-    private JSONArray activity(int userId) throws Exception {
-        JSONArray issues = catalogue().getJSONArray("issues");
-        JSONObject issue = issues.getJSONObject(Math.abs(userId) % issues.length());
+    /** The user's activity entries, each on a catalogue issue, minutesAgo minutes before now. */
+    private JSONArray activity(JSONObject user) throws Exception {
         long now = System.currentTimeMillis() / 1000;
-        String[] types = {"bubble", "translation", "panel"};
-        long[] ages = {30 * 60, 5 * 3600, 3 * 86400};
+        JSONArray entries = user.optJSONArray("activity");
         JSONArray list = new JSONArray();
-        for (int i = 0; i < types.length; i++) {
-            list.put(new JSONObject().put("activity_uuid", userId + "-" + (i + 1)).put("cloud_issue_id", issue.getString("id"))
-                    .put("username", "User" + userId).put("serie_name", titleOf(issue).getString("name")).put("type", types[i])
-                    .put("num_project", issue.getInt("chapter")).put("language", "fr").put("translation", "Text " + (i + 1) + " of User" + userId)
-                    .put("created_at_timestamp", now - ages[i]));
+        for (int i = 0; entries != null && i < entries.length(); i++) {
+            JSONObject entry = entries.getJSONObject(i);
+            JSONObject issue = issue(entry.getString("cloud_issue_id"));
+            list.put(new JSONObject().put("activity_uuid", user.getInt("userId") + "-" + (i + 1)).put("cloud_issue_id", issue.getString("id"))
+                    .put("username", user.getString("username")).put("serie_name", titleOf(issue).getString("name")).put("type", entry.getString("type"))
+                    .put("num_project", issue.getInt("chapter")).put("language", entry.getString("language")).put("translation", entry.getString("translation"))
+                    .put("created_at_timestamp", now - entry.getLong("minutesAgo") * 60));
         }
         return list;
     }
 
-    /** One manager, one moderator, two members; user ids derived from the issue or title id. */
-    private JSONObject volunteers(String id, JSONObject owner) throws Exception {
-        String language = (owner.has("titleId") ? titleOf(owner) : owner).getString("originLanguage");
-        int base = Math.abs(id.hashCode()) % 1000 + 1;
-        JSONObject list = new JSONObject().put("MANAGER", new JSONArray().put(volunteer(base, language)))
-                .put("MODERATOR", new JSONArray().put(volunteer(base + 1, language)))
-                .put("MEMBER", new JSONArray().put(volunteer(base + 2, "en")).put(volunteer(base + 3, "fr")))
-                .put("NON_TEAM", new JSONArray());
+    /** The catalogue's volunteers of the issue or title, by group, as user ids; each one from users.json. */
+    private JSONObject volunteers(JSONObject owner) throws Exception {
+        JSONObject groups = owner.optJSONObject("volunteers");
+        JSONObject list = new JSONObject();
+        for (Iterator<String> keys = groups == null ? Collections.emptyIterator() : groups.keys(); keys.hasNext(); ) {
+            String group = keys.next();
+            JSONArray ids = groups.getJSONArray(group);
+            JSONArray volunteers = new JSONArray();
+            for (int i = 0; i < ids.length(); i++) {
+                JSONObject user = user(ids.getInt(i));
+                volunteers.put(new JSONObject().put("userId", ids.getInt(i)).put("name", user.getString("username")).put("avatar", user.getString("avatar_url"))
+                        .put("language", user.getString("language")).put("nbPanel", user.getInt("panel_count")).put("nbBubble", user.getInt("bubble_count"))
+                        .put("nbTranslation", user.getInt("translation_count")));
+            }
+            list.put(group, volunteers);
+        }
         return new JSONObject().put("list", list);
-    }
-
-    private static JSONObject volunteer(int userId, String language) throws JSONException {
-        return new JSONObject().put("userId", userId).put("name", "User" + userId).put("avatar", "").put("language", language)
-                .put("nbPanel", userId % 7).put("nbBubble", userId % 5 + 1).put("nbTranslation", userId % 3);
     }
 }

@@ -139,7 +139,7 @@ public final class StubServer {
     }
 
     /** A data file of stubs/data, as text. */
-    static String data(String name) throws IOException {
+    public static String data(String name) throws IOException {
         try (InputStream in = StubServer.class.getResourceAsStream("/stubdata/" + name)) {
             if (in == null) {
                 throw new IOException("no data file " + name);

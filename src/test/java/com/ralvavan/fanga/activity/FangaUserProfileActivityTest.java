@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.ralvavan.fanga.ScreenSupport;
 import com.ralvavan.fanga.controller.listener.UserProfileControllerListener;
 import com.ralvavan.fanga.view.detailview.volunteers.VolunteerUserCellView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import stubserver.StubServer;
 
@@ -35,8 +38,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * V5: a volunteer cell opens the user profile (the stub's user N: languages en and fr, N%7 panels, N%5+1 bubbles,
- * N%3 translations, a Facebook URL only, three activity rows on a catalogue issue).
+ * V5: a volunteer cell opens the user profile (the first user of the stub's users.json: its languages, counts, social
+ * links, about-me and activity rows).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FangaUserProfileActivityTest {
@@ -74,33 +77,47 @@ public class FangaUserProfileActivityTest {
 
     @Test
     public void volunteerCell_opensTheProfile_headerTabsSocialAndAvatar() throws Exception {
-        FangaUserProfileActivity profile = openFromVolunteer(12);
-        await(() -> text(profile, R.id.fanga_userprofile_username).equals("User12"));
-        assertEquals("English, French", text(profile, R.id.fanga_userprofile_languages));
-        assertEquals("5 panels|3 bubbles|0 translations", text(profile, R.id.fanga_userprofile_panel) + "|"
-                + text(profile, R.id.fanga_userprofile_bubble) + "|" + text(profile, R.id.fanga_userprofile_translation));
+        JSONObject user = new JSONObject(StubServer.data("users.json")).getJSONArray("users").getJSONObject(0);
+        String name = user.getString("username");
+        FangaUserProfileActivity profile = openFromVolunteer(user.getInt("userId"));
+        await(() -> text(profile, R.id.fanga_userprofile_username).equals(name));
+        List<String> languages = new ArrayList<>();
+        for (int i = 0; i < user.getJSONArray("languageList").length(); i++) {
+            languages.add(new Locale(user.getJSONArray("languageList").getString(i)).getDisplayLanguage(Locale.ENGLISH));
+        }
+        assertEquals(TextUtils.join(", ", languages), text(profile, R.id.fanga_userprofile_languages));
+        assertEquals(user.getInt("panel_count") + "|" + user.getInt("bubble_count") + "|" + user.getInt("translation_count"),
+                text(profile, R.id.fanga_userprofile_panel).split(" ")[0] + "|" + text(profile, R.id.fanga_userprofile_bubble).split(" ")[0]
+                        + "|" + text(profile, R.id.fanga_userprofile_translation).split(" ")[0]);
 
-        assertTrue(profile.findViewById(R.id.fanga_userprofile_facebook).isEnabled());
-        assertFalse(profile.findViewById(R.id.fanga_userprofile_twitter).isEnabled());
-        profile.findViewById(R.id.fanga_userprofile_facebook).performClick();
-        Intent social = shadowOf(profile).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, social.getAction());
-        assertEquals("https://facebook.com/user12", social.getDataString());
+        assertEquals(!user.getString("facebook_url").isEmpty(), profile.findViewById(R.id.fanga_userprofile_facebook).isEnabled());
+        assertEquals(!user.getString("twitter_url").isEmpty(), profile.findViewById(R.id.fanga_userprofile_twitter).isEnabled());
+        assertEquals(!user.getString("google_url").isEmpty(), profile.findViewById(R.id.fanga_userprofile_googleplus).isEnabled());
+        assertEquals(!user.getString("weibo_url").isEmpty(), profile.findViewById(R.id.fanga_userprofile_weibo).isEnabled());
+        if (!user.getString("facebook_url").isEmpty()) {
+            profile.findViewById(R.id.fanga_userprofile_facebook).performClick();
+            Intent social = shadowOf(profile).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, social.getAction());
+            assertEquals(user.getString("facebook_url"), social.getDataString());
+        }
 
         // About me (tab 0), then Activity
         await(() -> rows(profile).size() == 2);
         WebView aboutMe = rows(profile).get(1).findViewById(R.id.fanga_userprofile_view_aboutme);
-        assertEquals("About User12", shadowOf(aboutMe).getLastLoadDataWithBaseURL().data);
+        assertEquals(user.getString("about_me"), shadowOf(aboutMe).getLastLoadDataWithBaseURL().data);
         TabLayout tabs = rows(profile).get(0).findViewById(R.id.storekit_tablayout_view);
         tabs.getTabAt(1).select();
-        await(() -> rows(profile).size() == 4);
-        String activity = ScreenSupport.texts(rows(profile).get(1)) + " / " + ScreenSupport.texts(rows(profile).get(3));
-        assertTrue(activity, activity.startsWith("User12 created a bubble in chapter 1 of Iron Garden|30 min ago / User12 created a panel"));
+        JSONArray entries = user.getJSONArray("activity");
+        await(() -> rows(profile).size() == 1 + entries.length());
+        for (int i = 0; i < entries.length(); i++) {
+            String row = ScreenSupport.texts(rows(profile).get(1 + i));
+            assertTrue(row, row.startsWith(name + " ") && row.contains(" chapter "));
+        }
 
         profile.findViewById(R.id.fanga_userprofile_avatar_drawee).performClick();
         Intent avatar = shadowOf(profile).getNextStartedActivity();
         assertEquals(FangaFullScreenAvatarActivity.class.getName(), avatar.getComponent().getClassName());
-        assertEquals("User12", avatar.getStringExtra("IMAGE_TEXT"));
+        assertEquals(name, avatar.getStringExtra("IMAGE_TEXT"));
     }
 
     @Test

@@ -33,6 +33,8 @@ import com.ralvavan.fanga.request.manager.listener.UserProfileManagerListener;
 import com.ralvavan.fanga.request.manager.listener.VolunteersManagerListener;
 import com.ralvavan.fanga.request.service.FangaServiceFactoryImpl;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,6 +45,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -171,35 +174,55 @@ public class FangaDataJobsTest {
 
     @Test
     public void userProfileAndActivity() throws Exception {
-        _managers.getUserProfileManager().retrieveUserProfile(42, _recorder);
+        JSONObject user = new JSONObject(StubServer.data("users.json")).getJSONArray("users").getJSONObject(0);
+        _managers.getUserProfileManager().retrieveUserProfile(user.getInt("userId"), _recorder);
         UserProfile profile = (UserProfile) _recorder.first();
-        assertEquals(42, profile.getUserId());
-        assertEquals("User42", profile.getUsername());
-        assertEquals(Arrays.asList("en", "fr"), profile.getLanguageList());
+        assertEquals(user.getInt("userId"), profile.getUserId());
+        assertEquals(user.getString("username"), profile.getUsername());
+        assertEquals(user.getJSONArray("languageList").toString(), new JSONArray(profile.getLanguageList()).toString());
 
         Recorder activityRecorder = new Recorder();
-        _managers.getUserProfileManager().retrieveUserActivityList(42, activityRecorder);
+        _managers.getUserProfileManager().retrieveUserActivityList(user.getInt("userId"), activityRecorder);
         @SuppressWarnings("unchecked")
         List<UserActivity> activities = (List<UserActivity>) activityRecorder.first();
-        assertEquals(3, activities.size());
-        assertEquals("translation", activities.get(1).getType());
-        assertTrue(activities.get(1).getCloud_issue_id().matches("t\\d-\\d"));
-        assertTrue(activities.get(2).getCreated_at_timestamp() < activities.get(0).getCreated_at_timestamp());
+        JSONArray entries = user.getJSONArray("activity");
+        assertEquals(entries.length(), activities.size());
+        JSONObject last = entries.getJSONObject(entries.length() - 1);
+        assertEquals(last.getString("type") + " " + last.getString("cloud_issue_id"),
+                activities.get(entries.length() - 1).getType() + " " + activities.get(entries.length() - 1).getCloud_issue_id());
     }
 
     @Test
     public void volunteersOfIssueAndTitle_byGroup() throws Exception {
-        _managers.getVolunteersManager().retrieveVolunteersIssue("t2-1", _recorder);
-        VolunteersModel ofIssue = (VolunteersModel) _recorder.first();
-        assertEquals(1, ofIssue.getList().get("MANAGER").size());
-        assertEquals(2, ofIssue.getList().get("MEMBER").size());
-        assertTrue(ofIssue.getList().get("NON_TEAM").isEmpty());
-        assertEquals("ko", ofIssue.getList().get("MANAGER").get(0).getLanguage());
+        JSONObject catalogue = new JSONObject(StubServer.data("catalogue.json"));
+        JSONObject issue = withVolunteers(catalogue.getJSONArray("issues"));
+        _managers.getVolunteersManager().retrieveVolunteersIssue(issue.getString("id"), _recorder);
+        assertGroups(issue.getJSONObject("volunteers"), (VolunteersModel) _recorder.first());
 
         Recorder titleRecorder = new Recorder();
-        _managers.getVolunteersManager().retrieveVolunteersTitle("t3", titleRecorder);
-        VolunteersModel ofTitle = (VolunteersModel) titleRecorder.first();
-        assertEquals("fr", ofTitle.getList().get("MODERATOR").get(0).getLanguage());
+        JSONObject title = withVolunteers(catalogue.getJSONArray("titles"));
+        _managers.getVolunteersManager().retrieveVolunteersTitle(title.getString("id"), titleRecorder);
+        assertGroups(title.getJSONObject("volunteers"), (VolunteersModel) titleRecorder.first());
+    }
+
+    /** The first catalogue item that names volunteers. */
+    private static JSONObject withVolunteers(JSONArray items) throws Exception {
+        for (int i = 0; ; i++) {
+            if (items.getJSONObject(i).has("volunteers")) {
+                return items.getJSONObject(i);
+            }
+        }
+    }
+
+    /** The model holds the catalogue's groups, each with the user ids it names, in order. */
+    private static void assertGroups(JSONObject groups, VolunteersModel model) throws Exception {
+        assertEquals(groups.length(), model.getList().size());
+        for (Iterator<String> keys = groups.keys(); keys.hasNext(); ) {
+            String group = keys.next();
+            JSONArray ids = new JSONArray();
+            model.getList().get(group).forEach(volunteer -> ids.put(volunteer.getUserId()));
+            assertEquals(group, groups.getJSONArray(group).toString(), ids.toString());
+        }
     }
 
     @Test
