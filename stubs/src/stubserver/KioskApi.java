@@ -216,6 +216,7 @@ public final class KioskApi implements StubServer.Api {
         if (issue.has("geoBlock")) {
             fanga.put("geoBlock", issue.optString("geoBlock"));
         }
+        fanga.putOpt("languageBlock", issue.optJSONArray("languageBlock"));
         JSONObject metaDatas = new JSONObject().put("pagecount", issue.optInt("pageCount", 1)).put("requireAuthentication", false)
                 .put("subtitle", title.optString("name")).put("fangaMetadata", fanga);
         JSONArray sources = new JSONArray()
@@ -269,7 +270,8 @@ public final class KioskApi implements StubServer.Api {
                 .put("publisher", title.optString("publisher"))
                 .put("copyright", "(c) " + title.optString("publisher"))
                 .put("genres", title.optString("genres"))
-                .put("author", new JSONArray().put(new JSONObject(author == null ? "{}" : author.toString()).put("role", "aut")));
+                .put("author", new JSONArray().put(new JSONObject(author == null ? "{}" : author.toString()).put("role", "aut")))
+                .putOpt("languageBlock", title.optJSONArray("languageBlock"));
     }
 
     private static JSONArray texts(String value, boolean original) throws JSONException {
