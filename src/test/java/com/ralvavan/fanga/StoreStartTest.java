@@ -23,7 +23,7 @@ import com.ralvavan.fanga.controller.FangaViewInitializer;
 import com.ralvavan.fanga.fragment.FangaFragmentFactoryImpl;
 import com.ralvavan.fanga.view.cellview.ChapterCellView;
 import com.ralvavan.fanga.view.factory.FangaStoreElementFactoryImpl;
-import com.ralvavan.fanga.view.nativeview.DefaultFangaNativeView;
+import com.ralvavan.fanga.view.nativeview.CustomIssueFangaView;
 import com.ralvavan.fanga.view.nativeview.FooterFangaView;
 import com.ralvavan.fanga.view.storeelement.FangaStoreElementCategoryListView;
 import com.ralvavan.storekit.view.cardview.StoreElementSpotlightView;
@@ -145,14 +145,14 @@ public class StoreStartTest {
         Activity page = storePage("DEV_DEBUG");
         List<View> views = elementViews(page);
 
-        // The hidden grid is skipped; the custom native view falls back to the default one.
+        // The hidden grid is skipped.
         assertEquals(7, views.size());
         assertTrue(views.get(0) instanceof StoreElementFeaturedItemView);
         assertTrue(views.get(1) instanceof StoreElementCategoryGridView);
         assertTrue(views.get(2) instanceof FangaStoreElementCategoryListView);
         assertTrue(views.get(3) instanceof StoreElementSpotlightView);
         assertTrue(views.get(4) instanceof StoreElementTitleGridView);
-        assertTrue(views.get(5) instanceof DefaultFangaNativeView);
+        assertTrue(views.get(5) instanceof CustomIssueFangaView);
         assertTrue(views.get(6) instanceof FooterFangaView);
 
         // Featured items: the three enabled, current ones.

@@ -410,6 +410,7 @@ public class SearchableActivity extends StoreKitCollapsableActivity {
                     }
                     if (!issuesKiosk.isEmpty()) {
                         incrementResultsNumberWithAnimation(_lastIssuesFound.size() + issuesKiosk.size());
+                        _resultsForSearch.setText(getResources().getString(R.string.results_for));
                         // The last argument is 1 only here, where just the issues not already
                         // found are given; every other call passes 0.
                         _searchIssuesListView.setDataset(issuesKiosk, error, 1);

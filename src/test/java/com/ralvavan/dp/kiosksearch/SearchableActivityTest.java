@@ -64,6 +64,15 @@ public class SearchableActivityTest {
     }
 
     @Test
+    public void oneIssueFoundFirstThenMoreFromTheServer_showsThePluralLabel() throws Exception {
+        // A first search leaves Salt Road's chapters known to the app; "Chapter 1" then finds one of them at once.
+        awaitResults(search("Salt Road"), "3 ");
+        SearchableActivity activity = search("Chapter 1");
+        awaitResults(activity, "3 ");
+        assertEquals("results for", text(activity, R.id.result_for_search));
+    }
+
+    @Test
     public void termWithoutResults_showsTheMessage() throws Exception {
         SearchableActivity activity = search("zzz");
         await(() -> activity.findViewById(R.id.layout_search_results).getVisibility() == View.VISIBLE);

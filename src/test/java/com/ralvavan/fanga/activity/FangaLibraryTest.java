@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
 
@@ -134,6 +135,14 @@ public class FangaLibraryTest {
         await(() -> rows(purchased).equals("no content: Nothing here yet"));
         sortBy(3);
         await(() -> rows(purchased).equals("no content: Nothing here yet|You have not read anything yet"));
+        // read now, yesterday at noon and three days ago: Today / Yesterday / This week
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        yesterday.set(Calendar.HOUR_OF_DAY, 12);
+        _library.getSharedPreferences("FANGA_SHARED_PREF_LAST_READ_CHAPTER", Context.MODE_PRIVATE).edit().putLong("t2-date", System.currentTimeMillis())
+                .putLong("t1-date", yesterday.getTimeInMillis()).putLong("t3-date", System.currentTimeMillis() - 3 * 86400000L).commit();
+        sortBy(3);
+        await(() -> rows(purchased).equals("[[Today], Iron Garden, [Yesterday], Moon Courier, [This week], Salt Road]"));
         sortBy(0);
         await(() -> rows(purchased).startsWith("[[I]"));
 

@@ -50,7 +50,7 @@ public abstract class BaseComparator<T> implements Parcelable {
     /**
      * Day thresholds checked in this order when grouping by last read date.
      */
-    public static final List<Integer> LAST_READ_DAY_LIST = Arrays.asList(1, 7, 30);
+    public static final List<Integer> LAST_READ_DAY_LIST = Arrays.asList(0, 1, 7, 30);
     public static final String DEFAULT_LETTER = "#";
     public static final String DEFAULT_EXCLUDE = "";
 

@@ -156,7 +156,8 @@ public class TitleComparator extends BaseComparator<Title> {
             SharedPreferences pref = context.getSharedPreferences("FANGA_SHARED_PREF_LAST_READ_CHAPTER", Context.MODE_PRIVATE);
             long itemDate = pref.getLong(LastReadUtils.getDatePreferenceString(item.getId()), 0);
             // Titles never read keep the default. The first threshold whose midnight falls before
-            // the read time wins. A title read three days ago fails the 1-day check and passes the
+            // the read time wins. A title read since midnight passes the 0-day check, giving the
+            // today string; one read three days ago fails the 0- and 1-day checks and passes the
             // 7-day one, giving the week string. Anything older than 30 days keeps the default.
             if (itemDate > 0) {
                 for (Integer day : LAST_READ_DAY_LIST) {

@@ -52,6 +52,15 @@ private HashMap<String, NativeViewInterface> _defaultMap;
                     view.initialize(storeElementNativeView);
                 }
                 break;
+            case "CustomIssue":
+                view = _defaultMap.get(storeElementNativeView.getId());
+                if (view == null) {
+                    view = (NativeViewInterface) LayoutInflater.from(context).inflate(R.layout.custom_issue_fanga_layout, parent,
+                            false);
+                    _defaultMap.put(storeElementNativeView.getId(), view);
+                    view.initialize(storeElementNativeView);
+                }
+                break;
             // Put your other cases
             default:
                 // Unlike the footer branch, views from this branch are never initialized.

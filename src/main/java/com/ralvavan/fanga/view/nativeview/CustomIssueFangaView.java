@@ -137,8 +137,8 @@ public class CustomIssueFangaView extends RelativeLayout implements NativeViewIn
 
                     _backDraweeView.setAspectRatio((float) _nativeViewWidth / (float) _realImageHeight);
 
-                    // The cover, title and description only appear once a final background image
-                    // is set, and are raised above it.
+                    // Once a final background image is set, the cover, title and description are
+                    // raised above it.
                     _coverDraweeView.bringToFront();
                     _coverDraweeView.setVisibility(View.VISIBLE);
                     _coverTextView.bringToFront();

@@ -4,9 +4,13 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.ralvavan.dp.kioskkit.model.Issue;
 import com.ralvavan.fanga.DetailTestSupport;
+import com.ralvavan.fanga.R;
+import com.ralvavan.fanga.activity.FangaDetailActivity;
 import com.ralvavan.fanga.activity.FangaStoreModelActivity;
 import com.ralvavan.fanga.data.ChapterViewDTO;
+import com.ralvavan.fanga.view.nativeview.CustomIssueFangaView;
 import com.ralvavan.fanga.view.nativeview.DefaultFangaNativeView;
 import com.ralvavan.fanga.view.nativeview.FooterFangaView;
 import com.ralvavan.storekit.controller.StoreKitSharedPreferences;
@@ -26,10 +30,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.ralvavan.fanga.DetailTestSupport.await;
+import static com.ralvavan.fanga.DetailTestSupport.shows;
 import static com.ralvavan.fanga.DetailTestSupport.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** V4: on a store page, the Fanga category list (chapter cells, reloaded in a new language) and the native views. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +80,14 @@ public class FangaStoreElementsTest {
         RecyclerView elements = page.findViewById(com.ralvavan.storekit.view.R.id.storekit_store_model_recycler);
         elements.scrollToPosition(elements.getAdapter().getItemCount() - 1);
         await(() -> !views(root, FooterFangaView.class).isEmpty());
-        assertEquals(1, views(root, DefaultFangaNativeView.class).size());
         assertNotNull(views(root, FooterFangaView.class).get(0).getController());
+
+        // The custom-issue view shows its element's texts over the chapter's cover; a cover tap opens the chapter.
+        await(() -> shows(root, "Salt Road, chapter 1") && shows(root, "Start the journey for free."));
+        assertTrue(views(root, DefaultFangaNativeView.class).isEmpty());
+        views(root, CustomIssueFangaView.class).get(0).findViewById(R.id.custom_issue_view_cover).performClick();
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        assertEquals(FangaDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("t3-1", ((Issue) detail.getSerializableExtra("EXTRA_ITEM")).getId());
     }
 }

@@ -70,7 +70,7 @@ public class StoreKitHighlightIssueViewTest {
     }
 
     private static boolean shown(View view) {
-        return view.getVisibility() == View.VISIBLE;
+        return view.isShown();
     }
 
     @Test
