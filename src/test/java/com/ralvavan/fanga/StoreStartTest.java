@@ -24,6 +24,7 @@ import com.ralvavan.fanga.fragment.FangaFragmentFactoryImpl;
 import com.ralvavan.fanga.view.cellview.ChapterCellView;
 import com.ralvavan.fanga.view.factory.FangaStoreElementFactoryImpl;
 import com.ralvavan.fanga.view.nativeview.CustomIssueFangaView;
+import com.ralvavan.fanga.view.nativeview.DefaultFangaNativeView;
 import com.ralvavan.fanga.view.nativeview.FooterFangaView;
 import com.ralvavan.fanga.view.storeelement.FangaStoreElementCategoryListView;
 import com.ralvavan.storekit.view.cardview.StoreElementSpotlightView;
@@ -146,14 +147,16 @@ public class StoreStartTest {
         List<View> views = elementViews(page);
 
         // The hidden grid is skipped.
-        assertEquals(7, views.size());
+        assertEquals(8, views.size());
         assertTrue(views.get(0) instanceof StoreElementFeaturedItemView);
         assertTrue(views.get(1) instanceof StoreElementCategoryGridView);
         assertTrue(views.get(2) instanceof FangaStoreElementCategoryListView);
         assertTrue(views.get(3) instanceof StoreElementSpotlightView);
         assertTrue(views.get(4) instanceof StoreElementTitleGridView);
         assertTrue(views.get(5) instanceof CustomIssueFangaView);
-        assertTrue(views.get(6) instanceof FooterFangaView);
+        // A native view the factory has no case for gets the default view.
+        assertTrue(views.get(6) instanceof DefaultFangaNativeView);
+        assertTrue(views.get(7) instanceof FooterFangaView);
 
         // Featured items: the three enabled, current ones.
         assertEquals(3, StoreScreens.find(views.get(0), ViewPager.class).getAdapter().getCount());

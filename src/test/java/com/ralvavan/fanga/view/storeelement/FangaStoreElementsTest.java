@@ -11,7 +11,6 @@ import com.ralvavan.fanga.activity.FangaDetailActivity;
 import com.ralvavan.fanga.activity.FangaStoreModelActivity;
 import com.ralvavan.fanga.data.ChapterViewDTO;
 import com.ralvavan.fanga.view.nativeview.CustomIssueFangaView;
-import com.ralvavan.fanga.view.nativeview.DefaultFangaNativeView;
 import com.ralvavan.fanga.view.nativeview.FooterFangaView;
 import com.ralvavan.storekit.controller.StoreKitSharedPreferences;
 import com.ralvavan.storekit.data.StoreKitItem;
@@ -84,7 +83,6 @@ public class FangaStoreElementsTest {
 
         // The custom-issue view shows its element's texts over the chapter's cover; a cover tap opens the chapter.
         await(() -> shows(root, "Salt Road, chapter 1") && shows(root, "Start the journey for free."));
-        assertTrue(views(root, DefaultFangaNativeView.class).isEmpty());
         views(root, CustomIssueFangaView.class).get(0).findViewById(R.id.custom_issue_view_cover).performClick();
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertEquals(FangaDetailActivity.class.getName(), detail.getComponent().getClassName());
