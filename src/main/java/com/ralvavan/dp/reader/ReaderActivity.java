@@ -177,6 +177,8 @@ public class ReaderActivity extends AppCompatActivity implements ReaderView.Read
         super.onPause();
         if (_navigationManager != null)
             _navigationManager.onPause();
+        if (_glasspane != null)
+            DispatchListenersManager.getInstance().removeListener(OnGlasspaneChangeRequest.class, _glasspane);
     }
 
     @Override
@@ -185,6 +187,8 @@ public class ReaderActivity extends AppCompatActivity implements ReaderView.Read
         super.onResume();
         if (_navigationManager != null)
             _navigationManager.onResume();
+        if (_glasspane != null)
+            DispatchListenersManager.getInstance().addListener(OnGlasspaneChangeRequest.class, _glasspane);
     }
 
     @Override

@@ -9,11 +9,13 @@ import com.ralvavan.dp.reader.engine.ReaderView;
 import com.ralvavan.dp.reader.engine.navigation.LayoutContainer;
 import com.ralvavan.dp.reader.gui.guidednavbar.RMDetectorBar;
 import com.ralvavan.dp.reader.gui.guidednavbar.RMNavigationBar;
+import com.ralvavan.dp.reader.layoutelements.LayoutElement;
 import com.ralvavan.dp.reader.model.Constants;
 import com.ralvavan.dp.reader.model.Page;
 import com.ralvavan.dp.reader.model.ReadingMotion;
 import com.ralvavan.dp.reader.readingmotion.INavigationManager;
 import com.ralvavan.dp.reader.readingmotion.navigator.SmartNavigator;
+import com.ralvavan.fanga.DetailTestSupport;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -143,6 +145,20 @@ public class GuidedReadingTest
         assertFalse(side.isShown());
         ReaderFixture.glasspane(controller.get()).requestToggleFeatureWithAnimation(20, null);
         assertTrue(side.isShown());
+        controller.pause().stop().destroy();
+    }
+
+    /** R9: a document with a side toolbar description, its bar listed: the opened panel shows its element beside the shadow. */
+    @Test
+    public void sideToolbarShowsItsElement() throws Exception
+    {
+        ActivityController<ReaderActivity> controller = new ReaderFixture(tmp.getRoot(), "{\"_side\":\"LEFT\",\"_layoutElements\":[{\"id\":\"side-le\"}]}")
+                .open(new String[]{"com.ralvavan.dp.reader.glasspane.SideToolbarBar"}, null);
+        View side = ReaderFixture.bar(controller.get(), 20);
+        ReaderFixture.glasspane(controller.get()).requestToggleFeatureWithAnimation(20, null);
+        ReaderFixture.idle(600);
+        assertTrue(DetailTestSupport.views(side, LayoutElement.class).get(0).getWidth() > 0);
+        assertTrue(DetailTestSupport.shows(side, "side-le"));
         controller.pause().stop().destroy();
     }
 }

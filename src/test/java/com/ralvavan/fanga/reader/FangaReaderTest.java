@@ -2,9 +2,11 @@ package com.ralvavan.fanga.reader;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -136,6 +138,19 @@ public class FangaReaderTest
         assertEquals("[]", bubbles(reader).toString());
     }
 
+    /** R4: a chapter opened in its original language shows no bubble; English picked from the toolbar shows its translation. */
+    @Test
+    public void fromTheOriginalLanguageToATranslation() throws Exception
+    {
+        ReaderActivity reader = read("t2-1", "ko");
+        showToolbar(reader);
+        Spinner spinner = (Spinner) toolbarItem(reader, 1000).getActionView();
+        assertEquals("ko", spinner.getSelectedItem());
+        assertEquals("[]", bubbles(reader).toString());
+        spinner.setSelection(position(spinner, "en"));
+        await(() -> bubbles(reader).contains("[en] Chapter 1 page 1 speech"));
+    }
+
     /** R6: the settings and help items open and close their panels; R5 through the bookmark panel: create, go to, delete. */
     @Test
     public void panelsFromTheToolbar() throws Exception
@@ -218,6 +233,35 @@ public class FangaReaderTest
         reader.finish();
         _controller.pause().stop().destroy();
         assertFalse(_settings.isReaderRunning());
+    }
+
+    /** R7: read next opens the next chapter's reader in front; a tap there toggles its glasspane only, the first reader's stays as it was. */
+    @Test
+    public void aTapAfterReadNextReachesOnlyTheNewReader() throws Exception
+    {
+        ReaderActivity first = read("t3-1", "en");
+        ActivityController<ReaderActivity> firstController = _controller;
+        readerView(first).nextPage();
+        readerView(first).nextPage();
+        final View end = root(first).getChildAt(2);
+        await(() -> end.findViewById(R.id.end_of_read_button).getVisibility() == View.VISIBLE);
+        end.findViewById(R.id.end_of_read_button).performClick();
+        await(() -> shadowOf(first).peekNextStartedActivity() != null);
+        firstController.pause().stop();
+        ReaderActivity second = follow(first);
+        int group = glasspane(first).getCurrentGroup();
+        int visibility = glasspane(first).getVisibility();
+        long now = SystemClock.uptimeMillis();
+        readerView(second).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        readerView(second).dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 100, 100, 0));
+        idle(800);
+        assertEquals(0, glasspane(second).getCurrentGroup());
+        assertEquals(group, glasspane(first).getCurrentGroup());
+        assertEquals(visibility, glasspane(first).getVisibility());
+        second.finish();
+        _controller.pause().stop().destroy();
+        first.finish();
+        firstController.destroy();
     }
 
     // helpers

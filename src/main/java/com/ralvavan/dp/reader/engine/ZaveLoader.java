@@ -6,11 +6,13 @@ import com.ralvavan.dp.kioskwidgets.kiosk.KioskConstants;
 import com.ralvavan.dp.reader.model.AVEDocument;
 import com.ralvavan.dp.reader.model.Article;
 import com.ralvavan.dp.reader.model.Constants;
+import com.ralvavan.dp.reader.model.FileSource;
 import com.ralvavan.dp.reader.model.Layout;
 import com.ralvavan.dp.reader.model.LayoutElementDescription;
 import com.ralvavan.dp.reader.model.Page;
 import com.ralvavan.dp.reader.model.Spread;
 import com.ralvavan.dp.reader.model.gui.SideToolbarDescription;
+import com.ralvavan.dp.reader.model.layoutelements.LEImageComicsDescription;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,7 +33,7 @@ import java.util.List;
  *  "sideToolbarDescription": {"_side": "RIGHT", "_dpSize": 300, "_backgroundColor": -14606047,
  *                             "_layoutElements": [{"id": "..."}]}}</pre>
  * (the last two optional) and each page image at {@code .zavePart/<resourceName>/<fileName>}. Each page becomes a
- * one-page Spread of one layout of one article.
+ * one-page Spread of one layout of one article; the page holds its comics image element (size, spread index, image).
  */
 public class ZaveLoader
 {
@@ -49,6 +51,12 @@ public class ZaveLoader
             {
                 JSONObject p = pagesJson.getJSONObject(i);
                 Page page = new Page(i, p.getString("resourceName"), p.getString("fileName"), new Constants.Size(p.getDouble("width"), p.getDouble("height")));
+                LEImageComicsDescription image = new LEImageComicsDescription();
+                image.setSize(page.getSize());
+                image.setSpreadIndex(i);
+                image.setLeftFileSource(new FileSource(Constants.FileSourceType.File, page.getResourceName() + File.separator + page.getFileName(),
+                        new File(zavePath, ".zavePart" + File.separator + page.getResourceName() + File.separator + page.getFileName()).getAbsolutePath()));
+                page.add(image);
                 pages.add(new Spread(Collections.singletonList(page)));
             }
             Layout layout = new Layout(pages);

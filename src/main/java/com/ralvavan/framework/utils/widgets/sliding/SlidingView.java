@@ -123,7 +123,7 @@ public class SlidingView extends FrameLayout {
     }
 
     /**
-     * A subclass may give a view drawn along the inner edge of the panel, beside the content.
+     * A subclass may give a view drawn along the inner edge of the panel, beside the content, at its minimum size.
      *
      * @param outward the direction from the content towards the rest of this view
      */
@@ -187,16 +187,16 @@ public class SlidingView extends FrameLayout {
                 : (far ? GradientDrawable.Orientation.BOTTOM_TOP : GradientDrawable.Orientation.TOP_BOTTOM);
         View decoration = _contentView == null ? null : createDecoration(outward);
         if (decoration != null && far) {
-            _panel.addView(decoration, horizontal ? new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT)
-                    : new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            _panel.addView(decoration, horizontal ? new LinearLayout.LayoutParams(decoration.getMinimumWidth(), LayoutParams.MATCH_PARENT)
+                    : new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, decoration.getMinimumHeight()));
         }
         if (_contentView != null) {
             _panel.addView(_contentView, horizontal ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)
                     : new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
         }
         if (decoration != null && !far) {
-            _panel.addView(decoration, horizontal ? new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT)
-                    : new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            _panel.addView(decoration, horizontal ? new LinearLayout.LayoutParams(decoration.getMinimumWidth(), LayoutParams.MATCH_PARENT)
+                    : new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, decoration.getMinimumHeight()));
         }
     }
 }
