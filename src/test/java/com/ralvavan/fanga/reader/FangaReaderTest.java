@@ -138,7 +138,7 @@ public class FangaReaderTest
         assertEquals("[]", bubbles(reader).toString());
     }
 
-    /** R4: a chapter opened in its original language shows no bubble; English picked from the toolbar shows its translation. */
+    /** R4: a chapter opened in its original language shows no bubble; English picked from the toolbar shows its translation, the original removes it. */
     @Test
     public void fromTheOriginalLanguageToATranslation() throws Exception
     {
@@ -149,6 +149,9 @@ public class FangaReaderTest
         assertEquals("[]", bubbles(reader).toString());
         spinner.setSelection(position(spinner, "en"));
         await(() -> bubbles(reader).contains("[en] Chapter 1 page 1 speech"));
+        spinner.setSelection(position(spinner, "ko"));
+        idle(100);
+        assertEquals("[]", bubbles(reader).toString());
     }
 
     /** R6: the settings and help items open and close their panels; R5 through the bookmark panel: create, go to, delete. */
@@ -191,14 +194,7 @@ public class FangaReaderTest
     @Test
     public void endOfChapter() throws Exception
     {
-        final boolean[] titleKnown = {false};
-        // the chapter's detail screen, where Read was tapped, has asked for the title: the view answers from that cache
-        FangaApplication.getInstance().getKioskKitServiceFactory().getTitleService().requestTitleWithId("t3", new TitleServiceListener()
-        {
-            @Override public void onRequestTitleGot(Title title, ConnectionError error) { titleKnown[0] = title != null; }
-            @Override public void onRequestTitlesGot(List<Title> titles, ConnectionError error) { }
-        });
-        await(() -> titleKnown[0]);
+        askForTitle("t3");
         ReaderActivity reader = read("t3-1", "en");
         readerView(reader).nextPage();
         readerView(reader).nextPage();
@@ -239,6 +235,7 @@ public class FangaReaderTest
     @Test
     public void aTapAfterReadNextReachesOnlyTheNewReader() throws Exception
     {
+        askForTitle("t3");
         ReaderActivity first = read("t3-1", "en");
         ActivityController<ReaderActivity> firstController = _controller;
         readerView(first).nextPage();
@@ -265,6 +262,18 @@ public class FangaReaderTest
     }
 
     // helpers
+
+    /** The chapter's detail screen, where Read was tapped, has asked for the title: the end-of-chapter view answers from that cache. */
+    private static void askForTitle(String titleId) throws Exception
+    {
+        final boolean[] titleKnown = {false};
+        FangaApplication.getInstance().getKioskKitServiceFactory().getTitleService().requestTitleWithId(titleId, new TitleServiceListener()
+        {
+            @Override public void onRequestTitleGot(Title title, ConnectionError error) { titleKnown[0] = title != null; }
+            @Override public void onRequestTitlesGot(List<Title> titles, ConnectionError error) { }
+        });
+        await(() -> titleKnown[0]);
+    }
 
     private void start(String issueId, String language)
     {
