@@ -10,11 +10,8 @@ import android.widget.TextView;
 import com.ralvavan.fanga.activity.SplashscreenFangaActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -27,15 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Starting the app as a user does (stub server, splash, home) and reading what screens show. */
 public final class ScreenSupport {
 
-    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new WeakHashMap<>();
-
     private ScreenSupport() {
-    }
-
-    /** The user leaves a screen opened by {@link #open} and comes back to it (pause, stop, restart, resume). */
-    public static void leaveAndComeBack(Activity activity) {
-        CONTROLLERS.get(activity).pause().stop().restart().start().resume();
-        idle();
     }
 
     /** Starts the stub, runs the splash until it hands over, and opens the home screen. */
@@ -52,10 +41,9 @@ public final class ScreenSupport {
     public static <A extends Activity> A open(Intent intent) throws Exception {
         assertNotNull("no activity started", intent);
         Class<A> type = (Class<A>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
-        CONTROLLERS.put(controller.get(), controller);
+        A activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
-        return controller.get();
+        return activity;
     }
 
     /** Opens the activity that `from` started last, checking its class. */
