@@ -124,34 +124,21 @@ public class FangaReaderTest
         await(() -> _events.contains("failed"));
     }
 
-    /** R4: the toolbar's language spinner lists the chapter's languages; French shows its translation, the original language removes it. */
+    /** R4: a chapter opened in its original language shows no bubble; English picked from the toolbar shows its translation, French replaces it, the original removes it. */
     @Test
     public void switchTheLanguageFromTheToolbar() throws Exception
-    {
-        ReaderActivity reader = read("t2-1", "en");
-        showToolbar(reader);
-        Spinner spinner = (Spinner) toolbarItem(reader, 1000).getActionView();
-        assertEquals("en", spinner.getSelectedItem());
-        assertEquals(4, spinner.getCount());
-        spinner.setSelection(position(spinner, "fr"));
-        await(() -> bubbles(reader).contains("[fr] Chapter 1 page 1 speech"));
-        assertEquals("fr", reader.getSharedPreferences("StoreKitSharedPreferences", 0).getString("FANGA_SHARED_PREF_LANGUAGE_ID_KEY", null));
-        spinner.setSelection(position(spinner, "ko"));
-        idle(100);
-        assertEquals("[]", bubbles(reader).toString());
-    }
-
-    /** R4: a chapter opened in its original language shows no bubble; English picked from the toolbar shows its translation, the original removes it. */
-    @Test
-    public void fromTheOriginalLanguageToATranslation() throws Exception
     {
         ReaderActivity reader = read("t2-1", "ko");
         showToolbar(reader);
         Spinner spinner = (Spinner) toolbarItem(reader, 1000).getActionView();
         assertEquals("ko", spinner.getSelectedItem());
+        assertEquals(4, spinner.getCount());
         assertEquals("[]", bubbles(reader).toString());
         spinner.setSelection(position(spinner, "en"));
         await(() -> bubbles(reader).contains("[en] Chapter 1 page 1 speech"));
+        spinner.setSelection(position(spinner, "fr"));
+        await(() -> bubbles(reader).contains("[fr] Chapter 1 page 1 speech"));
+        assertEquals("fr", reader.getSharedPreferences("StoreKitSharedPreferences", 0).getString("FANGA_SHARED_PREF_LANGUAGE_ID_KEY", null));
         spinner.setSelection(position(spinner, "ko"));
         idle(100);
         assertEquals("[]", bubbles(reader).toString());
