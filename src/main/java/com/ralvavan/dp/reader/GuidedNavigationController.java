@@ -14,6 +14,7 @@ import com.ralvavan.dp.reader.model.ReadingZone;
 import com.ralvavan.dp.reader.readingmotion.ReadingMotionDetectEvent;
 import com.ralvavan.dp.reader.readingmotion.ReadingMotionDetector;
 import com.ralvavan.dp.reader.readingmotion.navigator.INavigator;
+import com.ralvavan.dp.reader.readingmotion.navigator.SmartComicsNavigator;
 import com.ralvavan.dp.reader.readingmotion.navigator.SmartNavigator;
 import com.ralvavan.dp.reader.readingmotion.navigator.SmartReadingNavigator;
 import com.ralvavan.dp.reader.readingmotion.navigator.SmartZoomingNavigator;
@@ -92,6 +93,7 @@ public class GuidedNavigationController extends NavigationManager implements RMN
 			_navigators = new HashMap<String, INavigator>();
 			_navigators.put("711", new SmartReadingNavigator());
 			_navigators.put("730", new SmartZoomingNavigator());
+			_navigators.put("712", new SmartComicsNavigator());
 			
 			for (INavigator aNavigator : _navigators.values()) 
 			{

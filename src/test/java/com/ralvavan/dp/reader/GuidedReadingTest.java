@@ -116,7 +116,8 @@ public class GuidedReadingTest
         controller.pause().stop().destroy();
     }
 
-    /** R9: the deprecated controller with the Old bars reads "711" motions; the side toolbar bar opens on request. */
+    /** R9: the deprecated controller with the Old bars reads the chapter's "712" comics motions panel by panel across pages,
+     * then "711" motions; the side toolbar bar opens on request. */
     @Test
     public void deprecatedBarsAndSideToolbar() throws Exception
     {
@@ -125,6 +126,26 @@ public class GuidedReadingTest
                         "com.ralvavan.dp.reader.glasspane.SideToolbarBar"}, null);
         ReaderView readerView = ReaderFixture.readerView(controller.get());
         assertTrue(readerView.getNavigationManager() instanceof GuidedNavigationController);
+        RMDetectorBar detector = (RMDetectorBar) ReaderFixture.bar(controller.get(), 10);
+        detector.getChildAt(1).performClick();
+        assertEquals("p1", zone(readerView));
+        RMNavigationBar navigation = (RMNavigationBar) ReaderFixture.bar(controller.get(), 11);
+        View next = navigation.getChildAt(navigation.getChildCount() - 1);
+        next.performClick();
+        next.performClick();
+        assertEquals("p3", zone(readerView));
+        assertEquals(1, readerView.getCurrentPageIndex());
+        navigation.getChildAt(0).performClick();
+        assertEquals("p2", zone(readerView));
+        assertEquals(0, readerView.getCurrentPageIndex());
+        navigation.getChildAt(navigation.getChildCount() - 2).performClick();
+        assertFalse(readerView.getNavigationManager().isRunning());
+        readerView.forceRefresh();
+        ReaderFixture.idle(600);
+        detector.getChildAt(0).performClick();
+        assertEquals("p2", zone(readerView));
+        readerView.getNavigationManager().quit(null);
+
         for (Page page : readerView.getAVEDocument().getArticles().get(0).getLayouts().get(0).getPages())
             for (ReadingMotion rm : page.getReadingMotions())
                 rm.setType("711");
@@ -132,12 +153,10 @@ public class GuidedReadingTest
         ReaderFixture.idle(600);
         assertEquals(10, ReaderFixture.glasspane(controller.get()).getCurrentGroup());
 
-        RMDetectorBar detector = (RMDetectorBar) ReaderFixture.bar(controller.get(), 10);
         detector.getChildAt(1).performClick();
         assertTrue(readerView.getNavigationManager().isRunning());
         assertEquals("p1", zone(readerView));
-        RMNavigationBar navigation = (RMNavigationBar) ReaderFixture.bar(controller.get(), 11);
-        navigation.getChildAt(navigation.getChildCount() - 1).performClick();
+        next.performClick();
         assertEquals("p3", zone(readerView));
         assertEquals(1, readerView.getCurrentPageIndex());
 
