@@ -140,8 +140,7 @@ public class FangaReaderTest
         await(() -> bubbles(reader).contains("[fr] Chapter 1 page 1 speech"));
         assertEquals("fr", reader.getSharedPreferences("StoreKitSharedPreferences", 0).getString("FANGA_SHARED_PREF_LANGUAGE_ID_KEY", null));
         spinner.setSelection(position(spinner, "ko"));
-        idle(100);
-        assertEquals("[]", bubbles(reader).toString());
+        await(() -> bubbles(reader).isEmpty());
     }
 
     /** R6: the settings and help items open and close their panels; R5 through the bookmark panel: create, go to, delete. */
