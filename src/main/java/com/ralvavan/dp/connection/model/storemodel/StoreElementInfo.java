@@ -53,7 +53,7 @@ public abstract class StoreElementInfo implements Serializable {
      * Width and height are in pixels once set by the StoreElementInfo constructor, and 0 by
      * default.
      */
-    public static class Content {
+    public static class Content implements Serializable {
 
         private int _width;
         private int _height;
