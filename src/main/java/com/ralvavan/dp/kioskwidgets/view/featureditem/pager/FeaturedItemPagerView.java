@@ -96,6 +96,16 @@ public class FeaturedItemPagerView extends FrameLayout {
         loadBannerItems(Collections.<CellViewItem>emptyList());
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if ((oldw == 0 || oldh == 0) && w > 0 && h > 0 && !_items.isEmpty()) {
+            int current = _pager.getCurrentItem();
+            _pager.setAdapter(new SlideAdapter());
+            _pager.setCurrentItem(current, false);
+        }
+    }
+
     private String imageOf(CellViewModel model, Point size) {
         List<String> images = model instanceof ImageCellViewModel && !((ImageCellViewModel) model).getImageSources().isEmpty()
                 ? ((ImageCellViewModel) model).getImageSources() : model.getImageIds();
