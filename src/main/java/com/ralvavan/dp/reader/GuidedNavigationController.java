@@ -314,7 +314,7 @@ public class GuidedNavigationController extends NavigationManager implements RMN
 	public void startGuidedNavigation(SmartNavigator.NavigationDirection readingMotionDirection, boolean keepCurrentScale)
     {
     	ReadingMotionDetectEvent rmDetectEvent = getLastRMDetectEvent();
-    	if(rmDetectEvent != null)
+    	if(rmDetectEvent != null && _currentNavigator != null)
     	{
     		if(isRMNavigationMode() && !rmDetectEvent.getReadingMotion().getType().equals("730")) 
         	{
@@ -367,7 +367,7 @@ public class GuidedNavigationController extends NavigationManager implements RMN
             if (sender == _detectorBarManager.getRMDetectorBar()) {
                 startGuidedNavigation(SmartNavigator.NavigationDirection.BACKWARD, true);
             } else if (sender == _navigationBarManager.getRMNavigationBar()) {
-                if (_currentNavigator.isRunning() && !_currentNavigator.isAnimationRunning()) {
+                if (_currentNavigator != null && _currentNavigator.isRunning() && !_currentNavigator.isAnimationRunning()) {
                     _currentNavigator.previous();
                 }
             }
@@ -382,7 +382,7 @@ public class GuidedNavigationController extends NavigationManager implements RMN
             if (sender == _detectorBarManager.getRMDetectorBar()){
                 startGuidedNavigation(SmartNavigator.NavigationDirection.FORWARD, true);
             } else if (sender == _navigationBarManager.getRMNavigationBar()) {
-                if (_currentNavigator.isRunning() && !_currentNavigator.isAnimationRunning()) {
+                if (_currentNavigator != null && _currentNavigator.isRunning() && !_currentNavigator.isAnimationRunning()) {
                     _currentNavigator.next();
                 }
             }
@@ -393,7 +393,7 @@ public class GuidedNavigationController extends NavigationManager implements RMN
 	public void goToInitialRM() 
 	{
 		// The navigation bar is shown only when resume reports success.
-		if(_currentNavigator.resume())
+		if(_currentNavigator != null && _currentNavigator.resume())
 		{
 			setNavigationBarVisibility(true);
 		}
@@ -530,6 +530,7 @@ public class GuidedNavigationController extends NavigationManager implements RMN
 		// Listeners are notified before the bar buttons are refreshed. The bar is shown only for
 		// "711" motions in RM navigation mode.
 		DispatchListenersManager.getInstance().perform(_dispatchGuidedReadingEvent);
+		_lastReadingMotion = _currentNavigator.getCurrentRM();
 
         checkGuidedNavBar();
         ReadingMotion rm = _currentNavigator.getCurrentRM();
@@ -564,7 +565,7 @@ public class GuidedNavigationController extends NavigationManager implements RMN
     {
         // Reflow starts only while the navigator runs and the reflow controller has a reading
         // motion navigator.
-        if (_currentNavigator.isRunning() && _reflowController != null && _reflowController.getReadingMotionNavigator() != null)
+        if (_currentNavigator != null && _currentNavigator.isRunning() && _reflowController != null && _reflowController.getReadingMotionNavigator() != null)
         {
             if (Debug.LOGENABLED)
             {
@@ -598,7 +599,7 @@ public class GuidedNavigationController extends NavigationManager implements RMN
     }
 
     /**
-     * _lastReadingMotion is updated inside dispatch. Once a motion has been passed to a listener,
+     * _lastReadingMotion is updated after all listeners are dispatched. Once a motion has been passed to the listeners,
      * later dispatch calls with the same motion instance are skipped, so a listener hears about a
      * motion only when it changes by reference.
      */
@@ -610,7 +611,6 @@ public class GuidedNavigationController extends NavigationManager implements RMN
             if (currentMotion != _lastReadingMotion)
             {
                 listener.OnStartGuidedReading(currentMotion);
-                _lastReadingMotion = currentMotion;
             }
         }
     };
