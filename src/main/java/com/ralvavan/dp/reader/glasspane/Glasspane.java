@@ -261,7 +261,7 @@ public class Glasspane extends GlasspaneEffects implements OnGlasspaneChangeRequ
 		boolean state = !getFeatureBarState(featureCode);
 
 		hideAllFeatures();
-		dispatchFeatureRequest(featureCode, state, true, null);
+		dispatchFeatureRequest(featureCode, state, true, data);
 	}
 
 	@Override
@@ -350,7 +350,7 @@ public class Glasspane extends GlasspaneEffects implements OnGlasspaneChangeRequ
 	 */
 	public void setDesiredGroup(int groupID)
 	{
-		if (_desiredGroupID != groupID)
+		if (_desiredGroupID != (groupID == 0 ? -1 : groupID))
 		{
 			// A request for group 0 is stored as -1, meaning no desired group. Repeating the
 			// current request does nothing.
@@ -558,7 +558,7 @@ public class Glasspane extends GlasspaneEffects implements OnGlasspaneChangeRequ
 						insets.getSystemWindowInsetRight(),
 						insets.getSystemWindowInsetBottom());
 			else setPadding(0, 0, 0, 0);
-			insets.consumeSystemWindowInsets();
+			insets = insets.consumeSystemWindowInsets();
 		}
 		return insets;
 	}
