@@ -202,6 +202,9 @@ public class SideToolbarBar extends Glasspane.GlasspaneBar {
         @Override
         protected void onConfigurationChanged(Configuration newConfig) {
             super.onConfigurationChanged(newConfig);
+            if (_layoutElement == null) {
+                return;
+            }
             // The element is reset to fill its parent and marked for layout. The resizer then
             // records the bounds for the new configuration.
             _layoutElement.setLayoutParams(new FrameLayout.LayoutParams(
@@ -211,6 +214,10 @@ public class SideToolbarBar extends Glasspane.GlasspaneBar {
         }
         
         public void cleanUp() {
+            if (_layoutElement == null) {
+                this.removeAllViews();
+                return;
+            }
             _eventWell.removeViewToReceiveEvents(_layoutElement.getEventWellListener());
             // removeOnGlobalLayoutListener exists only from API 16. On older versions the resizer
             // stays registered.
