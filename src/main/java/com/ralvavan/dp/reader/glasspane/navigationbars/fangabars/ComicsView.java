@@ -133,6 +133,7 @@ public class ComicsView extends RelativeLayout implements Animation.AnimationLis
     public void fadeIn() {
         if (getAlpha() != 1.0) {
             clearAnimation();
+            setAlpha(1.0f);
             startAnimation(_fadeIn);
         }
     }
