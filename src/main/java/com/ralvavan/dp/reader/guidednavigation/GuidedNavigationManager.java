@@ -96,7 +96,6 @@ public class GuidedNavigationManager extends NavigationManager {
 			ReadingMotion nextRM = _currentNavigator.getCurrentRM();
 			if (nextRM != _lastReadingMotion) {
 				rmdl.OnStartGuidedReading(nextRM);
-				_lastReadingMotion = nextRM;
 			}
 		}
 	};
@@ -406,9 +405,9 @@ public class GuidedNavigationManager extends NavigationManager {
 	 */
 	public void startGuidedNavigation(SmartNavigator.NavigationDirection readingMotionDirection, boolean keepCurrentScale) {
 		ReadingMotionDetectEvent rmde = getLastRMDetectEvent();
-		// Does nothing without a detect event, and assumes onRMDetected selected a navigator. The
+		// Does nothing without a detect event or without a navigator selected by onRMDetected. The
 		// guided flag is set only after the start call returns.
-		if (rmde != null) {
+		if (rmde != null && _currentNavigator != null) {
 			if (keepCurrentScale) {
 				_currentNavigator.initializeScaleReference(_readerView.getCurrentLayoutContainer().getScale());
 			}
@@ -638,6 +637,7 @@ public class GuidedNavigationManager extends NavigationManager {
 		// is shown only for "711" and "712" motions in RM navigation mode.
 		DispatchListenersManager.getInstance().perform(_dispatchGuidedReadingEvent);
 		ReadingMotion rm = _currentNavigator.getCurrentRM();
+		_lastReadingMotion = rm;
 		if (rm != null && (rm.getType().equals("711") || rm.getType().equals("712"))) {
 			if (isRMNavigationMode()) {
 				setNavigationBarVisibility(true);
