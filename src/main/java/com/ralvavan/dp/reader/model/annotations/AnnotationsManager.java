@@ -63,6 +63,18 @@ public class AnnotationsManager
                     {
                         _annotations.addAll(0, loaded);
                         _initialized = true;
+                        if (_annotations.size() != loaded.size())
+                        {
+                            final List<IAnnotation> snapshot = getBookmarks();
+                            FILE_EXECUTOR.execute(new Runnable()
+                            {
+                                @Override
+                                public void run()
+                                {
+                                    write(snapshot);
+                                }
+                            });
+                        }
                         for (AnnotationsModificationListener listener : _listeners)
                             listener.onLoaded();
                     }
@@ -133,15 +145,18 @@ public class AnnotationsManager
 
     private void changed(final IAnnotation annotation, final ModificationType type)
     {
-        final List<IAnnotation> snapshot = getBookmarks();
-        FILE_EXECUTOR.execute(new Runnable()
+        if (_initialized)
         {
-            @Override
-            public void run()
+            final List<IAnnotation> snapshot = getBookmarks();
+            FILE_EXECUTOR.execute(new Runnable()
             {
-                write(snapshot);
-            }
-        });
+                @Override
+                public void run()
+                {
+                    write(snapshot);
+                }
+            });
+        }
         _mainHandler.post(new Runnable()
         {
             @Override
