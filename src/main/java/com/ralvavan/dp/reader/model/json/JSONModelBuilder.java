@@ -106,9 +106,9 @@ public class JSONModelBuilder {
 	}
     
     /**
-     * Requires a paneling model already loaded. The newly parsed paneling file is used only to
-     * choose between a full re-injection and a soft injection. The stored _panelingModel is the
-     * one injected.
+     * Requires a paneling model already loaded. The newly parsed paneling file chooses between a
+     * full re-injection and a soft injection. On a full re-injection it replaces the stored
+     * _panelingModel; otherwise the stored _panelingModel is the one injected.
      */
     public void changeLanguage(String panelingModelLanguageToChangeTo, String translationFilePath, String languageId) {
     	if (translationFilePath != null && panelingModelLanguageToChangeTo != null && 
@@ -136,6 +136,7 @@ public class JSONModelBuilder {
     					// injecting. The same version only updates translations in place.
     					if (panelingModelLanguageTo.getVersionPaneling() != _panelingModel.getVersionPaneling()) {
     						Log.i(LOG_TAG, "changeLanguage::Paneling version changed.");
+    						_panelingModel = panelingModelLanguageTo;
     						PanelingInjector.inject(_parentDocument, _panelingModel);
     						TranslationInjector.injectOld(_parentDocument, _translationModel, _panelingModel);
     					} else {
