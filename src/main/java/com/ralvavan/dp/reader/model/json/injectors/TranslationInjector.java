@@ -430,12 +430,16 @@ public abstract class TranslationInjector {
      * @param document doc to reset.
      */
     public static void resetToOriginalLanguage(AVEDocument document) {
-        // Only pages returned directly by each layout are reset. A Spread's inner pages are not
-        // visited here.
+        // Pages returned directly by each layout are reset, and so are a Spread's inner pages.
         for (Article article : document.getArticles()) {
             for (Layout layout : article.getLayouts()) {
                 for (Page spread : layout.getPages()) {
                     resetPageTranslation(spread);
+                    if (spread instanceof Spread) {
+                        for (Page page : ((Spread) spread).getPages()) {
+                            resetPageTranslation(page);
+                        }
+                    }
                 }
             }
         }
@@ -568,11 +572,11 @@ public abstract class TranslationInjector {
             // panSpreadIndex must be within the paneling spread list, or get throws
             // IndexOutOfBoundsException. Callers keep it below the checked spread count.
             PanelingSpread pSpread = panModel.getSpreads().get(panSpreadIndex);
-            if(pSpread != null){
+            if(pSpread != null && pSpread.getPanels() != null){
                 // The first panel holding the id wins if the same id appears in more than one
                 // panel.
                 for(PanelingPanel pPanel : pSpread.getPanels()){
-                    if(pPanel.getBubbles().containsKey(trId)){
+                    if(pPanel.getBubbles() != null && pPanel.getBubbles().containsKey(trId)){
                         return pPanel.getBubbles().get(trId);
                     }
                 }
