@@ -132,7 +132,7 @@ public class FangaTitleDetailControllerImpl implements FangaDetailTitleControlle
             {
                 // A geo-blocked last chapter is not offered. The screen gets a start-reading
                 // result instead, through onStartReadingIssueLoaded.
-                if (!FangaUtils.isGeoBlocked(issueKiosk))
+                if ((issueKiosk != null) && !FangaUtils.isGeoBlocked(issueKiosk))
                 {
                     _listener.onContinueReadingIssueLoaded(issueKiosk.getId(), issueKiosk);
                 }
