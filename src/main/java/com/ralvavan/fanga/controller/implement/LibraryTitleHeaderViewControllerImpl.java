@@ -36,7 +36,8 @@ public class LibraryTitleHeaderViewControllerImpl implements LibraryTitleHeaderV
     private IssueManagerInterface _issueManager;
 
     /**
-     * Set only by the first call that finds it null. Every callback in this class reports to it.
+     * Replaced by each getLastReadIssue call with a listener; startReadingWithSourceDownload sets it
+     * only when it is null. Every callback in this class reports to it.
      */
     private LibraryTitleHeaderViewControllerListener _libraryTitleHeaderViewControllerListener;
     private FangaReaderPresentationInterface _fangaReaderPresentation;
@@ -51,7 +52,7 @@ public class LibraryTitleHeaderViewControllerImpl implements LibraryTitleHeaderV
     @Override
     public void getLastReadIssue(String titleId, LibraryTitleHeaderViewControllerListener libraryTitleHeaderViewControllerListener)
     {
-        if (_libraryTitleHeaderViewControllerListener == null)
+        if (libraryTitleHeaderViewControllerListener != null)
         {
             _libraryTitleHeaderViewControllerListener = libraryTitleHeaderViewControllerListener;
         }
