@@ -39,11 +39,8 @@ public class FangaIssueGenericDetailControllerImpl extends StoreKitIssueGenericD
 
     @Override
     public void onRequestIssueKioskGot(@NonNull IssueKiosk issueKiosk, @Nullable Map<String, Object> requestInfo, @Nullable ConnectionError error) {
-        // The superclass is skipped for a geo-blocked kiosk, so the result and any error are
-        // dropped.
-        if (!FangaUtils.isGeoBlocked(issueKiosk)) {
-            super.onRequestIssueKioskGot(issueKiosk, requestInfo, error);
-        }
+        // A geo-blocked kiosk reaches the superclass as no issue, with the error passed through.
+        super.onRequestIssueKioskGot(FangaUtils.isGeoBlocked(issueKiosk) ? null : issueKiosk, requestInfo, error);
     }
 
     @Override
@@ -75,9 +72,13 @@ public class FangaIssueGenericDetailControllerImpl extends StoreKitIssueGenericD
         _informationGlobalManager.retrieveIssueKiosAndInformationGlobal(issueId, new IssueKioskInformationGlobalManagerListener() {
             @Override
             public void onIssueKioskGot(@Nullable IssueKiosk issueKiosk, @Nullable LocalesModelIssue localesModelIssue, @Nullable ConnectionError error) {
-                // The listener is only called when an issue kiosk came back. On a failed lookup it
-                // gets no callback, and the error is never passed on.
-                if (issueKiosk != null && listener != null) {
+                // On a failed lookup the listener gets null instead of a DTO, and the error is
+                // never passed on.
+                if (issueKiosk == null) {
+                    if (listener != null) {
+                        listener.onChapterViewDTOLoaded(null);
+                    }
+                } else if (listener != null) {
                     ChapterViewDTO chapterViewDTO;
 
                     //If localesModelIssue recovered
