@@ -167,9 +167,9 @@ public class FangaTitleGenericDetailControllerImpl extends StoreKitTitleGenericD
                         }
                     }
 
-                    // The error is always passed as null, even when the manager reported one, so a
-                    // failed request shows up as an empty list.
-                    listener.onChapterListGot(ChapterViewDTOList, null);
+                    // The error reported by the manager is passed on, so the listener can tell a
+                    // failed request from an empty list.
+                    listener.onChapterListGot(ChapterViewDTOList, error != null ? error.getMessage() : null);
                 }
             }
         });
@@ -177,11 +177,8 @@ public class FangaTitleGenericDetailControllerImpl extends StoreKitTitleGenericD
 
     @Override
     public void onRequestTitleGot(@Nullable Title title, @Nullable ConnectionError error) {
-        // The superclass is skipped for a geo-blocked title, so neither the title nor the error is
-        // forwarded.
-        if (!FangaUtils.isGeoBlocked(title)) {
-            super.onRequestTitleGot(title, error);
-        }
+        // A geo-blocked title reaches the superclass as no title, with the error passed through.
+        super.onRequestTitleGot(FangaUtils.isGeoBlocked(title) ? null : title, error);
     }
 
     @Override
