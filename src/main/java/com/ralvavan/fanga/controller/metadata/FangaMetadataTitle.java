@@ -51,6 +51,9 @@ public class FangaMetadataTitle extends BaseFangaMetadata {
      */
     public List<String> getCountryListArrayList() {
         final String countryListString = getCountryListString();
+        if (countryListString.isEmpty()) {
+            return Arrays.<String>asList();
+        }
         // This splits on commas with surrounding spaces, unlike the whitespace lists in the base
         // class. "FR, JP ,UK" gives [FR, JP, UK]. The list is fixed-size.
         return Arrays.asList(countryListString.split("\\s*,\\s*"));
