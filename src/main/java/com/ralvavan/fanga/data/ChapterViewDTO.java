@@ -43,6 +43,10 @@ public class ChapterViewDTO extends IssueCellViewDTO {
             _localesLanguageIssueMap = new HashMap<>();
         }
 
+        if (localesLanguageIssueMap == _localesLanguageIssueMap) {
+            return;
+        }
+
         _localesLanguageIssueMap.clear();
         _localesLanguageIssueMap.putAll(localesLanguageIssueMap != null ? localesLanguageIssueMap : new HashMap<String, LocalesLanguageIssue>());
     }
