@@ -43,6 +43,10 @@ public class FangaIssueHighlightDTO extends HighlightViewDTO {
             _localesLanguageIssueMap = new HashMap<>();
         }
 
+        if (localesLanguageIssueMap == _localesLanguageIssueMap) {
+            return;
+        }
+
         _localesLanguageIssueMap.clear();
         _localesLanguageIssueMap.putAll(localesLanguageIssueMap != null ? localesLanguageIssueMap : new HashMap<String, LocalesLanguageIssue>());
     }
