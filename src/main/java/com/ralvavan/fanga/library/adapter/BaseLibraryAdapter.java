@@ -226,14 +226,14 @@ public abstract class BaseLibraryAdapter<T, VH extends BaseLibraryAdapter.BaseVi
     public void setDataItemList(final List<T> dataItemList, @NonNull final BaseComparator<T> comparator) {
         _comparator = comparator;
         if (dataItemList != null && dataItemList.size() > 0) {
+            // Keeps the unsorted input so sortAdapter can rebuild the rows with another
+            // comparator.
+            _initialItemList = new ArrayList<>();
+            _initialItemList.addAll(dataItemList);
             AsyncTask<Void, Void, ArrayList<Pair<String, T>>> dataTask = new AsyncTask<Void, Void, ArrayList<Pair<String, T>>>() {
 
                 @Override
                 protected ArrayList<Pair<String, T>> doInBackground(Void... voids) {
-                    // Keeps the unsorted input so sortAdapter can rebuild the rows with another
-                    // comparator.
-                    _initialItemList = new ArrayList<>();
-                    _initialItemList.addAll(dataItemList);
 
                     return sortDataItemList(dataItemList, comparator);
                 }
@@ -246,6 +246,7 @@ public abstract class BaseLibraryAdapter<T, VH extends BaseLibraryAdapter.BaseVi
             dataTask.execute();
         } else {
             // Clear any previously inserted items
+            _initialItemList = new ArrayList<>();
             updateListNoContent();
         }
     }
