@@ -65,8 +65,8 @@ public class LibraryIssueAdapter extends BaseLibraryAdapter<IssueKiosk, LibraryI
             holder = new IssueViewHolder(inflate);
         } else if (viewType == LIST_SECTION_TYPE_TITLE_HEADER) {
             LibraryTitleHeaderView headerView = (LibraryTitleHeaderView) LayoutInflater.from(_context).inflate(R.layout.library_cellview_title_header, parent, false);
-            // The header receives _firstChapterIssue only when its holder is created. Binding
-            // passes only _titleHeader, so a later sort does not reach an existing header holder.
+            // The header receives _firstChapterIssue when its holder is created. Binding
+            // passes it again with _titleHeader, so a later sort reaches an existing header holder.
             headerView.setFirstChapterIssue(_firstChapterIssue);
             holder = new IssueViewHolder(headerView);
         } else if (viewType == 2) {
@@ -96,6 +96,7 @@ public class LibraryIssueAdapter extends BaseLibraryAdapter<IssueKiosk, LibraryI
             int size = _context.getResources().getDimensionPixelSize(R.dimen.fanga_library_issue_header);
             Point cellSize = new Point(size, size);
             LibraryTitleHeaderView titleHeaderView = (LibraryTitleHeaderView)holder.getItemInterface();
+            titleHeaderView.setFirstChapterIssue(_firstChapterIssue);
             titleHeaderView.updateView(_titleHeader, cellSize);
         } else {
             super.onBindViewHolder(holder, position);
