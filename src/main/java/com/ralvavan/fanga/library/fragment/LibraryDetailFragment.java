@@ -355,8 +355,10 @@ public class LibraryDetailFragment extends BaseLibraryFragment implements Librar
                 public void onClick(View v) {
                     _cancelDelete = true;
                     // Calls the callback directly. By now the mode was finished, so this mainly
-                    // clears the selection again.
-                    _actionModeCallback.onDestroyActionMode(_actionMode);
+                    // clears the selection again. Skipped when a new selection has its own mode.
+                    if (_actionMode == null) {
+                        _actionModeCallback.onDestroyActionMode(_actionMode);
+                    }
                 }
             });
             snackBar.setCallback(new Snackbar.Callback() {
