@@ -189,13 +189,15 @@ public class LibraryIssueView extends RelativeLayout implements BaseLibraryAdapt
     }
 
     private void setUIState() {
-        // With no item nothing changes. With no content source, only the cancel button and the
-        // progress bar are hidden, and the read and download buttons keep their last state.
+        // With no item nothing changes. With no content source, the read, download and cancel
+        // buttons and the progress bar are hidden.
         if (_item != null) {
             final SourceKiosk sourceKiosk = IssueKioskUtils.getBestSource(getContext(), _item, SourceInfo.SourceType.CONTENT);
             if (sourceKiosk != null) {
                 displayContentControlState(sourceKiosk);
             } else {
+                _readButton.setVisibility(INVISIBLE);
+                _downloadButton.setVisibility(INVISIBLE);
                 _cancelDownloadButton.setVisibility(GONE);
                 _downloadProgressBar.setVisibility(GONE);
             }
