@@ -197,9 +197,14 @@ public class LibraryTitleHeaderView extends RelativeLayout implements
     // LibraryTitleHeaderViewControllerListener ------------------------------------------------------------------------------------------------------------------------
     @Override
     public void onLastReadIssueLoaded(IssueKiosk issueKiosk, ConnectionError error) {
-        // On a null issue, for example after a connection error, the sub-header is left as it was.
+        // On a null issue, for example after a connection error, the sub-header is hidden.
         if (issueKiosk != null) {
             buildSubHeaderUI(issueKiosk, true);
+        } else {
+            _subHeaderContainer
+                    .setVisibility(GONE);
+            _subHeaderDelimiter
+                    .setVisibility(GONE);
         }
     }
 
