@@ -85,6 +85,8 @@ public class LibraryTitleView extends RelativeLayout implements
         // Only the first author is shown, as "Last First", the reverse of the header's order.
         if (_metadataFanga.getAuthorList() != null && _metadataFanga.getAuthorList().size() > 0) {
             _authorTextView.setText(_metadataFanga.getAuthorList().get(0).getLastName() + " " + _metadataFanga.getAuthorList().get(0).getFirstName());
+        } else {
+            _authorTextView.setText("");
         }
 
         setOnClickListener(new OnClickListener() {
