@@ -63,7 +63,8 @@ public class FangaEndOfReadingControllerImpl implements FangaEndOfReadingControl
     @Override
     public void getNextIssue(final String issueId, final FangaEndOfReadingControllerListener listener) {
 
-        // Only the first listener given to this controller is kept for the reading callbacks.
+        // getNextIssue keeps only the first listener for the reading callbacks; a later
+        // startReadingWithSourceDownload replaces it.
         // nextIssueLoaded instead goes to the listener passed to this call.
         if (this._listener == null) {
             this._listener = listener;
@@ -77,6 +78,9 @@ public class FangaEndOfReadingControllerImpl implements FangaEndOfReadingControl
                 if (currentIssueKiosk != null && currentLocalesModelIssue != null) {
 
                     _currentIssueKiosk = currentIssueKiosk;
+                    _title = null;
+                    _nextIssueKiosk = null;
+                    _localesModelNextIssue = null;
 
                     // This request and the title request run in parallel. Whichever callback finds
                     // all fields set sends the notification.
@@ -110,8 +114,8 @@ public class FangaEndOfReadingControllerImpl implements FangaEndOfReadingControl
                         }
                     });
 
-                    // Fields are not cleared between calls. A title left from an earlier call
-                    // counts as present in the next-issue check.
+                    // Fields are cleared when the current issue arrives, so a title left from an
+                    // earlier call does not count as present in the next-issue check.
                     _titleService.getTitleWithId(currentIssueKiosk.getTitleBundleId(), new TitleServiceListener() {
                         @Override
                         public void onRequestTitleGot(@Nullable Title title, @Nullable ConnectionError connectionError) {
@@ -149,7 +153,7 @@ public class FangaEndOfReadingControllerImpl implements FangaEndOfReadingControl
 
     @Override
     public void startReadingWithSourceDownload(Activity context, boolean autoStart, @NonNull String sourceKioskCloudId, String languageCode, FangaEndOfReadingControllerListener listener) {
-        if (this._listener == null) {
+        if (listener != null) {
             this._listener = listener;
         }
 
