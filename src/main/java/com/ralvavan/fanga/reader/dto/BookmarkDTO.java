@@ -82,4 +82,11 @@ public class BookmarkDTO {
         }
         return res;
     }
+
+    @Override
+    public int hashCode() {
+        int result = _id == null ? 0 : _id.hashCode();
+        result = 31 * result + (_pageNumber == null ? 0 : _pageNumber.hashCode());
+        return result;
+    }
 }
