@@ -135,6 +135,8 @@ public class FangaToolbarBar extends ToolbarBar implements FangaToolbarBarContro
                         languageRl.setBackgroundColor(getContext().getResources().getColor(R.color.grey_light_transparent));
                         languageName.setTextColor(getContext().getResources().getColor(R.color.app_solid_primary_color));
                         languagePercentage.setTextColor(getContext().getResources().getColor(R.color.app_solid_primary_color));
+                        // A highlighted row gets a tag matching no type, so it is never reused for another row.
+                        row.setTag(-1);
                     }
                 }
 
