@@ -63,6 +63,8 @@ public class IssueKioskInformationGlobalManagerImpl implements IssueKioskInforma
             private IssueKiosk tempIssueKiosk;
             private LocalesModelIssue tempLocalesModelIssue;
             private ConnectionError tempError;
+            private boolean tempIssueKioskGot;
+            private boolean tempLocalesFailed;
 
             @Override
             public void run() {
@@ -75,12 +77,13 @@ public class IssueKioskInformationGlobalManagerImpl implements IssueKioskInforma
                     @Override
                     public void onRequestIssueKioskGot(@Nullable IssueKiosk issueKiosk, @Nullable Map<String, Object> map, @Nullable ConnectionError connectionError) {
                         tempIssueKiosk = issueKiosk;
+                        tempIssueKioskGot = true;
                         // Kept so the information global callback can forward the kiosk error if
                         // it arrives last.
                         tempError = connectionError;
-                        // Emits only once the localized issue is known. The kiosk issue passed
-                        // here may itself be null.
-                        if (tempLocalesModelIssue != null && issueKioskManagerListener != null) {
+                        // Emits only once the localized issue is known or its request failed.
+                        // The kiosk issue passed here may itself be null.
+                        if ((tempLocalesModelIssue != null || tempLocalesFailed) && issueKioskManagerListener != null) {
                             issueKioskManagerListener.onIssueKioskGot(tempIssueKiosk, tempLocalesModelIssue, connectionError);
                         }
                     }
@@ -108,7 +111,7 @@ public class IssueKioskInformationGlobalManagerImpl implements IssueKioskInforma
                         tempLocalesModelIssue = localesModelIssue;
                         // The information global manager can deliver twice (stored, then fresh),
                         // so the combined listener can be called more than once.
-                        if (tempIssueKiosk != null && issueKioskManagerListener != null) {
+                        if (tempIssueKioskGot && issueKioskManagerListener != null) {
                             issueKioskManagerListener.onIssueKioskGot(tempIssueKiosk, tempLocalesModelIssue, tempError);
                         }
                     }
@@ -123,7 +126,8 @@ public class IssueKioskInformationGlobalManagerImpl implements IssueKioskInforma
                         // On failure, the kiosk issue is sent with whatever localized issue was
                         // last stored, possibly null. Nothing is sent if the kiosk answer has not
                         // arrived yet.
-                        if (tempIssueKiosk != null && issueKioskManagerListener != null) {
+                        tempLocalesFailed = true;
+                        if (tempIssueKioskGot && issueKioskManagerListener != null) {
                             issueKioskManagerListener.onIssueKioskGot(tempIssueKiosk, tempLocalesModelIssue, tempError);
                         }
                     }
@@ -185,6 +189,7 @@ public class IssueKioskInformationGlobalManagerImpl implements IssueKioskInforma
                         // Localized data is requested only after the kiosk list arrives. So,
                         // unlike the single issue and title variants, no shared state is needed
                         // here.
+                        final ConnectionError kioskError = error;
                         _informationGlobalManagerInterface.retrieveInformationGlobalIssueList(
                                 issueIdList,
                                 languageCode,
@@ -208,9 +213,9 @@ public class IssueKioskInformationGlobalManagerImpl implements IssueKioskInforma
                                         if (issueKioskManagerListener != null) {
                                             // Inside this method, error is the String failure
                                             // parameter, which shadows the kiosk error. The kiosk
-                                            // list is therefore sent with neither a localized list
-                                            // nor an error.
-                                            issueKioskManagerListener.onIssueKioskListForCategoryGot(categoryId, issueKiosks, null, null);
+                                            // list is therefore sent without a localized list and
+                                            // with the kiosk error kept in kioskError.
+                                            issueKioskManagerListener.onIssueKioskListForCategoryGot(categoryId, issueKiosks, null, kioskError);
                                         }
                                     }
                                 }
@@ -256,6 +261,7 @@ public class IssueKioskInformationGlobalManagerImpl implements IssueKioskInforma
             private List<IssueKiosk> tempIssueKioskList;
             private LocalesModelTitle tempLocalesModelTitle;
             private ConnectionError tempError;
+            private boolean tempLocalesFailed;
 
             @Override
             public void run() {
@@ -286,9 +292,9 @@ public class IssueKioskInformationGlobalManagerImpl implements IssueKioskInforma
                     public void onRequestIssueKiosksForTitleGot(@NonNull String titleId, @NonNull List<IssueKiosk> list, @Nullable Map<String, Object> map, @Nullable ConnectionError connectionError) {
                         tempIssueKioskList = list;
                         tempError = connectionError;
-                        // Waits for a non-null localized title. The kiosk list handed to this
-                        // listener is marked @NonNull.
-                        if (tempLocalesModelTitle != null && issueKioskManagerListener != null) {
+                        // Waits for a non-null localized title or its failure. The kiosk list
+                        // handed to this listener is marked @NonNull.
+                        if ((tempLocalesModelTitle != null || tempLocalesFailed) && issueKioskManagerListener != null) {
                             issueKioskManagerListener.onIssueKioskListForTitleGot(titleId, tempIssueKioskList, tempLocalesModelTitle, tempError);
                         }
                     }
@@ -313,6 +319,7 @@ public class IssueKioskInformationGlobalManagerImpl implements IssueKioskInforma
                          * ( retrieveIssuesForTitleId -> onRequestIssueKiosksForTitleGot ) theorically will always be triggered
                          * In practice, to be sure, we trigger the last method and specify a null LocalesModelTitle.
                          */
+                        tempLocalesFailed = true;
                         if (tempIssueKioskList != null && issueKioskManagerListener != null) {
                             // null is passed explicitly so that a title stored by an earlier
                             // delivery is not sent along with the failure.
