@@ -291,6 +291,7 @@ public class InformationGlobalServiceImpl implements InformationGlobalServiceInt
 
                         if(listenerList != null){
                             for(InformationGlobalServiceListener listener : listenerList){
+                                if(listener == null) continue;
                                 if(wc != null && wc.getResponseResult() != null)
                                     listener.onRequestFailed(wc.getResponseResult());
                                 else
@@ -379,6 +380,7 @@ public class InformationGlobalServiceImpl implements InformationGlobalServiceInt
 
                         if(listenerList != null){
                             for(InformationGlobalServiceListener listener : listenerList){
+                                if(listener == null) continue;
                                 if(wc != null && wc.getResponseResult() != null)
                                     listener.onRequestFailed(wc.getResponseResult());
                                 else
@@ -431,7 +433,8 @@ public class InformationGlobalServiceImpl implements InformationGlobalServiceInt
                     for (InformationGlobalServiceListener listener : listenerList) {
                         // The parsed model may be null. Listeners receive it through the same
                         // callback as a real result, with no failure callback.
-                        listener.onInformationGlobalIssueListGot(localesModelIssueList, filePath);
+                        if (listener != null)
+                            listener.onInformationGlobalIssueListGot(localesModelIssueList, filePath);
                     }
                 }
             }
@@ -474,7 +477,8 @@ public class InformationGlobalServiceImpl implements InformationGlobalServiceInt
 
                 if (listenerList != null) {
                     for (InformationGlobalServiceListener listener : listenerList) {
-                        listener.onInformationGlobalTitleGot(localesModelTitle, filePath);
+                        if (listener != null)
+                            listener.onInformationGlobalTitleGot(localesModelTitle, filePath);
                     }
                 }
             }
@@ -515,7 +519,8 @@ public class InformationGlobalServiceImpl implements InformationGlobalServiceInt
 
                 if (listenerList != null) {
                     for (InformationGlobalServiceListener listener : listenerList) {
-                        listener.onInformationGlobalIssueGot(localesModelIssue, filePath);
+                        if (listener != null)
+                            listener.onInformationGlobalIssueGot(localesModelIssue, filePath);
                     }
                 }
             }
