@@ -164,6 +164,10 @@ public class PanelingServiceImpl implements PanelingServiceInterface {
                         // Notify the fail to listeners
                         if (listenerList != null)
                             for (PanelingServiceListener listener : listenerList) {
+                                // A null listener passed in is stored like any other, so it is
+                                // skipped here.
+                                if (listener == null)
+                                    continue;
                                 // Send the error
                                 if (httpRequest != null && httpRequest.getResponseResult() != null)
                                     listener.onRequestFailed(httpRequest.getResponseResult());
