@@ -164,6 +164,10 @@ public class TranslationServiceImpl implements TranslationServiceInterface {
                         // Notify the fail to listeners
                         if (listenerList != null)
                             for (TranslationServiceListener listener : listenerList) {
+                                // A null listener passed in is stored like any other, so it is
+                                // skipped here.
+                                if (listener == null)
+                                    continue;
                                 // Send the error
                                 if (httpRequest != null && httpRequest.getResponseResult() != null)
                                     listener.onRequestFailed(httpRequest.getResponseResult());
