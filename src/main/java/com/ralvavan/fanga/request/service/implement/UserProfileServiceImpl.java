@@ -164,6 +164,9 @@ public class UserProfileServiceImpl implements
 							
 							for (UserProfileServiceListener listener : listenerList) {
 
+								if (listener == null)
+									continue;
+
 								// Listeners receive the response body when one exists, otherwise
 								// null.
 								if (request != null && request.getResponseResult() != null)
@@ -263,6 +266,9 @@ public class UserProfileServiceImpl implements
 							
 							for (UserProfileServiceListener listener : listenerList) {
 
+								if (listener == null)
+									continue;
+
 								if (request != null && request.getResponseResult() != null)
 									listener.onRequestFailed(request.getResponseResult());
 								else
@@ -315,7 +321,8 @@ public class UserProfileServiceImpl implements
 				_databaseUserProfileRunningList.remove(filePath);
 				if(listenerList != null) {
 					for (UserProfileServiceListener listener : listenerList) {
-						listener.onUserProfileGot(userProfile, filePath);
+						if (listener != null)
+							listener.onUserProfileGot(userProfile, filePath);
 					}
 				}
 			}
@@ -360,7 +367,8 @@ public class UserProfileServiceImpl implements
 
 				if(listenerList != null) {
 					for (UserProfileServiceListener listener : listenerList) {
-						listener.onUserActivityListGot(data, filePath);
+						if (listener != null)
+							listener.onUserActivityListGot(data, filePath);
 					}
 				}
 			}
