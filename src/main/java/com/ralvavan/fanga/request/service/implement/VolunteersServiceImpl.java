@@ -30,6 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class VolunteersServiceImpl implements VolunteersServiceInterface
 {
     private final String REQUEST_TAG = "getVolunteers";
+    private final String REQUEST_TAG_ISSUE = "getVolunteersIssue";
 
     private Context _appContext;
 
@@ -81,9 +82,9 @@ public class VolunteersServiceImpl implements VolunteersServiceInterface
     @Override
     public void requestVolunteersIssue(final String issueId, VolunteersServiceListener volunteersServiceListener)
     {
-        // The same path goes to JsonRequester and is later read back by getVolunteersIssue. An
-        // issue and a title with equal ids give the same path, because both use REQUEST_TAG.
-        final String filePath = FangaUtils.getServiceFilePath( _appContext, REQUEST_TAG, issueId);
+        // The same path goes to JsonRequester and is later read back by getVolunteersIssue. Issues
+        // use REQUEST_TAG_ISSUE, so an issue and a title with equal ids get different paths.
+        final String filePath = FangaUtils.getServiceFilePath( _appContext, REQUEST_TAG_ISSUE, issueId);
 
         CopyOnWriteArrayList<VolunteersServiceListener> listenerList = _requestVolunteersIssueListenerMap.get(filePath);
         if (listenerList == null)
@@ -166,6 +167,8 @@ public class VolunteersServiceImpl implements VolunteersServiceInterface
                         {
                             for (VolunteersServiceListener listener : listenerList)
                             {
+                                if (listener == null)
+                                    continue;
                                 // Listeners get the response body when there is one, otherwise
                                 // null.
                                 if (wc != null && wc.getResponseResult() != null) {
@@ -266,6 +269,8 @@ public class VolunteersServiceImpl implements VolunteersServiceInterface
                         {
                             for (VolunteersServiceListener listener : listenerList)
                             {
+                                if (listener == null)
+                                    continue;
                                 if (wc != null && wc.getResponseResult() != null) {
                                     listener.onRequestFailed(wc.getResponseResult());
                                 } else {
@@ -328,7 +333,8 @@ public class VolunteersServiceImpl implements VolunteersServiceInterface
                 {
                     for (VolunteersServiceListener listener : listenerList)
                     {
-                        listener.onVolunteersGot(volunteersResult, filePath);
+                        if (listener != null)
+                            listener.onVolunteersGot(volunteersResult, filePath);
                     }
                 }
 
@@ -348,7 +354,7 @@ public class VolunteersServiceImpl implements VolunteersServiceInterface
     @Override
     public void getVolunteersIssue(final String issueId, VolunteersServiceListener volunteersServiceListener)
     {
-        final String filePath = FangaUtils.getServiceFilePath( _appContext, REQUEST_TAG, issueId);
+        final String filePath = FangaUtils.getServiceFilePath( _appContext, REQUEST_TAG_ISSUE, issueId);
 
         CopyOnWriteArrayList<VolunteersServiceListener> listenerList = _databaseVolunteersIssueListenerMap.get(filePath);
         if (listenerList == null)
@@ -381,7 +387,8 @@ public class VolunteersServiceImpl implements VolunteersServiceInterface
                 {
                     for (VolunteersServiceListener listener : listenerList)
                     {
-                        listener.onVolunteersGot(volunteersResult, filePath);
+                        if (listener != null)
+                            listener.onVolunteersGot(volunteersResult, filePath);
                     }
                 }
 
@@ -401,7 +408,7 @@ public class VolunteersServiceImpl implements VolunteersServiceInterface
      */
     @Override
     public boolean hasAlreadyBeenRequestedIssue(@NonNull String issueId) {
-        String filePath = FangaUtils.getServiceFilePath(_appContext, REQUEST_TAG, issueId);
+        String filePath = FangaUtils.getServiceFilePath(_appContext, REQUEST_TAG_ISSUE, issueId);
 
         return _cacheRequestTimerIssue.isUpToDate(filePath);
     }
