@@ -77,6 +77,7 @@ public class TestAnimateLayoutChangeActivity extends AppCompatActivity {
             ImageButton button = (ImageButton) layout.findViewById(R.id.test_button);
 
             textView.setText(_dataSet.get(position));
+            textView.setVisibility(View.VISIBLE);
 
             // A fresh listener is set on every bind, replacing the one a recycled view held for
             // its previous row.
