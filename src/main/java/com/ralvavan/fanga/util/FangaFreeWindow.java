@@ -50,7 +50,7 @@ public class FangaFreeWindow {
         long timeleft = getFreeWindowTimeleft();
 
         if (timeleft > 0) {
-            timeleftTimestamp = FREE_WINDOW_TIME_SECONDS - timeleft;
+            timeleftTimestamp = timeleft;
             long FreeDayLeft = timeleftTimestamp / 86400;
             long FreeHourLeft = timeleftTimestamp / 3600;
             long FreeMinuteLeft = timeleftTimestamp / 60;
