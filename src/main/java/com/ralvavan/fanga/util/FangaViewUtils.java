@@ -145,7 +145,7 @@ public class FangaViewUtils {
      * @param duration millisecond  duration of appearing animation
      */
     public static void fadeInView(final Context context, final View v, final int duration, final int timeout) {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // The TimerTask runs on the Timer's own thread, so the view work is posted to _handler.
         timer.schedule(
                 new TimerTask() {
@@ -163,6 +163,7 @@ public class FangaViewUtils {
                             }
                         };
                         _handler.post(task);
+                        timer.cancel();
                     }
                 }, timeout);
     }
