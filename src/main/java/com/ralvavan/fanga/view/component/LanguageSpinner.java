@@ -117,8 +117,8 @@ public class LanguageSpinner extends Spinner {
                 displayList.add(0, new FangaLanguageSpinnerAdapter.LanguageSpinnerItem(SpannableString.valueOf(langNotBlocked), true, languageCode, langNotBlockedPicker));
             }
 
-            // The user language counts as found even when blocked or dropped, so no zero entry is
-            // added for it later.
+            // The user language counts as found even when blocked, so no zero entry is added for it
+            // later.
             if (StringUtils.isNotEmpty(userLanguage) && userLanguage.equals(languageCode)) {
                 userLanguageFound = true;
             }
@@ -135,7 +135,8 @@ public class LanguageSpinner extends Spinner {
                 displayList.add(new FangaLanguageSpinnerAdapter.LanguageSpinnerItem(SpannableString.valueOf(langNotBlocked), true, languageCode, langNotBlockedPicker));
             }
 
-            if (StringUtils.isNotEmpty(userLanguage) && userLanguage.equals(languageCode)) {
+            // A translation dropped under 1% leaves the user language unfound, so it gets the zero entry.
+            if (StringUtils.isNotEmpty(userLanguage) && userLanguage.equals(languageCode) && (percent > 0 || isLanguageBlocked(languageCode, languageBlockList))) {
                 userLanguageFound = true;
             }
         }
