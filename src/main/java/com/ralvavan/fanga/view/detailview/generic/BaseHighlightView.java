@@ -272,7 +272,7 @@ public abstract class BaseHighlightView<T> extends StoreKitGenericItemView<T> {
         SharedPreferences pref = getContext().getSharedPreferences("FANGA_SHARED_PREF_LIBRARY_FAVORITE", Context.MODE_PRIVATE);
         // With a null title id, the favorite state already held in _isFavorited is kept.
         if (getTitleId() != null) {
-            _isFavorited = pref.getBoolean(getTitleId(), _isFavorited);
+            _isFavorited = pref.getBoolean(getTitleId(), false);
         }
         // The checked state is set before this call attaches its listener.
         _favoriteButton.setChecked(_isFavorited);
@@ -464,8 +464,8 @@ public abstract class BaseHighlightView<T> extends StoreKitGenericItemView<T> {
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value =(Integer) animation.getAnimatedValue();
                 // The arrow rotation falls to 0 as the height reaches the collapsed height. The
-                // zero check avoids dividing by zero when the view has no measured height.
-                _moreButton.setRotation(initialHeight == 0 ? 0 : (180 * (float)(value - _expandedCollapsedHeight)/initialHeight));
+                // zero check avoids dividing by zero when the measured height equals the collapsed height.
+                _moreButton.setRotation(initialHeight == _expandedCollapsedHeight ? 0 : (180 * (float)(value - _expandedCollapsedHeight)/(initialHeight - _expandedCollapsedHeight)));
 
                 v.getLayoutParams().height = value;
                 v.requestLayout();
@@ -499,9 +499,9 @@ public abstract class BaseHighlightView<T> extends StoreKitGenericItemView<T> {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (Integer) animation.getAnimatedValue();
-                // Rotation grows in step with the height and reaches 180 at the target height. For
-                // example, a value of 150 out of a target of 300 gives 90 degrees.
-                _moreButton.setRotation(targetHeight == 0 ? 0 : (180 * (float)value)/targetHeight);
+                // Rotation grows in step with the height, from 0 at the collapsed height to 180 at the
+                // target height.
+                _moreButton.setRotation(targetHeight == _expandedCollapsedHeight ? 0 : (180 * (float)(value - _expandedCollapsedHeight))/(targetHeight - _expandedCollapsedHeight));
                 v.getLayoutParams().height = value;
                 v.requestLayout();
             }
