@@ -207,7 +207,9 @@ public class FangaIssueDetailView extends StoreKitGenericListView<String> implem
 
             @Override
             protected void onPostExecute(List<StoreKitItem> storeKitItemList) {
-                RecyclerViewAdapterUtils.updateItems(_updateObserver, _dataset, storeKitItemList, 0, _dataset.size());
+                if (_selectedTab == null || _selectedTab.getPosition() == 0) {
+                    RecyclerViewAdapterUtils.updateItems(_updateObserver, _dataset, storeKitItemList, 0, _dataset.size());
+                }
             }
         };
         volunteersListAsyncTask.execute();
