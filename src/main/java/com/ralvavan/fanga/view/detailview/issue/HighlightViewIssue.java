@@ -87,7 +87,14 @@ public class HighlightViewIssue extends BaseHighlightView<FangaIssueHighlightDTO
     public void updateView(FangaIssueHighlightDTO highlightIssue) {
         // _metadata must be rebuilt before updateTitleInfo, which fills only its empty fields from
         // the title's metadata.
+        boolean attached = getWindowToken() != null;
+        if (attached && _issueKiosk != null) {
+            _issueKiosk.removeObserver(this);
+        }
         _issueKiosk = highlightIssue.getIssueKiosk();
+        if (attached) {
+            _issueKiosk.addObserver(this);
+        }
         _metadata = new FangaMetadataIssue(_issueKiosk.getMetaDatas());
         _title = _issueKiosk.getTitle();
 
@@ -98,12 +105,18 @@ public class HighlightViewIssue extends BaseHighlightView<FangaIssueHighlightDTO
 
         if (_title != null) {
             updateTitleInfo(_title);
+        } else {
+            _metadataTitle = null;
+            _backgroundImageIdList = null;
         }
 
         // Title fallbacks are merged before super.updateView runs, so they are already in place
         // when it does.
         super.updateView(highlightIssue);
         _description.setMinLines(3);
+        if (_coverHeight > 0) {
+            initThumbnail(_coverHeight);
+        }
 
         // The listener is added on every update and removed in removeAllViews and
         // onDetachedFromWindow.
@@ -200,8 +213,8 @@ public class HighlightViewIssue extends BaseHighlightView<FangaIssueHighlightDTO
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         final int height = _thumbnailDraweeView.getMeasuredHeight();
-        // The thumbnail is loaded once, on the first measure pass that gives it a nonzero height;
-        // _coverHeight stays 0 until then and blocks any reload afterwards.
+        // The thumbnail is loaded on the first measure pass that gives it a nonzero height;
+        // _coverHeight stays 0 until then, and later updates reload it in updateView.
         if (_coverHeight == 0 && height > 0) {
             _coverHeight = height;
             initThumbnail(_coverHeight);
@@ -428,6 +441,9 @@ public class HighlightViewIssue extends BaseHighlightView<FangaIssueHighlightDTO
         super.onAttachedToWindow();
         if (_issueKiosk != null)
             _issueKiosk.addObserver(this);
+        if (_controller != null) {
+            _controller.addIssueDetailListener(this);
+        }
         StoreKitSharedPreferences.getSharedPreferences(getContext()).registerOnSharedPreferenceChangeListener(this);
     }
 
