@@ -121,6 +121,8 @@ public class FangaTitleDetailView extends StoreKitGenericListView<String>
             FangaTitleHighlightDTO titleDTO = new FangaTitleHighlightDTO(title);
             PagerDTO pagerDto = new PagerDTO(getResources().getStringArray(R.array.fanga_pager_tabs_detailview_title));
             pagerDto.setListener(this);
+            // A new pager starts with no selected tab, so its first selection refreshes the rows.
+            _selectedTab = null;
 
             // Header (type 0) and pager (type 1) are the first two rows of every tab. Each tab
             // rebuild starts from this list, so it must be set before any tab refresh.
@@ -303,6 +305,9 @@ public class FangaTitleDetailView extends StoreKitGenericListView<String>
                     @Override
                     protected void onPostExecute(List<StoreKitItem> itemList) {
                         // Runs on the UI thread, where the adapter may be updated.
+                        if (_selectedTab == null || _selectedTab.getPosition() != 0) {
+                            return;
+                        }
                         RecyclerViewAdapterUtils.updateItems(_updateObserver, _dataset, itemList, 0, _dataset.size());
                     }
                 };
@@ -379,6 +384,9 @@ public class FangaTitleDetailView extends StoreKitGenericListView<String>
 
                     @Override
                     protected void onPostExecute(List<StoreKitItem> itemList) {
+                        if (_selectedTab == null || _selectedTab.getPosition() != 1) {
+                            return;
+                        }
                         RecyclerViewAdapterUtils.updateItems(_updateObserver, _dataset, itemList, 0, _dataset.size());
                     }
                 };
