@@ -131,6 +131,8 @@ public class VolunteerUserCellView extends StoreKitGenericItemView<Volunteer> im
             if (!TextUtils.isEmpty(item.getAvatar())) {
                 // Requests a square image whose sides both equal the row height.
                 CoverURL avatarURL = FangaCoverManager.getAvatarUrl(getContext(), item.getAvatar(), new Point(getResources().getDimensionPixelOffset(R.dimen.fanga_volunteers_row_height), getResources().getDimensionPixelOffset(R.dimen.fanga_volunteers_row_height)));
+                // Square placeholder, center-cropped, in place of any circular hierarchy from an earlier bind.
+                _avatar.setHierarchy(new GenericDraweeHierarchyBuilder(getResources()).setPlaceholderImage(new ScaleTypeDrawable(StoreKitApplication.getInstance().getSquareItemPlaceHolderView(), ScalingUtils.ScaleType.CENTER_CROP)).build());
                 _avatar.setImageUrl(avatarURL.getCachedURL(), avatarURL.getRequestedURL());
             }
             else {
@@ -174,8 +176,8 @@ public class VolunteerUserCellView extends StoreKitGenericItemView<Volunteer> im
         if (TextUtils.isEmpty(_item.getAvatar())) {
             i_fangaUserProfileActivity.putExtra("USER_NAME_IF_NO_AVATAR", _item.getName());
         }
-        ((AppCompatActivity)getContext()).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         getContext().startActivity(i_fangaUserProfileActivity);
+        ((AppCompatActivity)getContext()).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
 }
