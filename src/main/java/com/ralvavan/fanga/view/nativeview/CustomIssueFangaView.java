@@ -236,7 +236,7 @@ public class CustomIssueFangaView extends RelativeLayout implements NativeViewIn
 
         // Runs at most once: only when an issue arrived before the width was known. Clearing
         // _needToUpdate stops a reload on every later measure pass.
-        if (_needToUpdate && _storeElementNativeView != null && _issue != null && widthMeasureSpec > 0) {
+        if (_needToUpdate && _storeElementNativeView != null && _issue != null && MeasureSpec.getSize(widthMeasureSpec) > 0) {
             int width = MeasureSpec.getSize(widthMeasureSpec);
 
             _nativeViewWidth = width;
