@@ -103,7 +103,7 @@ public class FangaStoreElementCategoryListView extends StoreElementCategoryListV
     {
         updateNoContentView(dtoList == null || dtoList.isEmpty());
 
-        final int maxH = _recyclerView.getMeasuredHeight() - _recyclerView.getPaddingTop() - _recyclerView.getPaddingBottom() - _recyclerView.getPaddingBottom();
+        final int maxH = _recyclerView.getMeasuredHeight() - _recyclerView.getPaddingTop() - _recyclerView.getPaddingBottom();
         final float ratio = StoreKitViewUtil.getRatioDimensions(parentCategory.getMetaDatas());
 
         // Width follows the ratio and height fills the parent. For example, maxH 600 and ratio 0.7
