@@ -84,6 +84,7 @@ public abstract class BaseItemAnimator extends DefaultItemAnimator {
             @Override
             public void onAnimationEnd(View view) {
                 started.setListener(null);
+                started.setStartDelay(0);
                 endRunning(holder);
             }
         }).start();
