@@ -140,14 +140,16 @@ public class SeeAllActivity extends StoreKitCollapsableActivity implements Store
             // Moves to the locale's first day of that week, so the header follows the user's week
             // start.
             _cal.set(Calendar.DAY_OF_WEEK, _cal.getFirstDayOfWeek());
-            // Only the day number is kept for the start, giving headers of the form "3-9 <month>
-            // <year>".
+            // Only the day number is kept for the start when the week stays in one month, giving
+            // headers of the form "3-9 <month> <year>".
             int first = _cal.get(Calendar.DAY_OF_MONTH);
+            int firstMonth = _cal.get(Calendar.MONTH);
+            String firstFull = _dayFormat.format(_cal.getTime());
             // The date six days on is the last day of the same week.
             _cal.add(Calendar.DAY_OF_YEAR, 6);
             String last = _dayFormat.format(_cal.getTime());
 
-            return first + "-" + last;
+            return (firstMonth == _cal.get(Calendar.MONTH) ? String.valueOf(first) : firstFull) + "-" + last;
         }
     }
 
@@ -493,6 +495,11 @@ public class SeeAllActivity extends StoreKitCollapsableActivity implements Store
     }
 
     private void changeSorter(final SorterType newSorterType) {
+        if (_adapter == null) {
+            _currentSorterType = newSorterType;
+            supportInvalidateOptionsMenu();
+            return;
+        }
         AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
             @Override
             protected void onPreExecute() {

@@ -92,10 +92,10 @@ public class SeeAllActivityTest {
 
         // the 31 December date lies in the first week of 2026
         choose(R.id.filter_week);
-        assertEquals("[[5-11 January 2025], Chapter 1, [12-18 January 2025], Chapter 2, [28-3 January 2026], Chapter 3]", rows().toString());
+        assertEquals("[[5-11 January 2025], Chapter 1, [12-18 January 2025], Chapter 2, [28 December 2025-3 January 2026], Chapter 3]", rows().toString());
         assertTrue(checked(R.id.filter_week) && checked(R.id.order_asc));
         choose(R.id.order_desc);
-        assertEquals("[[28-3 January 2026], Chapter 3, [12-18 January 2025], Chapter 2, [5-11 January 2025], Chapter 1]", rows().toString());
+        assertEquals("[[28 December 2025-3 January 2026], Chapter 3, [12-18 January 2025], Chapter 2, [5-11 January 2025], Chapter 1]", rows().toString());
         assertTrue(checked(R.id.order_desc) && checked(R.id.filter_week));
 
         choose(R.id.filter_month);
@@ -123,13 +123,13 @@ public class SeeAllActivityTest {
         assertEquals("New chapters", _activity.getTitle().toString());
         choose(R.id.filter_week);
         assertEquals("[[12-18 January 2025], Chapter 2, Chapter 2, Chapter 2, [19-25 January 2025], Chapter 3, Chapter 3, "
-                + "[28-3 January 2026], Chapter 3]", rows().toString());
+                + "[28 December 2025-3 January 2026], Chapter 3]", rows().toString());
         assertEquals("12-18 January 2025", _activity._adapter.getHeaderForWrapperPosition(2));
 
         RecyclerView.ViewHolder header = _activity._adapter.createViewHolder(_activity._recycler, CollapsableSortingAdapter.HEADER_VIEW_TYPE);
         _activity._adapter.bindViewHolder(header, 0);
         header.itemView.performClick();
-        assertEquals("[[12-18 January 2025], [19-25 January 2025], Chapter 3, Chapter 3, [28-3 January 2026], Chapter 3]", rows().toString());
+        assertEquals("[[12-18 January 2025], [19-25 January 2025], Chapter 3, Chapter 3, [28 December 2025-3 January 2026], Chapter 3]", rows().toString());
         header.itemView.performClick();
         assertEquals(9, _activity._adapter.getItemCount());
     }
