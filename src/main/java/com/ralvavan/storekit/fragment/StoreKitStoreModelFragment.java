@@ -102,7 +102,7 @@ public class StoreKitStoreModelFragment extends Fragment implements StoreModelSe
                 _storeElements.add(element);
             }
         }
-        _recyclerView.getAdapter().notifyDataSetChanged();
+        _recyclerView.setAdapter(new StoreElementAdapter());
         _progressView.setVisibility(View.GONE);
         _emptyView.setVisibility(_storeElements.isEmpty() ? View.VISIBLE : View.GONE);
     }
@@ -158,6 +158,7 @@ public class StoreKitStoreModelFragment extends Fragment implements StoreModelSe
             FrameLayout row = new FrameLayout(parent.getContext());
             int height = sizesItself(element) ? ViewGroup.LayoutParams.WRAP_CONTENT : element.getHeight();
             row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+            row.setTag(element);
             View view = createStoreElementView(parent.getContext(), element, row);
             if (view.getLayoutParams() == null) {
                 view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -179,7 +180,7 @@ public class StoreKitStoreModelFragment extends Fragment implements StoreModelSe
             if (view instanceof StoreKitItemRecycled) {
                 ((StoreKitItemRecycled) view).storeElementRecycled();
             }
-            StoreElement element = _storeElements.get(holder.getItemViewType());
+            StoreElement element = (StoreElement) holder.itemView.getTag();
             if (element instanceof StoreElementNativeView) {
                 StoreKitApplication.getInstance().getStoreElementFactory().removeNativeView((StoreElementNativeView) element);
             }
