@@ -222,8 +222,11 @@ public class StoreKitCategoryDetailView extends StoreKitGenericListView<String> 
                     return list;
                 }
 
+                private final String _taskCategoryId = _categoryId;
+
                 @Override
                 protected void onPostExecute(List<StoreKitItem> storeKitItems) {
+                    if (!TextUtils.equals(_taskCategoryId, _categoryId)) return;
                     RecyclerViewAdapterUtils.updateItems(_updateObserver, _dataset, storeKitItems, 0, _dataset.size());
                 }
             };
@@ -258,8 +261,11 @@ public class StoreKitCategoryDetailView extends StoreKitGenericListView<String> 
                     return list;
                 }
 
+                private final String _taskCategoryId = _categoryId;
+
                 @Override
                 protected void onPostExecute(List<StoreKitItem> storeKitItems) {
+                    if (!TextUtils.equals(_taskCategoryId, _categoryId)) return;
                     RecyclerViewAdapterUtils.updateItems(_updateObserver, _dataset, storeKitItems, 0, _dataset.size());
                 }
             };
@@ -294,8 +300,11 @@ public class StoreKitCategoryDetailView extends StoreKitGenericListView<String> 
                     return list;
                 }
 
+                private final String _taskCategoryId = _categoryId;
+
                 @Override
                 protected void onPostExecute(List<StoreKitItem> storeKitItems) {
+                    if (!TextUtils.equals(_taskCategoryId, _categoryId)) return;
                     RecyclerViewAdapterUtils.updateItems(_updateObserver, _dataset, storeKitItems, 0, _dataset.size());
                 }
             };
