@@ -154,6 +154,14 @@ public class StoreKitIssueDetailView extends StoreKitGenericListView<String> imp
         });
     }
 
+    private void resetPaddingItemDecoration()
+    {
+        _recyclerView.removeItemDecoration(_paddingItemDecoration);
+        _paddingItemDecoration = new SpacesItemDecoration((int)getResources().getDimension(R.dimen.storekit_detailview_category_grid_interspace),
+                (int)getResources().getDimension(R.dimen.storekit_detailview_category_grid_interspace));
+        _recyclerView.addItemDecoration(_paddingItemDecoration);
+    }
+
     @Override
     public void issueLoaded(IssueKiosk issue, ConnectionError e)
     {
@@ -208,9 +216,13 @@ public class StoreKitIssueDetailView extends StoreKitGenericListView<String> imp
                     return items;
                 }
 
+                private final String _taskIssueId = _issueId;
+
                 @Override
                 protected void onPostExecute(List<StoreKitItem> storeKitItems)
                 {
+                    if (!TextUtils.equals(_taskIssueId, _issueId)) return;
+                    resetPaddingItemDecoration();
                     RecyclerViewAdapterUtils.updateItems(_updateObserver, _dataset,
                             storeKitItems, 0, _dataset.size());
                 }
@@ -222,7 +234,10 @@ public class StoreKitIssueDetailView extends StoreKitGenericListView<String> imp
             // The shared scratch list is cleared first so no earlier rows leak into the update.
             _tmpDataset.clear();
 
-            _tmpDataset.add(_highlightItem);
+            if(_highlightItem != null)
+            {
+                _tmpDataset.add(_highlightItem);
+            }
 
             // Placeholder row with null id and data, shown below the highlight.
             _tmpDataset.add(new StoreKitItem(null, null, 4));
