@@ -33,6 +33,7 @@ public class StoreKitPagerView extends StoreKitGenericItemView<PagerDTO> {
             return;
         }
         _dto = data;
+        _handler.removeCallbacksAndMessages(null);
         _tabLayout.clearOnTabSelectedListeners();
         _tabLayout.removeAllTabs();
         for (String tab : data.getTabs()) {
