@@ -160,6 +160,14 @@ public class StoreKitTitleDetailView extends StoreKitGenericListView<String> imp
         });
     }
 
+    private void resetPaddingItemDecoration()
+    {
+        _recyclerView.removeItemDecoration(_paddingItemDecoration);
+        _paddingItemDecoration = new SpacesItemDecoration((int)getResources().getDimension(R.dimen.storekit_detailview_category_grid_interspace),
+                (int)getResources().getDimension(R.dimen.storekit_detailview_category_grid_interspace));
+        _recyclerView.addItemDecoration(_paddingItemDecoration);
+    }
+
     @Override
     public void titleLoaded(Title title, ConnectionError e)
     {
@@ -220,9 +228,13 @@ public class StoreKitTitleDetailView extends StoreKitGenericListView<String> imp
                     return items;
                 }
 
+                private final String _taskTitleId = _titleId;
+
                 @Override
                 protected void onPostExecute(List<StoreKitItem> storeKitItems)
                 {
+                    if (!TextUtils.equals(_taskTitleId, _titleId)) return;
+                    resetPaddingItemDecoration();
                     RecyclerViewAdapterUtils.updateItems(_updateObserver, _dataset,
                             storeKitItems, 0, _dataset.size());
                 }
