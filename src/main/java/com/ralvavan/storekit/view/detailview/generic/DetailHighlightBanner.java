@@ -125,7 +125,7 @@ public class DetailHighlightBanner extends StoreKitGenericItemView<HighlightView
         _backgroundDraweeView.getHierarchy().setPlaceholderImage(new ScaleTypeDrawable(StoreKitApplication.getInstance().getBannerPlaceHolderView(), ScalingUtils.ScaleType.CENTER_CROP));
 
         if (isBackgroundBlackOverlay()) {
-            _backgroundDraweeView.setColorFilter(getResources().getColor(R.color.black_translucent), PorterDuff.Mode.LIGHTEN);
+            _backgroundDraweeView.setColorFilter(getResources().getColor(R.color.black_translucent), PorterDuff.Mode.SRC_ATOP);
         }
 
         // Must run after the background view is bound. It chooses the blurring or the plain
@@ -309,10 +309,9 @@ public class DetailHighlightBanner extends StoreKitGenericItemView<HighlightView
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // The raw spec int is tested, not its size. An EXACTLY spec is positive, an AT_MOST spec
-        // has the sign bit set (mode 2 << 30) and fails, and UNSPECIFIED with size 0 equals 0 and
-        // fails.
-        if (_needToUpdate && _dto != null && widthMeasureSpec > 0) {
+        // The spec's size is tested, so an EXACTLY or AT_MOST spec with a width passes, and
+        // UNSPECIFIED with size 0 fails.
+        if (_needToUpdate && _dto != null && MeasureSpec.getSize(widthMeasureSpec) > 0) {
             // updateUI() overwrites this with getMeasuredWidth(), which super.onMeasure() has just
             // set.
             _width = MeasureSpec.getSize(widthMeasureSpec);
