@@ -211,7 +211,10 @@ public class StoreKitHighlightIssueView extends StoreKitGenericItemView<IssueKio
      */
     @Override
     public void updateView(final IssueKiosk issueKiosk) {
-        // The field is assigned first, because every call below reads _issueKiosk.
+        if (_issueKiosk != null && _issueKiosk != issueKiosk) {
+            _issueKiosk.removeObserver(this);
+        }
+        // The field is assigned before the calls below, because they read _issueKiosk.
         _issueKiosk = issueKiosk;
         // Notify the controller of the IssueKiosk change
         _controller.setCurrentIssueKiosk(issueKiosk);
@@ -882,9 +885,17 @@ public class StoreKitHighlightIssueView extends StoreKitGenericItemView<IssueKio
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Only the IssueKiosk observer is registered again on reattach.
+        // On reattach the IssueKiosk observer, the controller listener and the subscription
+        // listening are registered again.
+        if (_controller != null) {
+            _controller.removeIssueDetailListener(this);
+            _controller.addIssueDetailListener(this);
+        }
         if (_issueKiosk != null) {
             _issueKiosk.addObserver(this);
+            if (_subscriptionViewController != null) {
+                _subscriptionViewController.listenToSubscriptions(_issueKiosk.getTitleBundleId(), this);
+            }
         }
     }
 
