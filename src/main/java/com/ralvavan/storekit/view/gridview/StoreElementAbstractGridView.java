@@ -23,6 +23,7 @@ import com.ralvavan.storekit.view.cellview.IssueCellView;
 import com.ralvavan.storekit.view.listview.generic.StoreKitGenericListHeaderView;
 import com.ralvavan.storekit.view.recyclerview.RecyclerViewAdapterUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -93,6 +94,7 @@ public abstract class StoreElementAbstractGridView extends StoreKitGenericListHe
             final int maxH = _data.getHeight();
             final Point layoutDim = new Point(-1, maxH);
 
+            final List<StoreKitItem> items = new ArrayList<>();
             AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... voids) {
@@ -101,13 +103,16 @@ public abstract class StoreElementAbstractGridView extends StoreKitGenericListHe
                         IssueCellViewDTO dto = new IssueCellViewDTO((issue instanceof IssueKiosk ? (IssueKiosk)issue
                                 : new IssueKiosk(issue)));
                         dto.setLayoutDimension(layoutDim);
-                        _tmpDataset.add(new StoreKitItem(dto.getId(), dto, 52));
+                        items.add(new StoreKitItem(dto.getId(), dto, 52));
                     }
                     return null;
                 }
 
                 @Override
                 protected void onPostExecute(Void aVoid) {
+                    _tmpDataset.clear();
+                    _tmpDataset.addAll(items);
+                    updateNoContentView(false);
                     RecyclerViewAdapterUtils.updateItems(_updateObserver, _dataset, _tmpDataset, 0, _dataset.size());
                 }
             };
@@ -123,14 +128,14 @@ public abstract class StoreElementAbstractGridView extends StoreKitGenericListHe
     }
 
     /**
-     * There is one row per nbColumn issues, using integer division. With autofill the count is
+     * There is one row per nbColumn issues, a partial last row counting as a row. With autofill the count is
      * already a multiple of nbColumn. Example: 9 issues, 3 columns and row height 200 give 600,
      * plus the header height, plus 10 dp.
      */
     protected void setRealHeight(int nbColumn, int finalNbIssues) {
 
         ViewGroup.LayoutParams params = this.getLayoutParams();
-        int nbRows = finalNbIssues / nbColumn;
+        int nbRows = (finalNbIssues + nbColumn - 1) / nbColumn;
         int height = _data.getHeight() * nbRows + _headerLayout.getMeasuredHeight();
         height += Pixels.convertDipsToPixels(DEFAULT_MARGIN_BOTTOM);
 
