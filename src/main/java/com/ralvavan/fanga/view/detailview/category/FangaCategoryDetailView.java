@@ -130,8 +130,11 @@ public class FangaCategoryDetailView extends StoreKitCategoryDetailView implemen
                     return list;
                 }
 
+                private final String _taskCategoryId = _categoryId;
+
                 @Override
                 protected void onPostExecute(List<StoreKitItem> list) {
+                    if (!TextUtils.equals(_taskCategoryId, _categoryId)) return;
                     RecyclerViewAdapterUtils.updateItems(_updateObserver, _dataset, list, 0, _dataset.size());
                 }
             };
