@@ -81,9 +81,18 @@ public class BrowseAndBookmarksTest
         manager.delete(byId);
         assertEquals("[Start]", titles(manager.getBookmarks()).toString());
 
-        final AnnotationsManager reopened = new AnnotationsManager(new File(readerView.getAVEDocument().getDocumentPath(), ".annotations.json"));
+        final File file = new File(readerView.getAVEDocument().getDocumentPath(), ".annotations.json");
+        final AnnotationsManager reopened = new AnnotationsManager(file);
         ReaderFixture.waitFor(reopened::isInitialized);
         assertEquals("[Start]", titles(reopened.getBookmarks()).toString());
+
+        // a bookmark saved while the stored ones still load keeps them
+        final AnnotationsManager early = new AnnotationsManager(file);
+        early.save(early.createBookmark(readerView.getCurrentPageReference(), "Early", AnnotationsUtils.createMetadata(readerView)));
+        ReaderFixture.waitFor(early::isInitialized);
+        final AnnotationsManager again = new AnnotationsManager(file);
+        ReaderFixture.waitFor(again::isInitialized);
+        assertEquals("[Start, Early]", titles(again.getBookmarks()).toString());
         controller.pause().stop().destroy();
     }
 }

@@ -2,6 +2,7 @@ package com.ralvavan.fanga.request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -205,6 +206,11 @@ public class FangaDataJobsTest {
         JSONObject title = withVolunteers(catalogue.getJSONArray("titles"));
         _managers.getVolunteersManager().retrieveVolunteersTitle(title.getString("id"), titleRecorder);
         assertGroups(title.getJSONObject("volunteers"), (VolunteersModel) titleRecorder.first());
+
+        // an issue asked for under the title's id is not answered with the title's volunteers
+        Recorder sameId = new Recorder();
+        _managers.getVolunteersManager().retrieveVolunteersIssue(title.getString("id"), sameId);
+        assertTrue(String.valueOf(sameId.first()).startsWith("failed:"));
     }
 
     /** The first catalogue item that names volunteers. */
@@ -255,6 +261,13 @@ public class FangaDataJobsTest {
         await(() -> !_recorder.events.isEmpty());
         assertEquals(Arrays.asList("failed:forced failure fail-7"), _recorder.events);
         assertNull(_recorder.filePath);
+
+        Recorder kiosk = new Recorder();
+        _managers.getIssueKioskInformationGlobalManager().retrieveIssueKiosAndInformationGlobal("fail-8", kiosk);
+        Object[] none = (Object[]) kiosk.first();
+        assertNull(none[0]);
+        assertNull(none[1]);
+        assertNotEquals(ConnectionError.ConnectionErrorType.NoError, ((ConnectionError) none[2]).getType());
     }
 
     /** Records what the managers deliver, in order; a failure as "failed:" + the error. */

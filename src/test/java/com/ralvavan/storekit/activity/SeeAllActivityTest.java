@@ -15,6 +15,7 @@ import com.ralvavan.storekit.view.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -132,5 +133,18 @@ public class SeeAllActivityTest {
         assertEquals("[[12-18 January 2025], [19-25 January 2025], Chapter 3, Chapter 3, [28 December 2025-3 January 2026], Chapter 3]", rows().toString());
         header.itemView.performClick();
         assertEquals(9, _activity._adapter.getItemCount());
+    }
+
+    @Test
+    public void failedLoad_sortChoiceKeepsTheError() throws Exception {
+        ScreenSupport.startHome();
+        Intent intent = new Intent().putExtra(SeeAllActivity.EXTRA_TITLE_ID, "fail-x")
+                .putExtra(SeeAllActivity.EXTRA_SORTER_TYPE, SeeAllActivity.SorterType.ALPHABETICALLY);
+        _activity = Robolectric.buildActivity(SeeAllActivity.class, intent).setup().get();
+        await(() -> _activity._error.getVisibility() == View.VISIBLE);
+        shadowOf(_activity).clickMenuItem(R.id.filter_month);
+        ScreenSupport.idle();
+        assertEquals(View.VISIBLE, _activity._error.getVisibility());
+        assertTrue(checked(R.id.filter_month));
     }
 }

@@ -78,5 +78,13 @@ public class LanguageSpinnerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("en", spinner.getLanguageCodeSelected());
         assertEquals("en", StoreKitSharedPreferences.getStringPref(activity, KEY, null));
+
+        // the user's language dropped under 1 % gets its 0 % entry, which shows and stays saved
+        StoreKitSharedPreferences.setStringPref(activity, KEY, "es");
+        spinner.populateLanguageSpinner(Collections.singletonList(Pair.create("ja", 1.0)), translations,
+                Collections.singletonList(new BaseFangaMetadata.LanguageBlock(block)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("es", ((FangaLanguageSpinnerAdapter.LanguageSpinnerItem) spinner.getSelectedItem()).getLanguageCode());
+        assertEquals("es", StoreKitSharedPreferences.getStringPref(activity, KEY, null));
     }
 }

@@ -15,8 +15,10 @@ import com.ralvavan.dp.kioskkit.model.Issue;
 import com.ralvavan.dp.kioskkit.model.Title;
 import com.ralvavan.dp.reader.ReaderActivity;
 import com.ralvavan.fanga.DetailTestSupport;
+import com.ralvavan.fanga.FangaApplication;
 import com.ralvavan.fanga.R;
 import com.ralvavan.fanga.activity.FangaDetailActivity;
+import com.ralvavan.fanga.util.LastReadUtils;
 import com.ralvavan.fanga.view.detailview.issue.HighlightViewIssue;
 import com.ralvavan.fanga.view.detailview.title.HighlightViewTitle;
 import com.ralvavan.storekit.activity.StoreKitFullscreenDialog;
@@ -76,6 +78,9 @@ public class FangaDetailScreensTest {
 
     @Test
     public void titleDetailHeaderTabsFavouriteAndStartReading() throws Exception {
+        // the chapter last read can't be fetched any more: the title starts from its first chapter
+        FangaApplication.getInstance().getSharedPreferences("FANGA_SHARED_PREF_LAST_READ_CHAPTER", Context.MODE_PRIVATE).edit()
+                .putString(LastReadUtils.getIssueIdPreferenceString("t1"), "fail-gone").putLong(LastReadUtils.getDatePreferenceString("t1"), 1).apply();
         FangaDetailActivity activity = DetailTestSupport.detail("t1", Title.class);
         View root = activity.getWindow().getDecorView();
         await(() -> count(rowTypes(root), 52) == 3 && !views(root, HighlightViewTitle.class).isEmpty());
