@@ -457,8 +457,8 @@ public class FangaUserProfileActivity extends StoreKitDetailActivity implements 
                     intent.putExtra("IMAGE_CACHED_URL", avatarURL.getCachedURL());
                     intent.putExtra("IMAGE_REQUESTED_URL", avatarURL.getRequestedURL());
 
-                    FangaUserProfileActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     FangaUserProfileActivity.this.startActivity(intent);
+                    FangaUserProfileActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 }
             };
 

@@ -383,9 +383,9 @@ public class EndOfReadingView extends FrameLayout implements EndOfReadingViewInt
                         detailIntent.putExtra("EXTRA_ITEM_ID", _endOfReadingDTO.getNextIssue().getId());
                         detailIntent.putExtra("EXTRA_ITEM_CLASS", Issue.class);
 
+                        getContext().startActivity(detailIntent);
                         // Override transition with a fade
                         ((AppCompatActivity)getContext()).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-                        getContext().startActivity(detailIntent);
                     }
                 });
                 _readNextIssueButton.setVisibility(VISIBLE);

@@ -134,8 +134,8 @@ public class IssueCellView<V extends IssueCellViewDTO> extends BaseCellView<V> i
             detailIntent.putExtra("EXTRA_ITEM_ID", _dto.getId());
             detailIntent.putExtra("EXTRA_ITEM_CLASS", Issue.class);
 
-            ((AppCompatActivity) getContext()).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             getContext().startActivity(detailIntent);
+            ((AppCompatActivity) getContext()).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
     }
 

@@ -133,8 +133,8 @@ public class StoreModelCellView extends BaseCellView<StoreModelCellViewDTO> impl
                 Intent intent = StoreKitApplication.getInstance().getIntentFactory().getDetailActivityIntent(getContext());
                 intent.putExtra("EXTRA_ITEM_ID", _dto.getId());
                 intent.putExtra("EXTRA_ITEM_CLASS", StoreModel.class);
-                ((AppCompatActivity) getContext()).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 getContext().startActivity(intent);
+                ((AppCompatActivity) getContext()).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
         }
     }

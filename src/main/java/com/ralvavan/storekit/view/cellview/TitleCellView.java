@@ -137,8 +137,8 @@ public class TitleCellView<V extends TitleCellViewDTO> extends BaseCellView<V> i
                 // detail activity which type the id refers to.
                 intent.putExtra("EXTRA_ITEM_ID", _dto.getId());
                 intent.putExtra("EXTRA_ITEM_CLASS", Title.class);
-                ((AppCompatActivity) getContext()).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 getContext().startActivity(intent);
+                ((AppCompatActivity) getContext()).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
         }
     }

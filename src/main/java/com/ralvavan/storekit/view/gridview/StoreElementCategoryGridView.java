@@ -116,9 +116,9 @@ public class StoreElementCategoryGridView extends StoreElementAbstractGridView i
                     detailIntent.putExtra("extraCategoryID", _category.getId());
                     detailIntent.putExtra("extraSorter", SeeAllActivity.SorterType.ALPHABETICALLY);
 
+                    getContext().startActivity(detailIntent);
                     ((AppCompatActivity) getContext()).overridePendingTransition(android.R.anim.fade_in,
                             android.R.anim.fade_out);
-                    getContext().startActivity(detailIntent);
                 }
             }
         };

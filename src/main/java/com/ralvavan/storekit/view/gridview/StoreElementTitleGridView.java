@@ -58,9 +58,9 @@ public class StoreElementTitleGridView extends StoreElementAbstractGridView impl
                     detailIntent.putExtra("extraTitleID", _title.getId());
                     detailIntent.putExtra("extraSorter", SeeAllActivity.SorterType.ALPHABETICALLY);
 
+                    getContext().startActivity(detailIntent);
                     ((AppCompatActivity) getContext()).overridePendingTransition(android.R.anim.fade_in,
                             android.R.anim.fade_out);
-                    getContext().startActivity(detailIntent);
                 }
             }
         };

@@ -98,8 +98,8 @@ public class UserProfileCellViewActivity extends StoreKitGenericItemView<UserAct
                             .getDetailActivityIntent(getContext());
                     detailIntent.putExtra("EXTRA_ITEM_ID", _issueId);
                     detailIntent.putExtra("EXTRA_ITEM_CLASS", Issue.class);
-                    ((AppCompatActivity) getContext()).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     getContext().startActivity(detailIntent);
+                    ((AppCompatActivity) getContext()).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 }
             }
         });
