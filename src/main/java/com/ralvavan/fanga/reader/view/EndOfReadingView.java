@@ -470,9 +470,8 @@ public class EndOfReadingView extends FrameLayout implements EndOfReadingViewInt
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // heightMeasureSpec is an encoded spec, not a pixel height; updateUI still checks the
-        // preview's measured height itself.
-        if (_needToUpdate && _endOfReadingDTO != null && heightMeasureSpec > 0){
+        // The spec's size is tested; updateUI still checks the preview's measured height itself.
+        if (_needToUpdate && _endOfReadingDTO != null && MeasureSpec.getSize(heightMeasureSpec) > 0){
             updateUI();
         }
     }
