@@ -79,7 +79,10 @@ public class StoreKitHighlightIssueViewTest {
         assertEquals("Get it free", view()._buyControl.getText().toString());
         assertFalse(shown(view()._readControl));
 
-        // A bought issue downloads its content at once; opened again, it shows as bought and readable.
+        // A bought issue downloads its content at once, also after the list detached and attached its row again;
+        // opened again, it shows as bought and readable.
+        view().onDetachedFromWindow();
+        view().onAttachedToWindow();
         view()._buyControl.performClick();
         await(() -> view()._issueKiosk.getSourceKiosk("t3-1-content").isReadable());
         open("t3-1");
