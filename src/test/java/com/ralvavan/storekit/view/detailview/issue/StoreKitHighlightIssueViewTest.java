@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.ralvavan.dp.connection.error.ConnectionError;
@@ -33,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D3: the issue actions of the storekit issue detail's highlight, against the stub kiosk. */
+/** The issue actions of the storekit issue detail's highlight, against the stub kiosk. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreKitHighlightIssueViewTest {
 
@@ -52,6 +53,16 @@ public class StoreKitHighlightIssueViewTest {
                 .add(R.id.storekit_activity_content_view, new StoreKitFragmentFactoryImpl().createDetailIssueFragment(issueId)).commitNow();
         _root = activity.getWindow().getDecorView();
         await(() -> !views(_root, StoreKitHighlightIssueView.class).isEmpty() && view()._issueKiosk != null);
+        // the similar issues' answer binds the highlight's row again: it is awaited, with the row's change animation
+        await(() -> list().getAdapter().getItemCount() > 1 && !list().isAnimating() && views(_root, StoreKitHighlightIssueView.class).size() == 1);
+    }
+
+    private RecyclerView list() {
+        View view = view();
+        while (!(view instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return (RecyclerView) view;
     }
 
     /** The highlight shown now (its row may be bound again as the issue's answers arrive). */
