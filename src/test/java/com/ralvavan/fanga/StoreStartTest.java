@@ -54,7 +54,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs S1 to S4, from the launcher as a user goes: splash, home, store page, cell taps. */
+/** From the launcher as a user goes: splash, home, store page, cell taps. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class StoreStartTest {
@@ -91,7 +91,7 @@ public class StoreStartTest {
     }
 
     @Test
-    public void s1SplashSetsUpTheAppThenOpensHome() throws Exception {
+    public void splashSetsUpTheAppThenOpensHome() throws Exception {
         Activity home = home();
 
         FangaApplication application = FangaApplication.getInstance();
@@ -111,7 +111,7 @@ public class StoreStartTest {
     }
 
     @Test
-    public void s2TappingAKeyOpensItsStorePage() throws Exception {
+    public void tappingAKeyOpensItsStorePage() throws Exception {
         Activity home = home();
         ListView keys = home.findViewById(R.id.fanga_home_storemodel_listview);
         shadowOf(keys).performItemClick(3);
@@ -122,14 +122,14 @@ public class StoreStartTest {
     }
 
     @Test
-    public void s2OkWithAnEmptyKeyOpensAPageWithNoContent() throws Exception {
+    public void okWithAnEmptyKeyOpensAPageWithNoContent() throws Exception {
         Activity page = storePage("");
         assertTrue(elementViews(page).isEmpty());
         assertTrue(StoreScreens.texts(page.getWindow().getDecorView()).contains(page.getString(R.string.storekit_store_model_empty)));
     }
 
     @Test
-    public void s2LibraryAndDeviceIdButtons() throws Exception {
+    public void libraryAndDeviceIdButtons() throws Exception {
         Activity home = home();
         home.findViewById(R.id.fanga_home_library).performClick();
         Intent library = shadowOf(home).getNextStartedActivity();
@@ -142,7 +142,7 @@ public class StoreStartTest {
     }
 
     @Test
-    public void s3StorePageShowsItsElementsInOrder() throws Exception {
+    public void storePageShowsItsElementsInOrder() throws Exception {
         Activity page = storePage("DEV_DEBUG");
         List<View> views = elementViews(page);
 
@@ -173,7 +173,7 @@ public class StoreStartTest {
     }
 
     @Test
-    public void s3GridSeeAllOpensSeeAll() throws Exception {
+    public void gridSeeAllOpensSeeAll() throws Exception {
         Activity page = storePage("DEV_DEBUG");
         View grid = elementViews(page).get(1);
         grid.findViewById(com.ralvavan.storekit.view.R.id.storekit_list_header).performClick();
@@ -184,7 +184,7 @@ public class StoreStartTest {
     }
 
     @Test
-    public void s4CellTapOpensTheDetailOfItsIssue() throws Exception {
+    public void cellTapOpensTheDetailOfItsIssue() throws Exception {
         Activity page = storePage("DEV_DEBUG");
         List<View> views = elementViews(page);
 

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import static com.ralvavan.fanga.ScreenSupport.await;
 import static org.junit.Assert.assertEquals;
 
-/** D5: a search intent (the manifest's SEARCH filter) → "N results for q" and the issues, or the no-result message. */
+/** A search intent (the manifest's SEARCH filter) → "N results for q" and the issues, or the no-result message. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchableActivityTest {
 

@@ -37,7 +37,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** The kiosk jobs through the issue manager, against the in-process stub server (each test uses its own issues). */
+/** The kiosk through the issue manager, against the in-process stub server (each test uses its own issues). */
 @RunWith(RobolectricTestRunner.class)
 public class IssueManagerTest {
 

@@ -31,7 +31,7 @@ public class BrowseAndBookmarksTest
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** R8: picking a page in the browse bar's thumbnail strip shows it and marks its cell. */
+    /** Picking a page in the browse bar's thumbnail strip shows it and marks its cell. */
     @Test
     public void browseBarGoesToAPage() throws Exception
     {
@@ -52,7 +52,7 @@ public class BrowseAndBookmarksTest
         return titles;
     }
 
-    /** R5: bookmarks created with names on two pages, listed, gone to, one deleted by id; the store keeps them. */
+    /** Bookmarks created with names on two pages, listed, gone to, one deleted by id; the store keeps them. */
     @Test
     public void bookmarks() throws Exception
     {

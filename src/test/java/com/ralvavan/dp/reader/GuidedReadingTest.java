@@ -39,7 +39,7 @@ public class GuidedReadingTest
         return ((SmartNavigator) readerView.getNavigationManager().getNavigator()).getCurrentRZ().getSceneID();
     }
 
-    /** R2: the detector bar starts panel-by-panel reading on the first panel; the navigation bar steps across pages; stop. */
+    /** The detector bar starts panel-by-panel reading on the first panel; the navigation bar steps across pages; stop. */
     @Test
     public void panelByPanelAcrossPages() throws Exception
     {
@@ -78,7 +78,7 @@ public class GuidedReadingTest
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** R3: taps in the middle reach the reader: a tap toggles the glasspane; a double tap zooms at the point to the zoom max,
+    /** Taps in the middle reach the reader: a tap toggles the glasspane; a double tap zooms at the point to the zoom max,
      * zoom in / out step it, a double tap again shows the whole page. */
     @Test
     public void tapAndSmartZoom() throws Exception
@@ -116,7 +116,7 @@ public class GuidedReadingTest
         controller.pause().stop().destroy();
     }
 
-    /** R9: the deprecated controller with the Old bars reads the chapter's "712" comics motions panel by panel across pages,
+    /** The deprecated controller with the Old bars reads the chapter's "712" comics motions panel by panel across pages,
      * then "711" motions; the side toolbar bar opens on request. */
     @Test
     public void deprecatedBarsAndSideToolbar() throws Exception
@@ -167,7 +167,7 @@ public class GuidedReadingTest
         controller.pause().stop().destroy();
     }
 
-    /** R9: a document with a side toolbar description, its bar listed: the opened panel shows its element beside the shadow. */
+    /** A document with a side toolbar description, its bar listed: the opened panel shows its element beside the shadow. */
     @Test
     public void sideToolbarShowsItsElement() throws Exception
     {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** D1: the detail activity turns its extras into the item's fragment; a cell tap inside replaces it with a back stack. */
+/** The detail activity turns its extras into the item's fragment; a cell tap inside replaces it with a back stack. */
 @RunWith(RobolectricTestRunner.class)
 public class FangaDetailActivityTest {
 

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** V6: the library from the home screen: tabs, sorts with their sections, grid/list, no-content text. */
+/** The library from the home screen: tabs, sorts with their sections, grid/list, no-content text. */
 @RunWith(RobolectricTestRunner.class)
 public class FangaLibraryTest {
 

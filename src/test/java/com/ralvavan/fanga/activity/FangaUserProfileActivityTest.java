@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * V5: a volunteer cell opens the user profile (the first user of the stub's users.json: its languages, counts, social
+ * A volunteer cell opens the user profile (the first user of the stub's users.json: its languages, counts, social
  * links, about-me and activity rows).
  */
 @RunWith(RobolectricTestRunner.class)

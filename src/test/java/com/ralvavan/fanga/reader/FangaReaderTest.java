@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Fanga side of the reader (R1, R4, R6, R7) from where a user starts each job, against the in-process stub. */
+/** The Fanga side of the reader from where a user starts it, against the in-process stub. */
 @RunWith(RobolectricTestRunner.class)
 public class FangaReaderTest
 {
@@ -75,7 +75,7 @@ public class FangaReaderTest
         DetailTestSupport.forget("t2-1", "t2-3", "t3-1", "t3-2");
     }
 
-    /** R1: Read on a free chapter's detail screen acquires it through the kiosk, downloads it and opens its content on page 1 with the Fanga bars. */
+    /** Read on a free chapter's detail screen acquires it through the kiosk, downloads it and opens its content on page 1 with the Fanga bars. */
     @Test
     public void readAFreeChapterFromItsDetail() throws Exception
     {
@@ -93,7 +93,7 @@ public class FangaReaderTest
         assertEquals("t2-1", reader.getSharedPreferences("FANGA_SHARED_PREF_LAST_READ_CHAPTER", 0).getString("t2-issueId", null));
     }
 
-    /** R1: a priced chapter goes to billing, which answers unpaid: nothing opens; once a payment is recorded its content opens. */
+    /** A priced chapter goes to billing, which answers unpaid: nothing opens; once a payment is recorded its content opens. */
     @Test
     public void aPricedChapterStaysUnboughtUntilPaid() throws Exception
     {
@@ -124,7 +124,7 @@ public class FangaReaderTest
         await(() -> _events.contains("failed"));
     }
 
-    /** R4: a chapter opened in its original language shows no bubble; English picked from the toolbar shows its translation, French replaces it, the original removes it. */
+    /** A chapter opened in its original language shows no bubble; English picked from the toolbar shows its translation, French replaces it, the original removes it. */
     @Test
     public void switchTheLanguageFromTheToolbar() throws Exception
     {
@@ -143,7 +143,7 @@ public class FangaReaderTest
         await(() -> bubbles(reader).isEmpty());
     }
 
-    /** R6: the settings and help items open and close their panels; R5 through the bookmark panel: create, go to, delete. */
+    /** The settings and help items open and close their panels; the bookmark panel: create, go to, delete. */
     @Test
     public void panelsFromTheToolbar() throws Exception
     {
@@ -179,7 +179,7 @@ public class FangaReaderTest
     }
 
 
-    /** R7: past the last page the end-of-chapter view shows the next chapter; favourite, smileys, info, read next, dismiss; closing the reader frees the presentation for the next start. */
+    /** Past the last page the end-of-chapter view shows the next chapter; favourite, smileys, info, read next, dismiss; closing the reader frees the presentation for the next start. */
     @Test
     public void endOfChapter() throws Exception
     {
@@ -220,7 +220,7 @@ public class FangaReaderTest
         assertFalse(_settings.isReaderRunning());
     }
 
-    /** R7: read next opens the next chapter's reader in front; a tap there toggles its glasspane only, the first reader's stays as it was. */
+    /** Read next opens the next chapter's reader in front; a tap there toggles its glasspane only, the first reader's stays as it was. */
     @Test
     public void aTapAfterReadNextReachesOnlyTheNewReader() throws Exception
     {

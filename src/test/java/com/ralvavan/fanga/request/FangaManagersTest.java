@@ -54,9 +54,9 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** F1-F10: the Fanga managers as the app joins them, against the stand-in server. */
+/** The Fanga managers as the app joins them, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class FangaDataJobsTest {
+public class FangaManagersTest {
 
     @BeforeClass
     public static void startServer() throws Exception {

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** V8: the test screens, started by an intent naming them (they have no other starter). */
+/** The test screens, started by an intent naming them (they have no other starter). */
 @RunWith(RobolectricTestRunner.class)
 public class TestScreensTest {
 

@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-/** The FangaUtils rules the data jobs rest on. */
+/** The FangaUtils rules the Fanga data rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class FangaUtilsTest {
 

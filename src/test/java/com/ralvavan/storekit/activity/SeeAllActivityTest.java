@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * D4: See-All as a store page's grid header opens it: the issues in sections by week, month, year or letter, the
+ * See-All as a store page's grid header opens it: the issues in sections by week, month, year or letter, the
  * sort menu and collapsible sections. Issue dates come from the stub: chapter n of the k-th title is published on
  * 2025-01-01 + 7n + k days, except t1-3 (31 December 2025).
  */

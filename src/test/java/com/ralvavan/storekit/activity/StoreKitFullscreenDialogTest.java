@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** D6: the full-screen image shows its caption and a tap closes it (also under the avatar name). */
+/** The full-screen image shows its caption and a tap closes it (also under the avatar name). */
 @RunWith(RobolectricTestRunner.class)
 public class StoreKitFullscreenDialogTest {
 

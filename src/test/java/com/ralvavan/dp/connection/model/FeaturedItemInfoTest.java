@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A2: a featured item from its map: link, media, the image for the device type and density, dates.
+ * A featured item from its map: link, media, the image for the device type and density, dates.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeaturedItemInfoTest {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** V7: the language spinner's order, its disabled entries and the saved choice. */
+/** The language spinner's order, its disabled entries and the saved choice. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageSpinnerTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** V1, V2, V3: the Fanga title, chapter and category details, opened from the detail activity's extras (a tall screen: the title header and its tab row both show). */
+/** The Fanga title, chapter and category details, opened from the detail activity's extras (a tall screen: the title header and its tab row both show). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class FangaDetailScreensTest {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** V4: on a store page, the Fanga category list (chapter cells, reloaded in a new language) and the native views. */
+/** On a store page, the Fanga category list (chapter cells, reloaded in a new language) and the native views. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class FangaStoreElementsTest {

@@ -18,7 +18,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * A3: items sorted into sections with header rows; a header tap collapses, then expands its section.
+ * Items sorted into sections with header rows; a header tap collapses, then expands its section.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollapsableSortingAdapterTest {

@@ -24,7 +24,7 @@ import static com.ralvavan.fanga.DetailTestSupport.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** D2: the base fragment factory's category / title / issue details, with items and with none. */
+/** The base fragment factory's category / title / issue details, with items and with none. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreKitDetailViewsTest {
 

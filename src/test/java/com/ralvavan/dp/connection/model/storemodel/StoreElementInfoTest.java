@@ -13,7 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A1: store elements from a map and a screen width; sizes in dips come out in px (xhdpi = 2 px a dip).
+ * Store elements from a map and a screen width; sizes in dips come out in px (xhdpi = 2 px a dip).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xhdpi")
