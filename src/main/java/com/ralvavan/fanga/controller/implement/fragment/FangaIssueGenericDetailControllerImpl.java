@@ -144,7 +144,7 @@ public class FangaIssueGenericDetailControllerImpl extends StoreKitIssueGenericD
 
                 if (listener != null)
                 {
-                    List<ChapterViewDTO> ChapterViewDTOList = new ArrayList<>();
+                    List<ChapterViewDTO> chapterViewDTOList = new ArrayList<>();
 
                     //If localesModelTitle recovered
                     if (localesModelTitle != null)
@@ -154,7 +154,7 @@ public class FangaIssueGenericDetailControllerImpl extends StoreKitIssueGenericD
 
                         for (IssueKiosk issueKiosk : issueKioskList)
                         {
-                            ChapterViewDTO ChapterViewDTO;
+                            ChapterViewDTO chapterViewDTO;
                             // Chapters are matched to locales by issue id. An issue with no entry
                             // is still kept, just without a language map.
                             localesTitleIssueLanguages = localesTitleMap.get(issueKiosk.getId());
@@ -162,19 +162,19 @@ public class FangaIssueGenericDetailControllerImpl extends StoreKitIssueGenericD
                             //If localesTitleIssueLanguages recovered
                             if (localesTitleIssueLanguages != null)
                             {
-                                ChapterViewDTO = new ChapterViewDTO(issueKiosk);
-                                ChapterViewDTO.setLocalesLanguageIssueMap(localesTitleIssueLanguages.getLanguages());
+                                chapterViewDTO = new ChapterViewDTO(issueKiosk);
+                                chapterViewDTO.setLocalesLanguageIssueMap(localesTitleIssueLanguages.getLanguages());
                             }
 
                             //If localesTitleIssueLanguages NOT recovered
                             else {
-                                ChapterViewDTO = new ChapterViewDTO(issueKiosk);
+                                chapterViewDTO = new ChapterViewDTO(issueKiosk);
                             }
 
                             // The title's team name is applied to every chapter, including those
                             // with no per-issue locales.
-                            ChapterViewDTO.setTeamName(localesModelTitle.getTeamName());
-                            ChapterViewDTOList.add(ChapterViewDTO);
+                            chapterViewDTO.setTeamName(localesModelTitle.getTeamName());
+                            chapterViewDTOList.add(chapterViewDTO);
                         }
                     }
 
@@ -184,14 +184,14 @@ public class FangaIssueGenericDetailControllerImpl extends StoreKitIssueGenericD
                         {
                             // With no locales model, chapters have neither a language map nor a
                             // team name.
-                            ChapterViewDTO ChapterViewDTO = new ChapterViewDTO(issueKiosk);
-                            ChapterViewDTOList.add(ChapterViewDTO);
+                            ChapterViewDTO chapterViewDTO = new ChapterViewDTO(issueKiosk);
+                            chapterViewDTOList.add(chapterViewDTO);
                         }
                     }
 
                     // This is called even when the list is empty, and the manager's error is not
                     // forwarded, so a failed request looks like a title with no chapters.
-                    listener.onSimilarChapterViewDTOLoaded(ChapterViewDTOList);
+                    listener.onSimilarChapterViewDTOLoaded(chapterViewDTOList);
                 }
             }
         });

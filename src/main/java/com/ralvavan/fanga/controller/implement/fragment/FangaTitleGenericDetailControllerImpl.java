@@ -124,7 +124,7 @@ public class FangaTitleGenericDetailControllerImpl extends StoreKitTitleGenericD
 
                 if (listener != null)
                 {
-                    List<ChapterViewDTO> ChapterViewDTOList = new ArrayList<>();
+                    List<ChapterViewDTO> chapterViewDTOList = new ArrayList<>();
 
                     //If localesModelTitle recovered
                     if (localesModelTitle != null) {
@@ -133,27 +133,27 @@ public class FangaTitleGenericDetailControllerImpl extends StoreKitTitleGenericD
                         LocalesModelTitle.LocalesTitleIssueLanguages localesTitleIssueLanguages;
 
                         for (IssueKiosk issueKiosk : issueKioskList) {
-                            ChapterViewDTO ChapterViewDTO;
+                            ChapterViewDTO chapterViewDTO;
                             // Locales are matched to chapters by issue id. An issue with no entry
                             // is kept, just without a language map.
                             localesTitleIssueLanguages = localesTitleMap.get(issueKiosk.getId());
 
                             //If localesTitleIssueLanguages recovered
                             if (localesTitleIssueLanguages != null) {
-                                ChapterViewDTO = new ChapterViewDTO(issueKiosk);
-                                ChapterViewDTO.setLocalesLanguageIssueMap(localesTitleIssueLanguages.getLanguages());
+                                chapterViewDTO = new ChapterViewDTO(issueKiosk);
+                                chapterViewDTO.setLocalesLanguageIssueMap(localesTitleIssueLanguages.getLanguages());
                             }
 
                             //If localesTitleIssueLanguages NOT recovered
                             else
                             {
-                                ChapterViewDTO = new ChapterViewDTO(issueKiosk);
+                                chapterViewDTO = new ChapterViewDTO(issueKiosk);
                             }
 
                             // The team name comes from the title, so every chapter gets the same
                             // one, whether or not it had its own locales.
-                            ChapterViewDTO.setTeamName(localesModelTitle.getTeamName());
-                            ChapterViewDTOList.add(ChapterViewDTO);
+                            chapterViewDTO.setTeamName(localesModelTitle.getTeamName());
+                            chapterViewDTOList.add(chapterViewDTO);
                         }
                     }
 
@@ -162,14 +162,14 @@ public class FangaTitleGenericDetailControllerImpl extends StoreKitTitleGenericD
                         for (IssueKiosk issueKiosk : issueKioskList) {
                             // With no locales model, each chapter holds only its issue kiosk, with
                             // no team name.
-                            ChapterViewDTO ChapterViewDTO = new ChapterViewDTO(issueKiosk);
-                            ChapterViewDTOList.add(ChapterViewDTO);
+                            ChapterViewDTO chapterViewDTO = new ChapterViewDTO(issueKiosk);
+                            chapterViewDTOList.add(chapterViewDTO);
                         }
                     }
 
                     // The error reported by the manager is passed on, so the listener can tell a
                     // failed request from an empty list.
-                    listener.onChapterListGot(ChapterViewDTOList, error != null ? error.getMessage() : null);
+                    listener.onChapterListGot(chapterViewDTOList, error != null ? error.getMessage() : null);
                 }
             }
         });
