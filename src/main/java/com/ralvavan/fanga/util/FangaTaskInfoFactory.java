@@ -14,14 +14,12 @@ import com.ralvavan.storekit.util.factory.TaskInfoFactory;
  */
 public class FangaTaskInfoFactory extends TaskInfoFactory {
     @Override
-    public Intent getIntentSuccess(@NonNull IssueKiosk kioskkit, @NonNull Context context) {
-        final Intent intentProgressing = new Intent(context, SplashscreenFangaActivity.class);
-        return intentProgressing;
+    public Intent getIntentSuccess(@NonNull IssueKiosk issueKiosk, @NonNull Context context) {
+        return new Intent(context, SplashscreenFangaActivity.class);
     }
 
     @Override
-    public Intent getIntentProgressing(@NonNull IssueKiosk kioskkit, @NonNull Context context) {
-        final Intent intentCompleted = new Intent(context, SplashscreenFangaActivity.class);
-        return intentCompleted;
+    public Intent getIntentProgressing(@NonNull IssueKiosk issueKiosk, @NonNull Context context) {
+        return new Intent(context, SplashscreenFangaActivity.class);
     }
 }
