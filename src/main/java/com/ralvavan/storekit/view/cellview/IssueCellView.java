@@ -38,7 +38,7 @@ public class IssueCellView<V extends IssueCellViewDTO> extends BaseCellView<V> i
     /**
      * Type of title or/and description to display.
      */
-    protected DescriptionType _subscriptionType;
+    protected DescriptionType _subtitleType;
 
 
     public IssueCellView(Context context) {
@@ -76,14 +76,14 @@ public class IssueCellView<V extends IssueCellViewDTO> extends BaseCellView<V> i
         // When both slots are set to name, only the title is filled and the subtitle stays hidden.
         // initTextViewProperties() must already have set both types, otherwise _titleType is null
         // here.
-        boolean isTitleAndSubtitleName = (_titleType == DescriptionType.name && _titleType == _subscriptionType);
+        boolean isTitleAndSubtitleName = (_titleType == DescriptionType.name && _titleType == _subtitleType);
 
         if (_titleType != DescriptionType.none) {
             _titleTextView.setText(_titleType.getDescriptionText(getContext(), _dto.getIssueKiosk()));
         }
 
-        if ((_subscriptionType != DescriptionType.none) && !isTitleAndSubtitleName) {
-            _subtitleTextView.setText(_subscriptionType.getDescriptionText(getContext(), _dto.getIssueKiosk()));
+        if ((_subtitleType != DescriptionType.none) && !isTitleAndSubtitleName) {
+            _subtitleTextView.setText(_subtitleType.getDescriptionText(getContext(), _dto.getIssueKiosk()));
         }
 
     }
@@ -110,13 +110,13 @@ public class IssueCellView<V extends IssueCellViewDTO> extends BaseCellView<V> i
 
         DescriptionType subtitleConfig = DescriptionType.fromId(getResources().getInteger(R.integer.afsmt_issue_cellview_subtitle_type));
         if (subtitleConfig == null) {subtitleConfig = DescriptionType.date;}
-        _subscriptionType = subtitleConfig;
+        _subtitleType = subtitleConfig;
 
         // If both slots are name, the subtitle is hidden and the title gets two lines instead,
         // which avoids showing the name twice.
-        boolean titleAndSubTitleIsName = (_titleType == DescriptionType.name && _titleType == _subscriptionType);
+        boolean titleAndSubTitleIsName = (_titleType == DescriptionType.name && _titleType == _subtitleType);
         setTextViewHidden(_titleTextView, (_titleType == DescriptionType.none));
-        setTextViewHidden(_subtitleTextView, (_subscriptionType == DescriptionType.none || titleAndSubTitleIsName));
+        setTextViewHidden(_subtitleTextView, (_subtitleType == DescriptionType.none || titleAndSubTitleIsName));
 
         if(titleAndSubTitleIsName){
             _titleTextView.setSingleLine(false);
