@@ -154,7 +154,7 @@ public class SeeAllActivity extends StoreKitCollapsableActivity implements Store
     }
 
     class MonthSorter implements CollapsableSortingAdapter.Sorter {
-        final DateFormat _dayFormat = new SimpleDateFormat("MMMMMM yyyy", Locale.getDefault());
+        final DateFormat _monthFormat = new SimpleDateFormat("MMMMMM yyyy", Locale.getDefault());
         final Calendar _cal = Calendar.getInstance();
 
         final Date getIssuePublicationDate(int wrappedPosition) {
@@ -197,12 +197,12 @@ public class SeeAllActivity extends StoreKitCollapsableActivity implements Store
             // Takes the same zero-based month that getBucket stored, so the round trip needs no
             // offset.
             _cal.set(year, month, 1);
-            return _dayFormat.format(_cal.getTime());
+            return _monthFormat.format(_cal.getTime());
         }
     }
 
     class YearSorter implements CollapsableSortingAdapter.Sorter {
-        final DateFormat _dayFormat = new SimpleDateFormat("yyyy", Locale.getDefault());
+        final DateFormat _yearFormat = new SimpleDateFormat("yyyy", Locale.getDefault());
         final Calendar _cal = Calendar.getInstance();
 
         final Date getIssuePublicationDate(int wrappedPosition) {
@@ -239,7 +239,7 @@ public class SeeAllActivity extends StoreKitCollapsableActivity implements Store
             // Only the year is formatted, so the month and day passed here do not change the
             // header.
             _cal.set(bucketId, 1, 1);
-            return _dayFormat.format(_cal.getTime());
+            return _yearFormat.format(_cal.getTime());
         }
     }
 
@@ -253,20 +253,20 @@ public class SeeAllActivity extends StoreKitCollapsableActivity implements Store
 
         @Override
         public int getBucket(int position) {
-            String opdName = getIssueName(position);
+            String name = getIssueName(position);
             // The bucket is the first Unicode code point of the name. Upper and lower case letters
             // therefore fall into separate sections. An empty name makes codePointAt throw
             // StringIndexOutOfBoundsException.
-            return opdName.codePointAt(0);
+            return name.codePointAt(0);
         }
 
         @Override
         public int itemCompare(int positionA, int positionB) {
-            String issueKioskA = getIssueName(positionA);
-            String issueKioskB = getIssueName(positionB);
+            String nameA = getIssueName(positionA);
+            String nameB = getIssueName(positionB);
             // String.compareTo orders by UTF-16 code units and is case-sensitive. This matches the
             // code-point buckets for most names.
-            return _orderAsc ? issueKioskA.compareTo(issueKioskB) : issueKioskB.compareTo(issueKioskA);
+            return _orderAsc ? nameA.compareTo(nameB) : nameB.compareTo(nameA);
         }
 
         @Override
@@ -638,7 +638,7 @@ public class SeeAllActivity extends StoreKitCollapsableActivity implements Store
      * This screen only lists issues, so title and sub-category results are ignored.
      */
     @Override
-    public void categoryTitlesLoaded(List<Title> issuesOPDGlobals, Category category, ConnectionError connectionError) {
+    public void categoryTitlesLoaded(List<Title> titles, Category category, ConnectionError connectionError) {
 
     }
 
