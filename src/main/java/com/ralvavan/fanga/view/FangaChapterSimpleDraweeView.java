@@ -252,26 +252,26 @@ public class FangaChapterSimpleDraweeView extends PostProcessorCacheDraweeView
      * Compute the cover size to fit it in the measured view.
      *
      * @param rect Receives the cover area.
-     * @param bappWidth Image width.
-     * @param bappHeight Image height.
+     * @param imageWidth Image width.
+     * @param imageHeight Image height.
      */
-    private void computeCoverSize(Rect rect, int bappWidth, int bappHeight)
+    private void computeCoverSize(Rect rect, int imageWidth, int imageHeight)
     {
         // Example: a 300x400 view and a 600x900 image give vertical 0.44 and horizontal 0.5. The
         // height limits the fit, so the cover is 266x400, keeping the image ratio inside the view.
-        float bappRatio = (float)bappWidth / (float)bappHeight;
-        float ratioVerticalFit = (float)getMeasuredHeight() / (float)bappHeight;
-        float ratioHorizontalFit = (float)getMeasuredWidth() / (float)bappWidth;
+        float imageRatio = (float)imageWidth / (float)imageHeight;
+        float ratioVerticalFit = (float)getMeasuredHeight() / (float)imageHeight;
+        float ratioHorizontalFit = (float)getMeasuredWidth() / (float)imageWidth;
 
         // A larger vertical ratio means the width is the limiting side, so the width fills the
         // view.
         if (ratioVerticalFit > ratioHorizontalFit)
         {
-            rect.set(0, 0, getMeasuredWidth(), (int)((float)getMeasuredWidth() / bappRatio));
+            rect.set(0, 0, getMeasuredWidth(), (int)((float)getMeasuredWidth() / imageRatio));
         }
         else
         {
-            rect.set(0, 0, (int)((float)getMeasuredHeight() * bappRatio), getMeasuredHeight());
+            rect.set(0, 0, (int)((float)getMeasuredHeight() * imageRatio), getMeasuredHeight());
         }
     }
 
