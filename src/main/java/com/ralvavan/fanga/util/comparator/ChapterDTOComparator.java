@@ -45,10 +45,10 @@ public class ChapterDTOComparator extends BaseComparator<ChapterViewDTO> {
                 case SORTMODE_CHAPTER:
                     comparator = new Comparator<ChapterViewDTO>() {
                         @Override
-                        public int compare(ChapterViewDTO A, ChapterViewDTO B) {
+                        public int compare(ChapterViewDTO lhs, ChapterViewDTO rhs) {
                             // Metadata is parsed again on every comparison.
-                            FangaMetadataIssue metaA = new FangaMetadataIssue(A.getIssueKiosk().getMetaDatas());
-                            FangaMetadataIssue metaB = new FangaMetadataIssue(B.getIssueKiosk().getMetaDatas());
+                            FangaMetadataIssue metaA = new FangaMetadataIssue(lhs.getIssueKiosk().getMetaDatas());
+                            FangaMetadataIssue metaB = new FangaMetadataIssue(rhs.getIssueKiosk().getMetaDatas());
 
                             // With ASCENDANT, the lower chapter comes first. With any other value,
                             // the higher one does. Chapters 3 and 5 under ASCENDANT give -1.

@@ -45,10 +45,10 @@ public class IssueKioskComparator extends BaseComparator<IssueKiosk> {
                 case SORTMODE_CHAPTER:
                     comparator = new Comparator<IssueKiosk>() {
                         @Override
-                        public int compare(IssueKiosk A, IssueKiosk B) {
+                        public int compare(IssueKiosk lhs, IssueKiosk rhs) {
                             // Metadata is parsed again on every comparison.
-                            FangaMetadataIssue metaA = new FangaMetadataIssue(A.getMetaDatas());
-                            FangaMetadataIssue metaB = new FangaMetadataIssue(B.getMetaDatas());
+                            FangaMetadataIssue metaA = new FangaMetadataIssue(lhs.getMetaDatas());
+                            FangaMetadataIssue metaB = new FangaMetadataIssue(rhs.getMetaDatas());
 
                             // With ASCENDANT, the lower chapter comes first. With any other value,
                             // the higher one does. Chapters 2 and 9 under DESCENDANT give 1.

@@ -44,9 +44,9 @@ public class TitleComparator extends BaseComparator<Title> {
             case SORTMODE_AUTHOR:
                 comparator = new Comparator<Title>() {
                     @Override
-                    public int compare(Title A, Title B) {
-                        FangaMetadataTitle metaA = new FangaMetadataTitle(A.getMetaDatas());
-                        FangaMetadataTitle metaB = new FangaMetadataTitle(B.getMetaDatas());
+                    public int compare(Title lhs, Title rhs) {
+                        FangaMetadataTitle metaA = new FangaMetadataTitle(lhs.getMetaDatas());
+                        FangaMetadataTitle metaB = new FangaMetadataTitle(rhs.getMetaDatas());
                         // A title with no matching author compares as an empty name, which sorts
                         // before any real last name.
                         BaseFangaMetadata.Author authorA = BaseFangaMetadata.Author.getFirstAuthorRole(metaA.getAuthorList());
@@ -58,23 +58,23 @@ public class TitleComparator extends BaseComparator<Title> {
             case SORTMODE_LAST_PURCHASED:
                 comparator = new Comparator<Title>() {
                     @Override
-                    public int compare(Title A, Title B) {
+                    public int compare(Title lhs, Title rhs) {
                         // This mode orders titles by name, the same as SORTMODE_NEWEST and
                         // SORTMODE_TITLE.
-                        return collator.compare(A.getName(), B.getName());
+                        return collator.compare(lhs.getName(), rhs.getName());
                     }
                 };
                 break;
             case SORTMODE_LAST_READ:
                 comparator = new Comparator<Title>() {
                     @Override
-                    public int compare(Title A, Title B) {
+                    public int compare(Title lhs, Title rhs) {
                         int result = 0;
                         // Missing last-read entries read as 0, so titles never read sort last.
                         SharedPreferences pref = context.getSharedPreferences("FANGA_SHARED_PREF_LAST_READ_CHAPTER", Context.MODE_PRIVATE);
 
-                        long itemDateA = pref.getLong(LastReadUtils.getDatePreferenceString(A.getId()), 0);
-                        long itemDateB = pref.getLong(LastReadUtils.getDatePreferenceString(B.getId()), 0);
+                        long itemDateA = pref.getLong(LastReadUtils.getDatePreferenceString(lhs.getId()), 0);
+                        long itemDateB = pref.getLong(LastReadUtils.getDatePreferenceString(rhs.getId()), 0);
 
                         // The most recently read title comes first, whatever the descendant value.
                         if (itemDateA < itemDateB) {
@@ -89,23 +89,23 @@ public class TitleComparator extends BaseComparator<Title> {
             case SORTMODE_NEWEST:
                 comparator = new Comparator<Title>() {
                     @Override
-                    public int compare(Title A, Title B) {
-                        return collator.compare(A.getName(), B.getName());
+                    public int compare(Title lhs, Title rhs) {
+                        return collator.compare(lhs.getName(), rhs.getName());
                     }
                 };
                 break;
             case SORTMODE_TITLE:
                 comparator = new Comparator<Title>() {
                     @Override
-                    public int compare(Title A, Title B) {
-                        return collator.compare(A.getName(), B.getName());
+                    public int compare(Title lhs, Title rhs) {
+                        return collator.compare(lhs.getName(), rhs.getName());
                     }
                 };
                 break;
             default:
                 comparator = new Comparator<Title>() {
                     @Override
-                    public int compare(Title A, Title B) {
+                    public int compare(Title lhs, Title rhs) {
                         return 0;
                     }
                 };

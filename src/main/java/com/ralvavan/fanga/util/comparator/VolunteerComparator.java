@@ -24,10 +24,10 @@ public class VolunteerComparator implements Comparator<Volunteer> {
 
 
     @Override
-    public int compare(Volunteer A, Volunteer B) {
+    public int compare(Volunteer lhs, Volunteer rhs) {
         // The activity total is bubbles plus translations plus panels.
-        int sumA = A.getNbBubble() + A.getNbTranslation() + A.getNbPanel();
-        int sumB = B.getNbBubble() + B.getNbTranslation() + B.getNbPanel();
+        int sumA = lhs.getNbBubble() + lhs.getNbTranslation() + lhs.getNbPanel();
+        int sumB = rhs.getNbBubble() + rhs.getNbTranslation() + rhs.getNbPanel();
 
         // Totals of 12 and 5 give -1 in descending order and 1 in ascending order. Equal totals
         // give 0.
