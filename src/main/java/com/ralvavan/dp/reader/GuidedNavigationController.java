@@ -280,11 +280,11 @@ public class GuidedNavigationController extends NavigationManager implements RMN
 	}
 	
 	@Override
-	public void start(String NavigationType, Object... extras)
+	public void start(String navigationType, Object... extras)
 	{
-		if(NavigationType != "")
+		if(navigationType != "")
 	    {	    		    	
-	    	if(NavigationType.equalsIgnoreCase("730"))
+	    	if(navigationType.equalsIgnoreCase("730"))
 	    	{
 	    		// "730" expects extras in the order (LayoutContainer, Point). Any other count is
 	    		// ignored.
@@ -293,7 +293,7 @@ public class GuidedNavigationController extends NavigationManager implements RMN
 	    			startSmartZooming((LayoutContainer)extras[0], (Constants.Point)extras[1]);
 	    		}	    		
 	    	}
-	    	else if(NavigationType.equalsIgnoreCase("711"))
+	    	else if(navigationType.equalsIgnoreCase("711"))
 	    	{
 	    		// "711" expects extras in the order (NavigationDirection, Boolean). Any other
 	    		// count is ignored.
@@ -302,7 +302,7 @@ public class GuidedNavigationController extends NavigationManager implements RMN
 	    			startGuidedNavigation((SmartNavigator.NavigationDirection)extras[0], (Boolean)extras[1]);
 	    		}
 	    	}
-	    	else if(NavigationType.equalsIgnoreCase("712"))
+	    	else if(navigationType.equalsIgnoreCase("712"))
 	    	{
 	    		// "712" starts guided navigation the same way as "711" and reads the same two
 	    		// extras.
