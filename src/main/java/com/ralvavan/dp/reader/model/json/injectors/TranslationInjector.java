@@ -44,15 +44,15 @@ public abstract class TranslationInjector {
      * Inject the given translation model in the given document.
      *
      * @param document     the document to inject.
-     * @param pathTrad     the path of the translation file.
-     * @param pathPaneling the path of the paneling file.
+     * @param translationPath the path of the translation file.
+     * @param panelingPath the path of the paneling file.
      * @param trModel      the translation model to inject.
      * @param panModel     the paneling model used to place translated text in bubbles.
      */
-    public static void inject(AVEDocument document, String pathTrad, String pathPaneling, TranslationModel trModel, PanelingModel panModel) {
+    public static void inject(AVEDocument document, String translationPath, String panelingPath, TranslationModel trModel, PanelingModel panModel) {
 
         // No element is injected without a translation path and a paneling model.
-        if (pathTrad == null || pathTrad.length() <= 0 || panModel == null) {
+        if (translationPath == null || translationPath.length() <= 0 || panModel == null) {
             return;
         }
 
@@ -129,8 +129,8 @@ public abstract class TranslationInjector {
                             element.setSize(page.getSize());
 
                             element.setSpreadIndex(tranIndex);
-                            element.setPanelingUrl(pathPaneling);
-                            element.setTranslationUrl(pathTrad);
+                            element.setPanelingUrl(panelingPath);
+                            element.setTranslationUrl(translationPath);
 
                             FileSource docPage = new FileSource(Constants.FileSourceType.File, page.getResourceName() + File.separator + absFile.getName(), absFile.getAbsolutePath());
                             element.setLeftFileSource(docPage);
@@ -150,12 +150,12 @@ public abstract class TranslationInjector {
      * Only checks that both models belong to the same issue.
      *
      * @param document the inject document.
-     * @param pathTrad the path of the translation model.
-     * @param pathPan  the path of the paneling model.
+     * @param translationPath the path of the translation model.
+     * @param panelingPath the path of the paneling model.
      * @param trModel  the translation model to use. Can be {@code null}.
      * @param panModel the paneling model to use. Can be {@code null}.
      */
-    public static void softInject(AVEDocument document, String pathTrad, String pathPan, TranslationModel trModel, PanelingModel panModel) {
+    public static void softInject(AVEDocument document, String translationPath, String panelingPath, TranslationModel trModel, PanelingModel panModel) {
 
         // Only logs a mismatch. The document, the paths and the models are not changed here.
         if (trModel != null && panModel != null && !trModel.getCloudIssueId().equals(panModel.getCloud_issue_id())) {
@@ -301,12 +301,12 @@ public abstract class TranslationInjector {
 
                     List<Page> pages = layout.getPages();
                     for (Page page : pages) {
-                        List<LayoutElementDescription> LEDescriptions = page.getLayoutElements();
+                        List<LayoutElementDescription> leDescriptions = page.getLayoutElements();
 
                         // Each page uses one model spread, in document order. Pages with no layout
                         // element list still keep their place, but they do not use up a spread
                         // index.
-                        if (LEDescriptions != null && (tranIndex < tranCount)) {
+                        if (leDescriptions != null && (tranIndex < tranCount)) {
 
                             List<LEBubbleBackgroundDescription> bgDescription = getAsLEBubbleBackgroundDescriptionList(panModel,
                                     panSpreads.get(tranIndex), page);
@@ -315,7 +315,7 @@ public abstract class TranslationInjector {
                                     page, panModel);
 
                             List<String> translationIdsNotFound = new ArrayList<String>();
-                            Iterator<LayoutElementDescription> iterator = LEDescriptions.iterator();
+                            Iterator<LayoutElementDescription> iterator = leDescriptions.iterator();
                             while (iterator.hasNext()) {
                                 LayoutElementDescription currentDesc = iterator.next();
                                 boolean found = false;
@@ -364,7 +364,7 @@ public abstract class TranslationInjector {
                             // translation in the list. A single pass could already have passed it
                             // by the time the translation is found missing. Backgrounds with a
                             // null id are never removed here.
-                            Iterator<LayoutElementDescription> iteratorToRemove = LEDescriptions.iterator();
+                            Iterator<LayoutElementDescription> iteratorToRemove = leDescriptions.iterator();
                             while (iteratorToRemove.hasNext()) {
                                 LayoutElementDescription currentDesc = iteratorToRemove.next();
                                 if (currentDesc instanceof LEBubbleBackgroundDescription) {
@@ -667,16 +667,16 @@ public abstract class TranslationInjector {
         return result;
     }
 
-    private static void injectShape(LEBubbleBackgroundDescription description, PanelingBubble paenlingBubble){
-        if(description != null && paenlingBubble != null){
+    private static void injectShape(LEBubbleBackgroundDescription description, PanelingBubble panelingBubble){
+        if(description != null && panelingBubble != null){
 
-            description.setKind(paenlingBubble.getKind());
+            description.setKind(panelingBubble.getKind());
             List<LEBubbleBackgroundDescription.BorderPoint> borderPoints = null;
             // With no points, the polygon border is set to null rather than an empty list. The
             // kind is always copied.
-            if(paenlingBubble.getPoints() != null && paenlingBubble.getPoints().size() > 0){
+            if(panelingBubble.getPoints() != null && panelingBubble.getPoints().size() > 0){
                 borderPoints = new ArrayList<LEBubbleBackgroundDescription.BorderPoint>();
-                for (ParserPoint point : paenlingBubble.getPoints())
+                for (ParserPoint point : panelingBubble.getPoints())
                     borderPoints.add(new LEBubbleBackgroundDescription.BorderPoint(point.getX(), point.getY()));
             }
 
