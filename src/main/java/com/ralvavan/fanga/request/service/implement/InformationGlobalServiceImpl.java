@@ -140,7 +140,7 @@ public class InformationGlobalServiceImpl implements InformationGlobalServiceInt
 
                 requestHandler.requestAvailableLanguagesTitle(titleId, languageCode, filePath, new AsyncHTTPRequest.AsyncHTTPRequestListener() {
                     @Override
-                    public void onHTTPRequestSucceed(Object tag, final HTTPRequest wc) {
+                    public void onHTTPRequestSucceed(Object tag, final HTTPRequest request) {
 
                         // Parsing the response body runs off the calling thread, and listeners are
                         // notified from onPostExecute.
@@ -148,7 +148,7 @@ public class InformationGlobalServiceImpl implements InformationGlobalServiceInt
 
                             @Override
                             protected LocalesModelTitle doInBackground(Void... params) {
-                                return JSONLocalesParserTitle.parseString(wc.getResponseResult());
+                                return JSONLocalesParserTitle.parseString(request.getResponseResult());
                             }
 
                             @Override
@@ -178,8 +178,8 @@ public class InformationGlobalServiceImpl implements InformationGlobalServiceInt
                         // A missing request object or an absent body is reported as a failure.
                         // This also clears the listener and running entries, so the path can be
                         // requested again.
-                        if(wc == null || wc.getResponseResult() == null)
-                            onHTTPRequestFailed(tag, wc);
+                        if(request == null || request.getResponseResult() == null)
+                            onHTTPRequestFailed(tag, request);
                         else
                             parsingTask.execute();
 
@@ -187,7 +187,7 @@ public class InformationGlobalServiceImpl implements InformationGlobalServiceInt
                     }
 
                     @Override
-                    public void onHTTPRequestFailed(Object tag, HTTPRequest wc) {
+                    public void onHTTPRequestFailed(Object tag, HTTPRequest request) {
                         Log.e("Fanga-SERVICE", "onHTTPRequestFailed error");
                         List<InformationGlobalServiceListener> listenerList = _requestInformationGlobalTitleListenerMap.get(filePath);
                         _requestInformationGlobalTitleListenerMap.remove(filePath);
@@ -198,8 +198,8 @@ public class InformationGlobalServiceImpl implements InformationGlobalServiceInt
                                 if(listener != null){
                                     // Listeners receive the response body when there is one,
                                     // otherwise null.
-                                    if(wc != null && wc.getResponseResult() != null)
-                                        listener.onRequestFailed(wc.getResponseResult());
+                                    if(request != null && request.getResponseResult() != null)
+                                        listener.onRequestFailed(request.getResponseResult());
                                     else
                                         listener.onRequestFailed(null);
                                 }
@@ -245,12 +245,12 @@ public class InformationGlobalServiceImpl implements InformationGlobalServiceInt
                 requestHandler.requestAvailableLanguagesIssue(issueId, filePath, new AsyncHTTPRequest.AsyncHTTPRequestListener() {
 
                     @Override
-                    public void onHTTPRequestSucceed(Object tag, final HTTPRequest wc) {
+                    public void onHTTPRequestSucceed(Object tag, final HTTPRequest request) {
                         AsyncTask<Void, Void, LocalesModelIssue> parsingTask = new AsyncTask<Void, Void, LocalesModelIssue>() {
 
                             @Override
                             protected LocalesModelIssue doInBackground(Void... params) {
-                                return JSONLocalesParserIssue.parseString(wc.getResponseResult());
+                                return JSONLocalesParserIssue.parseString(request.getResponseResult());
                             }
 
                             @Override
@@ -274,8 +274,8 @@ public class InformationGlobalServiceImpl implements InformationGlobalServiceInt
 
                         // A null request object or body is routed to the failure path, which
                         // clears this issue's bookkeeping.
-                        if(wc == null || wc.getResponseResult() == null)
-                            onHTTPRequestFailed(tag, wc);
+                        if(request == null || request.getResponseResult() == null)
+                            onHTTPRequestFailed(tag, request);
                         else
                             parsingTask.execute();
 
@@ -283,7 +283,7 @@ public class InformationGlobalServiceImpl implements InformationGlobalServiceInt
                     }
 
                     @Override
-                    public void onHTTPRequestFailed(Object tag, HTTPRequest wc) {
+                    public void onHTTPRequestFailed(Object tag, HTTPRequest request) {
                         Log.e("Fanga-SERVICE", "onHTTPRequestFailed error");
                         List<InformationGlobalServiceListener> listenerList = _requestInformationGlobalIssueListenerMap.get(filePath);
                         _requestInformationGlobalIssueListenerMap.remove(filePath);
@@ -292,8 +292,8 @@ public class InformationGlobalServiceImpl implements InformationGlobalServiceInt
                         if(listenerList != null){
                             for(InformationGlobalServiceListener listener : listenerList){
                                 if(listener == null) continue;
-                                if(wc != null && wc.getResponseResult() != null)
-                                    listener.onRequestFailed(wc.getResponseResult());
+                                if(request != null && request.getResponseResult() != null)
+                                    listener.onRequestFailed(request.getResponseResult());
                                 else
                                     listener.onRequestFailed(null);
                             }
@@ -335,12 +335,12 @@ public class InformationGlobalServiceImpl implements InformationGlobalServiceInt
 
                 requestHandler.requestDetailList(issueIdList, languageCode, filePath, new AsyncHTTPRequest.AsyncHTTPRequestListener() {
                     @Override
-                    public void onHTTPRequestSucceed(Object tag, final HTTPRequest wc) {
+                    public void onHTTPRequestSucceed(Object tag, final HTTPRequest request) {
                         AsyncTask<Void, Void, LocalesModelIssueList> parsingTask = new AsyncTask<Void, Void, LocalesModelIssueList>() {
 
                             @Override
                             protected LocalesModelIssueList doInBackground(Void... params) {
-                                return JSONLocalesParserIssueList.parseString(wc.getResponseResult());
+                                return JSONLocalesParserIssueList.parseString(request.getResponseResult());
                             }
 
                             @Override
@@ -365,14 +365,14 @@ public class InformationGlobalServiceImpl implements InformationGlobalServiceInt
 
                         // A null request object or body is handled as a failure, so listeners
                         // receive onRequestFailed and the path is freed.
-                        if(wc == null || wc.getResponseResult() == null)
-                            onHTTPRequestFailed(tag, wc);
+                        if(request == null || request.getResponseResult() == null)
+                            onHTTPRequestFailed(tag, request);
                         else
                             parsingTask.execute();
                     }
 
                     @Override
-                    public void onHTTPRequestFailed(Object tag, HTTPRequest wc) {
+                    public void onHTTPRequestFailed(Object tag, HTTPRequest request) {
                         Log.e("Fanga-SERVICE", "onHTTPRequestFailed error");
                         List<InformationGlobalServiceListener> listenerList = _requestInformationGlobalIssueListListenerMap.get(filePath);
                         _requestInformationGlobalIssueListListenerMap.remove(filePath);
@@ -381,8 +381,8 @@ public class InformationGlobalServiceImpl implements InformationGlobalServiceInt
                         if(listenerList != null){
                             for(InformationGlobalServiceListener listener : listenerList){
                                 if(listener == null) continue;
-                                if(wc != null && wc.getResponseResult() != null)
-                                    listener.onRequestFailed(wc.getResponseResult());
+                                if(request != null && request.getResponseResult() != null)
+                                    listener.onRequestFailed(request.getResponseResult());
                                 else
                                     listener.onRequestFailed(null);
                             }

@@ -109,11 +109,11 @@ public class VolunteersServiceImpl implements VolunteersServiceInterface
                 JsonRequester requestHandler = new JsonRequester();
                 requestHandler.requestVolunteersIssue(issueId, filePath, new AsyncHTTPRequest.AsyncHTTPRequestListener() {
                     @Override
-                    public void onHTTPRequestSucceed(Object tag, final HTTPRequest wc) {
+                    public void onHTTPRequestSucceed(Object tag, final HTTPRequest request) {
                         AsyncTask<Void, Void, VolunteersModel> parsingTask = new AsyncTask<Void, Void, VolunteersModel>() {
                             @Override
                             protected VolunteersModel doInBackground(Void... params) {
-                                return JSONVolunteersParser.parseString(wc.getResponseResult());
+                                return JSONVolunteersParser.parseString(request.getResponseResult());
                             }
 
                             @Override
@@ -147,15 +147,15 @@ public class VolunteersServiceImpl implements VolunteersServiceInterface
 
                         // A success with no request or no body is handled as a failure, so
                         // listeners still get exactly one callback.
-                        if (wc != null && wc.getResponseResult() != null) {
+                        if (request != null && request.getResponseResult() != null) {
                             parsingTask.execute();
                         } else {
-                            onHTTPRequestFailed(tag, wc);
+                            onHTTPRequestFailed(tag, request);
                         }
                     }
 
                     @Override
-                    public void onHTTPRequestFailed(Object httpClient, HTTPRequest wc) {
+                    public void onHTTPRequestFailed(Object tag, HTTPRequest request) {
                         Log.e("Fanga-SERVICE", "onHTTPRequestFailed error");
 
                         List<VolunteersServiceListener> listenerList = _requestVolunteersIssueListenerMap
@@ -171,8 +171,8 @@ public class VolunteersServiceImpl implements VolunteersServiceInterface
                                     continue;
                                 // Listeners get the response body when there is one, otherwise
                                 // null.
-                                if (wc != null && wc.getResponseResult() != null) {
-                                    listener.onRequestFailed(wc.getResponseResult());
+                                if (request != null && request.getResponseResult() != null) {
+                                    listener.onRequestFailed(request.getResponseResult());
                                 } else {
                                     listener.onRequestFailed(null);
                                 }
@@ -222,11 +222,11 @@ public class VolunteersServiceImpl implements VolunteersServiceInterface
                 JsonRequester requestHandler = new JsonRequester();
                 requestHandler.requestVolunteersTitle(titleId, filePath, new AsyncHTTPRequest.AsyncHTTPRequestListener() {
                     @Override
-                    public void onHTTPRequestSucceed(Object tag, final HTTPRequest wc) {
+                    public void onHTTPRequestSucceed(Object tag, final HTTPRequest request) {
                         AsyncTask<Void, Void, VolunteersModel> parsingTask = new AsyncTask<Void, Void, VolunteersModel>() {
                             @Override
                             protected VolunteersModel doInBackground(Void... params) {
-                                return JSONVolunteersParser.parseString(wc.getResponseResult());
+                                return JSONVolunteersParser.parseString(request.getResponseResult());
                             }
 
                             @Override
@@ -249,15 +249,15 @@ public class VolunteersServiceImpl implements VolunteersServiceInterface
                             }
                         };
 
-                        if (wc != null && wc.getResponseResult() != null) {
+                        if (request != null && request.getResponseResult() != null) {
                             parsingTask.execute();
                         } else {
-                            onHTTPRequestFailed(tag, wc);
+                            onHTTPRequestFailed(tag, request);
                         }
                     }
 
                     @Override
-                    public void onHTTPRequestFailed(Object httpClient, HTTPRequest wc) {
+                    public void onHTTPRequestFailed(Object tag, HTTPRequest request) {
                         Log.e("Fanga-SERVICE", "onHTTPRequestFailed error");
 
                         List<VolunteersServiceListener> listenerList = _requestVolunteersTitleListenerMap
@@ -271,8 +271,8 @@ public class VolunteersServiceImpl implements VolunteersServiceInterface
                             {
                                 if (listener == null)
                                     continue;
-                                if (wc != null && wc.getResponseResult() != null) {
-                                    listener.onRequestFailed(wc.getResponseResult());
+                                if (request != null && request.getResponseResult() != null) {
+                                    listener.onRequestFailed(request.getResponseResult());
                                 } else {
                                     listener.onRequestFailed(null);
                                 }
