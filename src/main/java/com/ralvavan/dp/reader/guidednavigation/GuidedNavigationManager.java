@@ -89,13 +89,13 @@ public class GuidedNavigationManager extends NavigationManager {
 	DispatchEvent<OnStartGuidedReadingListener> _dispatchGuidedReadingEvent = new DispatchEvent<OnStartGuidedReadingListener>(
 			OnStartGuidedReadingListener.class) {
 		@Override
-		public void dispatch(OnStartGuidedReadingListener rmdl) {
+		public void dispatch(OnStartGuidedReadingListener listener) {
 			// Listeners are called only when the navigator's current reading motion is a different
 			// instance from the last one announced. The comparison is by reference, so an equal
 			// but distinct object still triggers the call.
 			ReadingMotion nextRM = _currentNavigator.getCurrentRM();
 			if (nextRM != _lastReadingMotion) {
-				rmdl.OnStartGuidedReading(nextRM);
+				listener.OnStartGuidedReading(nextRM);
 			}
 		}
 	};
@@ -404,14 +404,14 @@ public class GuidedNavigationManager extends NavigationManager {
 	 * @param keepCurrentScale use the current scale as scale reference
 	 */
 	public void startGuidedNavigation(SmartNavigator.NavigationDirection readingMotionDirection, boolean keepCurrentScale) {
-		ReadingMotionDetectEvent rmde = getLastRMDetectEvent();
+		ReadingMotionDetectEvent rmDetectEvent = getLastRMDetectEvent();
 		// Does nothing without a detect event or without a navigator selected by onRMDetected. The
 		// guided flag is set only after the start call returns.
-		if (rmde != null && _currentNavigator != null) {
+		if (rmDetectEvent != null && _currentNavigator != null) {
 			if (keepCurrentScale) {
 				_currentNavigator.initializeScaleReference(_readerView.getCurrentLayoutContainer().getScale());
 			}
-			_currentNavigator.start(rmde.getLayoutContainer(), rmde, readingMotionDirection, rmde.getReadingMotion()
+			_currentNavigator.start(rmDetectEvent.getLayoutContainer(), rmDetectEvent, readingMotionDirection, rmDetectEvent.getReadingMotion()
 					.getType());
 			_isInGuidedNavigationMode = true;
 		}
