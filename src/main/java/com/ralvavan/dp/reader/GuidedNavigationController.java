@@ -610,7 +610,7 @@ public class GuidedNavigationController extends NavigationManager implements RMN
             ReadingMotion currentMotion = _currentNavigator.getCurrentRM();
             if (currentMotion != _lastReadingMotion)
             {
-                listener.OnStartGuidedReading(currentMotion);
+                listener.onStartGuidedReading(currentMotion);
             }
         }
     };

@@ -5,5 +5,5 @@ import com.ralvavan.dp.reader.model.ReadingMotion;
 /** Hears each new reading motion guided reading moves to, dispatched through DispatchListenersManager. */
 public interface OnStartGuidedReadingListener
 {
-    void OnStartGuidedReading(ReadingMotion readingMotion);
+    void onStartGuidedReading(ReadingMotion readingMotion);
 }

@@ -95,7 +95,7 @@ public class GuidedNavigationManager extends NavigationManager {
 			// but distinct object still triggers the call.
 			ReadingMotion nextRM = _currentNavigator.getCurrentRM();
 			if (nextRM != _lastReadingMotion) {
-				listener.OnStartGuidedReading(nextRM);
+				listener.onStartGuidedReading(nextRM);
 			}
 		}
 	};
