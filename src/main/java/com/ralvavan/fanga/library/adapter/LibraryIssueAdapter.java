@@ -34,7 +34,7 @@ public class LibraryIssueAdapter extends BaseLibraryAdapter<IssueKiosk, LibraryI
      */
     private static final int LIST_SECTION_TYPE_TITLE_HEADER = 3;
 
-    private LibraryCellViewListener _cellViewController;
+    private LibraryCellViewListener _cellViewListener;
 
     private String _firstChapterId;
     private IssueKiosk _firstChapterIssue;
@@ -47,9 +47,9 @@ public class LibraryIssueAdapter extends BaseLibraryAdapter<IssueKiosk, LibraryI
         }
     }
 
-    public LibraryIssueAdapter(Context context, LibraryCellViewListener cellViewController) {
+    public LibraryIssueAdapter(Context context, LibraryCellViewListener cellViewListener) {
         super(context);
-        _cellViewController = cellViewController;
+        _cellViewListener = cellViewListener;
     }
 
 
@@ -61,7 +61,7 @@ public class LibraryIssueAdapter extends BaseLibraryAdapter<IssueKiosk, LibraryI
         if (viewType == 1) {
             inflate = LayoutInflater.from(_context).inflate(R.layout.library_cellview_issue_list, parent, false);
             LibraryIssueView view = (LibraryIssueView) inflate.findViewById(R.id.library_cellview_issue_base);
-            view.setCellViewListener(_cellViewController);
+            view.setCellViewListener(_cellViewListener);
             holder = new IssueViewHolder(inflate);
         } else if (viewType == LIST_SECTION_TYPE_TITLE_HEADER) {
             LibraryTitleHeaderView headerView = (LibraryTitleHeaderView) LayoutInflater.from(_context).inflate(R.layout.library_cellview_title_header, parent, false);

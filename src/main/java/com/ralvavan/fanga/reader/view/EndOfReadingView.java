@@ -74,8 +74,8 @@ public class EndOfReadingView extends FrameLayout implements EndOfReadingViewInt
     private TextView _currentIssueTitle;
     /** Next issue title */
     private TextView _nextIssueTitle;
-    /** Current title name */
-    private TextView _currentTitleName;
+    /** Title name shown under the next chapter */
+    private TextView _nextChapterTitleTextView;
     /** Current title, is favorite or not */
     private ToggleButton _titleFavorited;
 
@@ -150,7 +150,7 @@ public class EndOfReadingView extends FrameLayout implements EndOfReadingViewInt
 
         _currentIssueTitle = (TextView) findViewById(R.id.end_of_tv);
         _nextIssueTitle = (TextView) findViewById(R.id.end_of_next_chapter_tv);
-        _currentTitleName = (TextView) findViewById(R.id.end_of_next_chapter_title_tv);
+        _nextChapterTitleTextView = (TextView) findViewById(R.id.end_of_next_chapter_title_tv);
         _titleFavorited = (ToggleButton) findViewById(R.id.end_of_like_tb);;
         _nextPreview = (FangaChapterSimpleDraweeView) findViewById(R.id.end_of_preview_next);
 
@@ -342,8 +342,8 @@ public class EndOfReadingView extends FrameLayout implements EndOfReadingViewInt
                 _currentIssueTitle.setText(Html.fromHtml(getContext().getString(R.string.fanga_endofreading_endof, fangaMetadataCurrentIssue.getChapterNumber())));
                 // Next issue
                 _nextIssueTitle.setText(Html.fromHtml(getContext().getString(R.string.fanga_endofreading_chapter_next, fangaMetadataNextIssue.getChapterNumber())));
-                // Current title name
-                _currentTitleName.setText(getContext().getString(R.string.fanga_endofreading_chapter_next_title, _endOfReadingDTO.getTitleName()));
+                // Title name under the next chapter
+                _nextChapterTitleTextView.setText(getContext().getString(R.string.fanga_endofreading_chapter_next_title, _endOfReadingDTO.getTitleName()));
 
                 // Init like button state
                 // get a preference linked with the (titleId/is favorited) association

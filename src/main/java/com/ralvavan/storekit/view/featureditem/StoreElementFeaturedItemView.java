@@ -75,13 +75,13 @@ public class StoreElementFeaturedItemView extends FrameLayout implements StoreKi
         int defaultColor = getResources().getColor(R.color.storekit_pageindicator_main);
 
         // Both states use the same drawable shape, tinted with a different color.
-        Drawable selectedBitmap = AQColorUtils.forceColorFilter(getContext(), selectedColor, R.drawable.issue_pager_indicator_default);
-        Drawable defaultBitmap = AQColorUtils.forceColorFilter(getContext(), defaultColor, R.drawable.issue_pager_indicator_default);
+        Drawable selectedDrawable = AQColorUtils.forceColorFilter(getContext(), selectedColor, R.drawable.issue_pager_indicator_default);
+        Drawable defaultDrawable = AQColorUtils.forceColorFilter(getContext(), defaultColor, R.drawable.issue_pager_indicator_default);
         StateListDrawable pageIndicatorDrawable = new StateListDrawable();
-        pageIndicatorDrawable.addState(new int[]{android.R.attr.state_selected}, selectedBitmap);
+        pageIndicatorDrawable.addState(new int[]{android.R.attr.state_selected}, selectedDrawable);
         // The empty state set matches every state, so it must be added after the selected state or
         // it would hide it.
-        pageIndicatorDrawable.addState(new int[]{}, defaultBitmap);
+        pageIndicatorDrawable.addState(new int[]{}, defaultDrawable);
 
         String isAnimatedString = getResources().getString(R.string.storekit_featured_items_animated_enable);
 

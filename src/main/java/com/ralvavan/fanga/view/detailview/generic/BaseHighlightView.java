@@ -57,7 +57,7 @@ public abstract class BaseHighlightView<T> extends StoreKitGenericItemView<T> {
     protected TextView _copyright;
 
     protected TextView _description;
-    protected TextView _genreList;
+    protected TextView _genreTextView;
     protected TextView _country;
     protected TextView _publisher;
     protected TextView _universe;
@@ -131,7 +131,7 @@ public abstract class BaseHighlightView<T> extends StoreKitGenericItemView<T> {
         _copyright = (TextView) findViewById(R.id.fanga_detailview_title_copyright);
         _expandedView = findViewById(R.id.fanga_detailview_expanded_layout);
         _description = (TextView) findViewById(R.id.fanga_detailview_expanded_description);
-        _genreList = (TextView) findViewById(R.id.fanga_detailview_expanded_genre_list);
+        _genreTextView = (TextView) findViewById(R.id.fanga_detailview_expanded_genre_list);
         _country = (TextView) findViewById(R.id.fanga_detailview_expanded_info_country);
         _publisher = (TextView) findViewById(R.id.fanga_detailview_expanded_info_publisher);
         _universe = (TextView) findViewById(R.id.fanga_detailview_expanded_info_universe);
@@ -352,7 +352,7 @@ public abstract class BaseHighlightView<T> extends StoreKitGenericItemView<T> {
 
         // The whole genre string is bold.
         String genre = FangaUtils.getListWithDelimiter("-", _metadata.getGenreListAsList());
-        _genreList.setText(FangaUtils.getBoldSpannableString(genre, genre));
+        _genreTextView.setText(FangaUtils.getBoldSpannableString(genre, genre));
 
         final String copyright = _metadata.getCopyright();
         if (!TextUtils.isEmpty(copyright)) {
