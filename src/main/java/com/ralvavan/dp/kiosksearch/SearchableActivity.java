@@ -283,7 +283,7 @@ public class SearchableActivity extends StoreKitCollapsableActivity {
      * The flag is reset before it is checked, so a search view is cleared only once per launch of
      * this activity. With a null view the flag stays set.
      */
-    public static void hasToClearSearchModule(Context context, SearchView searchedView, Window wind)
+    public static void hasToClearSearchModule(Context context, SearchView searchedView, Window window)
     {
         if (searchedView != null) {
             SharedPreferences sharedPref =
@@ -304,7 +304,7 @@ public class SearchableActivity extends StoreKitCollapsableActivity {
 
                 searchedView.clearFocus();
                 searchedView.onActionViewCollapsed();
-                wind.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             }
         }
     }

@@ -91,13 +91,13 @@ public abstract class BaseFangaMetadata {
      */
     @NonNull
     private static List<String> split(final String listAsString) {
-        final String[] splited;
+        final String[] parts;
         if (listAsString != null) {
-            splited = listAsString.split("\\s+");
+            parts = listAsString.split("\\s+");
         } else {
-            splited = new String[0];
+            parts = new String[0];
         }
-        return Arrays.asList(splited);
+        return Arrays.asList(parts);
     }
 
     /**

@@ -214,9 +214,9 @@ public class StoreKitCategoryDetailView extends StoreKitGenericListView<String> 
                     if (_highlightItem != null) {
                         list.add(_highlightItem);
                     }
-                    for(Issue iss : issues) {
+                    for(Issue issue : issues) {
                         // Plain issues are wrapped so the DTO always gets an IssueKiosk.
-                        IssueCellViewDTO issueCellViewDTO = new IssueCellViewDTO((iss instanceof IssueKiosk ? (IssueKiosk) iss : new IssueKiosk(iss)));
+                        IssueCellViewDTO issueCellViewDTO = new IssueCellViewDTO((issue instanceof IssueKiosk ? (IssueKiosk) issue : new IssueKiosk(issue)));
                         list.add(new StoreKitItem(issueCellViewDTO.getId(), issueCellViewDTO, 52));
                     }
                     return list;

@@ -169,14 +169,14 @@ public class VolunteerUserCellView extends StoreKitGenericItemView<Volunteer> im
 
     @Override
     public void onClick(View v) {
-        Intent i_fangaUserProfileActivity = new Intent(getContext(), FangaUserProfileActivity.class);
+        Intent profileIntent = new Intent(getContext(), FangaUserProfileActivity.class);
         // Extras are keyed by plain strings that the profile activity has to read under the same
         // names. The name is sent only when there is no avatar.
-        i_fangaUserProfileActivity.putExtra("USER_ID", _userId);
+        profileIntent.putExtra("USER_ID", _userId);
         if (TextUtils.isEmpty(_item.getAvatar())) {
-            i_fangaUserProfileActivity.putExtra("USER_NAME_IF_NO_AVATAR", _item.getName());
+            profileIntent.putExtra("USER_NAME_IF_NO_AVATAR", _item.getName());
         }
-        getContext().startActivity(i_fangaUserProfileActivity);
+        getContext().startActivity(profileIntent);
         ((AppCompatActivity)getContext()).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
