@@ -434,13 +434,13 @@ public abstract class SmartNavigator implements INavigator, Cloneable
         // avec le meilleur ratio de zoom possible
         if (getCurrentLayoutContainer() != null)
         {
-            final double widthp = getCurrentLayoutContainer().getParentBounds().size.width;
-            final double heightp = getCurrentLayoutContainer().getParentBounds().size.height - getCurrentLayoutContainer().getBottomOffset();
+            final double parentWidth = getCurrentLayoutContainer().getParentBounds().size.width;
+            final double parentHeight = getCurrentLayoutContainer().getParentBounds().size.height - getCurrentLayoutContainer().getBottomOffset();
             final Constants.Size originalSize = getCurrentLayoutContainer().getOriginalSize();
 
             final double width = relativeRect.size.width * originalSize.width * zoomIdeal;
             final double height = relativeRect.size.height * originalSize.height * zoomIdeal;
-            if (width > widthp || height > heightp)
+            if (width > parentWidth || height > parentHeight)
             {
                 zoomIdeal = zoomForRect(relativeRect);
             }
@@ -464,8 +464,8 @@ public abstract class SmartNavigator implements INavigator, Cloneable
         double zoomIdeal;
         if (relativeRect != null && getCurrentLayoutContainer() != null)
         {
-            final double widthp = getCurrentLayoutContainer().getParentBounds().size.width;
-            final double heightp = getCurrentLayoutContainer().getParentBounds().size.height - getCurrentLayoutContainer().getBottomOffset();
+            final double parentWidth = getCurrentLayoutContainer().getParentBounds().size.width;
+            final double parentHeight = getCurrentLayoutContainer().getParentBounds().size.height - getCurrentLayoutContainer().getBottomOffset();
             final Constants.Size originalSize = getCurrentLayoutContainer().getOriginalSize();
 
             final double width = relativeRect.size.width * originalSize.width;
@@ -480,9 +480,9 @@ public abstract class SmartNavigator implements INavigator, Cloneable
             }
             else
             {
-                final double zoom1 = widthp / width;
-                final double zoom2 = heightp / height;
-                zoomIdeal = (zoom1 < zoom2) ? zoom1 : zoom2;
+                final double widthZoom = parentWidth / width;
+                final double heightZoom = parentHeight / height;
+                zoomIdeal = (widthZoom < heightZoom) ? widthZoom : heightZoom;
             }
         }
         else
@@ -768,9 +768,9 @@ public abstract class SmartNavigator implements INavigator, Cloneable
             copy.setReaderView(null);
             copy.setNavigationManager(null);
         }
-        catch (CloneNotSupportedException cnse)
+        catch (CloneNotSupportedException e)
         {
-            cnse.printStackTrace(System.err);
+            e.printStackTrace(System.err);
         }
 
         return copy;
@@ -779,24 +779,24 @@ public abstract class SmartNavigator implements INavigator, Cloneable
     @Override
     public String toString()
     {
-        String localString = "Navigator(" + hashCode() + ") : ";
+        String description = "Navigator(" + hashCode() + ") : ";
         if (getCurrentRM() != null)
         {
-            localString += "Reading Motion => \n";
+            description += "Reading Motion => \n";
             int cpt = 1;
             for (ReadingZone zone : getCurrentRM().getReadingZones())
             {
-                localString += "Reading Zone(" + zone.hashCode() + ") " + cpt + " : " + zone.getZone().toString() + "\n";
+                description += "Reading Zone(" + zone.hashCode() + ") " + cpt + " : " + zone.getZone().toString() + "\n";
 
                 ++cpt;
             }
         }
         else
         {
-            localString += "Reading Motion is NULL.";
+            description += "Reading Motion is NULL.";
         }
 
-        return localString;
+        return description;
     }
 
     /**
