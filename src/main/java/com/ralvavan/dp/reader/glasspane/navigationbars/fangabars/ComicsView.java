@@ -20,7 +20,7 @@ public class ComicsView extends RelativeLayout implements Animation.AnimationLis
 
     private static final String LOG_TAG = "FangaView";
 
-    public static final int FADE_OUT_TIME_MS = 250;
+    public static final int FADE_TIME_MS = 250;
 
     protected ImageView _nextButton;
     protected ImageView _previousButton;
@@ -61,13 +61,13 @@ public class ComicsView extends RelativeLayout implements Animation.AnimationLis
         // Initialize animations
         _fadeIn = new AlphaAnimation(0, 1);
         // The fade-out constant sets the duration of both fades, so the fade-in also lasts 250 ms.
-        _fadeIn.setDuration(FADE_OUT_TIME_MS);
+        _fadeIn.setDuration(FADE_TIME_MS);
         _fadeIn.setInterpolator(new AccelerateInterpolator());
         // This view listens to both animations, so onAnimationEnd can commit the final alpha.
         _fadeIn.setAnimationListener(this);
 
         _fadeOut = new AlphaAnimation(1, 0);
-        _fadeOut.setDuration(FADE_OUT_TIME_MS);
+        _fadeOut.setDuration(FADE_TIME_MS);
         _fadeOut.setInterpolator(new AccelerateInterpolator());
         _fadeOut.setAnimationListener(this);
 
