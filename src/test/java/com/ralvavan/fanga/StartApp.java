@@ -54,7 +54,7 @@ public class StartApp {
         String issueId = System.getProperty("read");
         if (issueId != null) {
             FangaDetailActivity detail = DetailTestSupport.detail(issueId, Issue.class);
-            Button read = (Button) detail.findViewById(R.id.fanga_detailview_button_main);
+            Button read = detail.findViewById(R.id.fanga_detailview_button_main);
             DetailTestSupport.await(() -> read.isShown() && "Read".contentEquals(read.getText()));
             print("Chapter " + issueId, detail);
             read.performClick();

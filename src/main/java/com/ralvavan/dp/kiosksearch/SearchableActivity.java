@@ -117,14 +117,14 @@ public class SearchableActivity extends StoreKitCollapsableActivity {
         LayoutInflater.from(this).inflate(R.layout.search_activity_downgrade, getContainer(), true);
         // This static flag is reset on every creation of the activity.
         _copyLaunched = false;
-        _searchResultLayout = (LinearLayout) findViewById(R.id.layout_search_results);
-        _inProgressLayout = (LinearLayout) findViewById(R.id.in_progress_container);
+        _searchResultLayout = findViewById(R.id.layout_search_results);
+        _inProgressLayout = findViewById(R.id.in_progress_container);
 
-        _searchIssuesListView = (SearchIssuesListView) findViewById(R.id.search_issue_list_view);
-        _numberOfResults = (TextView) findViewById(R.id.number_of_results);
-        _resultsForSearch = (TextView) findViewById(R.id.result_for_search);
-        _searchedText = (TextView) findViewById(R.id.searched_text);
-        _progressBar = (ProgressBar) findViewById(R.id.search_in_progress);
+        _searchIssuesListView = findViewById(R.id.search_issue_list_view);
+        _numberOfResults = findViewById(R.id.number_of_results);
+        _resultsForSearch = findViewById(R.id.result_for_search);
+        _searchedText = findViewById(R.id.searched_text);
+        _progressBar = findViewById(R.id.search_in_progress);
 
         _metadatalistener = new SearchIssueImpl();
 

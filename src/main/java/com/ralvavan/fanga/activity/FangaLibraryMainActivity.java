@@ -45,13 +45,13 @@ public class FangaLibraryMainActivity extends AppCompatActivity implements BaseL
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        _spinner = (Spinner) findViewById(R.id.fanga_library_spinner);
+        _spinner = findViewById(R.id.fanga_library_spinner);
         _spinnerAdapter = new FangaSpinnerAdapter(this);
         _spinner.setAdapter(_spinnerAdapter);
 
         final String[] tabs = {getString(R.string.fanga_library_tab_purchased), getString(R.string.fanga_library_tab_free),
                 getString(R.string.fanga_library_tab_downloaded), getString(R.string.fanga_library_tab_favorite)};
-        ViewPager viewPager = (ViewPager) findViewById(R.id.fanga_library_viewpager);
+        ViewPager viewPager = findViewById(R.id.fanga_library_viewpager);
         viewPager.setOffscreenPageLimit(tabs.length - 1);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override

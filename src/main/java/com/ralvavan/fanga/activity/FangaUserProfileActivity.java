@@ -132,7 +132,7 @@ public class FangaUserProfileActivity extends StoreKitDetailActivity implements 
 
     @Override
     protected void initToolbar() {
-        _toolbar = (FangaUserProfileToolbar) findViewById(R.id.fanga_userprofile_toolbar);
+        _toolbar = findViewById(R.id.fanga_userprofile_toolbar);
         setSupportActionBar(_toolbar);
 
         if (getSupportActionBar() != null) {
@@ -165,12 +165,12 @@ public class FangaUserProfileActivity extends StoreKitDetailActivity implements 
     private void buildUI() {
         ((CollapsingToolbarLayout) findViewById(R.id.fanga_userprofile_collapsingtoolbarlayout)).setTitle("Title");
 
-        _appBarLayout = (AppBarLayout) findViewById(R.id.fanga_userprofile_appBarLayout);
+        _appBarLayout = findViewById(R.id.fanga_userprofile_appBarLayout);
 
         //initialize views
-        _avatarDrawee = (CacheSimpleDraweeView) findViewById(R.id.fanga_userprofile_avatar_drawee);
-        _noAvatarTextView = (TextView) findViewById(R.id.fanga_userprofile_noAvatarTextView);
-        _backgroundDrawee = (PostProcessorCacheDraweeView) findViewById(R.id.fanga_userprofile_background);
+        _avatarDrawee = findViewById(R.id.fanga_userprofile_avatar_drawee);
+        _noAvatarTextView = findViewById(R.id.fanga_userprofile_noAvatarTextView);
+        _backgroundDrawee = findViewById(R.id.fanga_userprofile_background);
         _highlightContainer = findViewById(R.id.fanga_userprofile_highlightcontainer);
 
         _leftPanel = findViewById(R.id.fanga_left_layout);
@@ -180,19 +180,19 @@ public class FangaUserProfileActivity extends StoreKitDetailActivity implements 
         _leftPanel.setVisibility(View.INVISIBLE);
         _rightPanel.setVisibility(View.INVISIBLE);
 
-        _userProfileDetailView = (UserProfileDetailView) findViewById(R.id.fanga_userprofile_content_view);
-        _facebookButton = (ImageButton) findViewById(R.id.fanga_userprofile_facebook);
-        _twitterButton = (ImageButton) findViewById(R.id.fanga_userprofile_twitter);
-        _googleplusButton = (ImageButton) findViewById(R.id.fanga_userprofile_googleplus);
-        _weiboButton = (ImageButton) findViewById(R.id.fanga_userprofile_weibo);
+        _userProfileDetailView = findViewById(R.id.fanga_userprofile_content_view);
+        _facebookButton = findViewById(R.id.fanga_userprofile_facebook);
+        _twitterButton = findViewById(R.id.fanga_userprofile_twitter);
+        _googleplusButton = findViewById(R.id.fanga_userprofile_googleplus);
+        _weiboButton = findViewById(R.id.fanga_userprofile_weibo);
         _spaceView = findViewById(R.id.fanga_userprofile_space);
 
-        _titleTV = (TextView) findViewById(R.id.fanga_userprofile_title);
-        _userNameTV = (TextView) findViewById(R.id.fanga_userprofile_username);
-        _languagesTV = (TextView) findViewById(R.id.fanga_userprofile_languages);
-        _panelTV = (TextView) findViewById(R.id.fanga_userprofile_panel);
-        _bubbleTV = (TextView) findViewById(R.id.fanga_userprofile_bubble);
-        _translationTV = (TextView) findViewById(R.id.fanga_userprofile_translation);
+        _titleTV = findViewById(R.id.fanga_userprofile_title);
+        _userNameTV = findViewById(R.id.fanga_userprofile_username);
+        _languagesTV = findViewById(R.id.fanga_userprofile_languages);
+        _panelTV = findViewById(R.id.fanga_userprofile_panel);
+        _bubbleTV = findViewById(R.id.fanga_userprofile_bubble);
+        _translationTV = findViewById(R.id.fanga_userprofile_translation);
 
         // The header is forced open without animation on every build, including after recreation.
         _appBarLayout.setExpanded(true, false);
@@ -236,7 +236,7 @@ public class FangaUserProfileActivity extends StoreKitDetailActivity implements 
         });
 
         //Avatar Layout
-        FrameLayout avatarLayout = (FrameLayout) findViewById(R.id.fanga_userprofile_avatar_layout);
+        FrameLayout avatarLayout = findViewById(R.id.fanga_userprofile_avatar_layout);
         CoordinatorLayout.LayoutParams avatarLayoutParams = (CoordinatorLayout.LayoutParams) avatarLayout.getLayoutParams();
         // The behaviour is cleared while the anchor and margins change. It is set again only after
         // the new max scroll is known.

@@ -31,12 +31,12 @@ public class OldFangaHomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fanga_old);
 
-        ListView storeModelListView = (ListView) findViewById(R.id.fanga_home_storemodel_listview);
-        final EditText storeModelTextview = (EditText) findViewById(R.id.fanga_home_textview);
-        Button okButton = (Button) findViewById(R.id.fanga_home_storemodelokbutton);
-        Button libraryButton = (Button) findViewById(R.id.fanga_home_library);
-        Button transitionButton = (Button) findViewById(R.id.fanga_home_transition);
-        final Button sendDeviceIdButton = (Button) findViewById(R.id.fanga_home_device_id);
+        ListView storeModelListView = findViewById(R.id.fanga_home_storemodel_listview);
+        final EditText storeModelTextview = findViewById(R.id.fanga_home_textview);
+        Button okButton = findViewById(R.id.fanga_home_storemodelokbutton);
+        Button libraryButton = findViewById(R.id.fanga_home_library);
+        Button transitionButton = findViewById(R.id.fanga_home_transition);
+        final Button sendDeviceIdButton = findViewById(R.id.fanga_home_device_id);
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(getResources().getString(R.string.fanga_activity_home));

@@ -51,7 +51,7 @@ public class SplashscreenFangaActivity extends SplashscreenStoreKitActivity {
 
         // The bundled splash drawable is loaded by resource URI through Fresco's SimpleDraweeView,
         // not set as a plain drawable.
-        final SimpleDraweeView draweeView = (SimpleDraweeView) findViewById(R.id.splashscreen_asyncimage);
+        final SimpleDraweeView draweeView = findViewById(R.id.splashscreen_asyncimage);
         draweeView.setImageURI(StoreKitViewUtil.getUriForResource(getResources(), R.drawable.splashscreen));
         return null;
     }

@@ -25,7 +25,7 @@ public class TestAnimateLayoutChangeActivity extends AppCompatActivity {
 
         setContentView(R.layout.test_animate_activity);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.test_recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.test_recyclerview);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 
@@ -72,9 +72,9 @@ public class TestAnimateLayoutChangeActivity extends AppCompatActivity {
             // The cell layout's root must be a RelativeLayout or this cast throws.
             RelativeLayout layout = (RelativeLayout) holder.itemView;
 
-            final TextView textView = (TextView) layout.findViewById(R.id.test_textview);
+            final TextView textView = layout.findViewById(R.id.test_textview);
 
-            ImageButton button = (ImageButton) layout.findViewById(R.id.test_button);
+            ImageButton button = layout.findViewById(R.id.test_button);
 
             textView.setText(_dataSet.get(position));
             textView.setVisibility(View.VISIBLE);

@@ -98,7 +98,7 @@ public class TestTransitionActivity extends AppCompatActivity {
             // Inflating with a null parent drops the layout root's layout_* parameters.
             final View view = LayoutInflater.from(getActivity()).inflate(R.layout.test_transition_fragment_a, null, false);
 
-            CacheSimpleDraweeView fragment_a_simpledrawee = (CacheSimpleDraweeView) view.findViewById(R.id.fragment_a_simpledrawee);
+            CacheSimpleDraweeView fragment_a_simpledrawee = view.findViewById(R.id.fragment_a_simpledrawee);
 
             Title title = new Title();
             // This ID becomes the transition name and must equal a Title ID in FragmentB's list,
@@ -148,7 +148,7 @@ public class TestTransitionActivity extends AppCompatActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.test_transition_fragment_b, null, false);
 
-            RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.test_transition_recyclerview);
+            RecyclerView recyclerView = view.findViewById(R.id.test_transition_recyclerview);
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 
@@ -195,7 +195,7 @@ public class TestTransitionActivity extends AppCompatActivity {
 
                 FrameLayout frameLayout = (FrameLayout) holder.itemView;
 
-                CacheSimpleDraweeView simpleDraweeView = (CacheSimpleDraweeView) frameLayout.findViewById(R.id.fragment_b_simpledrawee);
+                CacheSimpleDraweeView simpleDraweeView = frameLayout.findViewById(R.id.fragment_b_simpledrawee);
 
                 Title title = _dataSet.get(position);
 

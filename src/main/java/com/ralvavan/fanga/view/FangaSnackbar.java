@@ -59,7 +59,7 @@ public class FangaSnackbar
         snackBarView.setBackgroundColor(ContextCompat.getColor(context, R.color.grey_dark));
         // Relies on the snackbar_text id from the design library's snackbar layout. A null result
         // would fail on the next line.
-        TextView text_snackBar = (TextView) snackBarView.findViewById(R.id.snackbar_text);
+        TextView text_snackBar = snackBarView.findViewById(R.id.snackbar_text);
         // White text.
         text_snackBar.setTextColor(Color.WHITE);
 
@@ -74,7 +74,7 @@ public class FangaSnackbar
     public static void centerText(final Snackbar snackBar)
     {
         // Same lookup as in make(); the id must exist in the snackbar layout.
-        TextView text_snackBar = (TextView) snackBar.getView().findViewById(R.id.snackbar_text);
+        TextView text_snackBar = snackBar.getView().findViewById(R.id.snackbar_text);
         text_snackBar.setGravity(Gravity.CENTER);
     }
 
@@ -87,7 +87,7 @@ public class FangaSnackbar
     public static void setTextColor(final Snackbar snackBar, @ColorRes int colorResId)
     {
         View snackBarView = snackBar.getView();
-        TextView text = (TextView) snackBarView.findViewById(R.id.snackbar_text);
+        TextView text = snackBarView.findViewById(R.id.snackbar_text);
         text.setTextColor(ContextCompat.getColor(snackBarView.getContext(), colorResId));
     }
 

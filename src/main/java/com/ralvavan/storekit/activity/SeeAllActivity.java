@@ -387,7 +387,7 @@ public class SeeAllActivity extends StoreKitCollapsableActivity implements Store
     private void buildUI() {
         View.inflate(this, R.layout.activity_see_all, getContainer());
 
-        _recycler = (SectionableRecyclerView) this.findViewById(R.id.recycler);
+        _recycler = this.findViewById(R.id.recycler);
         _recycler.setSectionProvider(new SectionableRecyclerView.SectionProvider() {
             @Override
             public String getSectionName(int curFirstPos) {
@@ -452,8 +452,8 @@ public class SeeAllActivity extends StoreKitCollapsableActivity implements Store
                 view.setAlpha(1.0f);
             }
         });
-        _progressBar = (ProgressBar) this.findViewById(R.id.progressbar);
-        _error = (TextView) this.findViewById(R.id.error);
+        _progressBar = this.findViewById(R.id.progressbar);
+        _error = this.findViewById(R.id.error);
 
         // Stays as the screen title until titleLoaded or categoryLoaded replaces it.
         this.setTitle(R.string.loading);

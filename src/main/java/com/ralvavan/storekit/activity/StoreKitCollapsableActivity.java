@@ -21,8 +21,8 @@ public class StoreKitCollapsableActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_storekit_collapsable);
-        _collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.storekit_collapsable_toolbar_layout);
-        _container = (ViewGroup) findViewById(R.id.storekit_collapsable_container);
+        _collapsingToolbarLayout = findViewById(R.id.storekit_collapsable_toolbar_layout);
+        _container = findViewById(R.id.storekit_collapsable_container);
         setSupportActionBar((Toolbar) findViewById(R.id.storekit_collapsable_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }

@@ -24,11 +24,11 @@ public class StoreKitFullscreenDialog extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.storekit_activity_fullscreen_dialog);
 
-        CacheSimpleDraweeView image = (CacheSimpleDraweeView) findViewById(R.id.storekit_fullscreen_image);
+        CacheSimpleDraweeView image = findViewById(R.id.storekit_fullscreen_image);
         image.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
         image.setImageUrl(getIntent().getStringExtra(IMAGE_CACHED_URL), getIntent().getStringExtra(IMAGE_REQUESTED_URL));
 
-        TextView text = (TextView) findViewById(R.id.storekit_fullscreen_text);
+        TextView text = findViewById(R.id.storekit_fullscreen_text);
         CharSequence caption = getIntent().getCharSequenceExtra(IMAGE_TEXT);
         text.setText(caption);
         text.setVisibility(caption == null || caption.length() == 0 ? View.GONE : View.VISIBLE);

@@ -64,7 +64,7 @@ public class StoreKitStoreModelFragment extends Fragment implements StoreModelSe
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.storekit_store_model, container, false);
-        _recyclerView = (RecyclerViewVertical) rootView.findViewById(R.id.storekit_store_model_recycler);
+        _recyclerView = rootView.findViewById(R.id.storekit_store_model_recycler);
         _emptyView = rootView.findViewById(R.id.storekit_store_model_empty);
         _progressView = rootView.findViewById(R.id.storekit_store_model_progress);
 

@@ -81,7 +81,7 @@ public class FangaReaderTest
     {
         FangaDetailActivity detail = DetailTestSupport.detail("t2-1", Issue.class);
         await(() -> {
-            Button read = (Button) detail.findViewById(R.id.fanga_detailview_button_main);
+            Button read = detail.findViewById(R.id.fanga_detailview_button_main);
             return read != null && read.isShown() && "Read".contentEquals(read.getText());
         });
         detail.findViewById(R.id.fanga_detailview_button_main).performClick();
@@ -166,7 +166,7 @@ public class FangaReaderTest
         reader.onOptionsItemSelected(toolbarItem(reader, 13));
         ((EditText) panel.findViewById(R.id.annotation_edit_text)).setText("Desert");
         panel.findViewById(R.id.annotation_plus).performClick();
-        RecyclerView list = (RecyclerView) panel.findViewById(R.id.annotation_bookmark_list);
+        RecyclerView list = panel.findViewById(R.id.annotation_bookmark_list);
         idle(600);
         assertEquals(1, list.getAdapter().getItemCount());
         View row = list.getLayoutManager().findViewByPosition(0);
@@ -195,7 +195,7 @@ public class FangaReaderTest
 
         end.findViewById(R.id.end_of_like_tb).performClick();
         assertTrue(reader.getSharedPreferences("FANGA_SHARED_PREF_LIBRARY_FAVORITE", 0).getBoolean("t3", false));
-        ToggleButton happy = (ToggleButton) end.findViewById(R.id.end_of_happy_smiley);
+        ToggleButton happy = end.findViewById(R.id.end_of_happy_smiley);
         happy.performClick();
         end.findViewById(R.id.end_of_sad_smiley).performClick();
         assertFalse(happy.isChecked());

@@ -360,7 +360,7 @@ public abstract class BaseLibraryAdapter<T, VH extends BaseLibraryAdapter.BaseVi
     @Override
     public void onBindAnchorViewHolder(RecyclerView.ViewHolder viewholder, int position) {
         FrameLayout frameLayout = ((FrameLayout) viewholder.itemView);
-        TextView textView = (TextView) frameLayout.findViewById(R.id.library_anchor_textview);
+        TextView textView = frameLayout.findViewById(R.id.library_anchor_textview);
         textView.setText(_dataItemList.get(position).first);
         // Only affect size if set
         if (_anchorTextSizePx > 0) {

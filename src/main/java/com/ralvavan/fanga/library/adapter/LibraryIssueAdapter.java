@@ -60,7 +60,7 @@ public class LibraryIssueAdapter extends BaseLibraryAdapter<IssueKiosk, LibraryI
         // 1: list cell, 2: section separator
         if (viewType == 1) {
             inflate = LayoutInflater.from(_context).inflate(R.layout.library_cellview_issue_list, parent, false);
-            LibraryIssueView view = (LibraryIssueView) inflate.findViewById(R.id.library_cellview_issue_base);
+            LibraryIssueView view = inflate.findViewById(R.id.library_cellview_issue_base);
             view.setCellViewListener(_cellViewController);
             holder = new IssueViewHolder(inflate);
         } else if (viewType == LIST_SECTION_TYPE_TITLE_HEADER) {

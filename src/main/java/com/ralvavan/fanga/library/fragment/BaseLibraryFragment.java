@@ -127,9 +127,9 @@ public abstract class BaseLibraryFragment extends Fragment {
     }
 
     public void initializeRecyclerView(View rootView) {
-        final RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.fanga_library_mainscreen_recyclerview);
-        final FrameLayout backgroundLayout = (FrameLayout) rootView.findViewById(R.id.fanga_library_mainscreen_framebackground);
-        _noContentContainer = (FrameLayout) rootView.findViewById(R.id.fanga_library_mainscreen_nocontent);
+        final RecyclerView recyclerView = rootView.findViewById(R.id.fanga_library_mainscreen_recyclerview);
+        final FrameLayout backgroundLayout = rootView.findViewById(R.id.fanga_library_mainscreen_framebackground);
+        _noContentContainer = rootView.findViewById(R.id.fanga_library_mainscreen_nocontent);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             float dps = 5f;

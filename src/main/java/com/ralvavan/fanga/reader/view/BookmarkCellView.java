@@ -56,10 +56,10 @@ public class BookmarkCellView extends RelativeLayout {
         Uri uri = Uri.fromFile(new File(bookmark.getPreviewPath()));
         _bookmarkImage.setImageUrl(uri.toString());
 
-        TextView bookmarkName = (TextView) findViewById(R.id.bookmark_name);
+        TextView bookmarkName = findViewById(R.id.bookmark_name);
         bookmarkName.setText(bookmark.getName());
 
-        TextView pageNumber = (TextView) findViewById(R.id.page_number);
+        TextView pageNumber = findViewById(R.id.page_number);
         pageNumber.setText(getContext().getString(R.string.fanga_annotation_page_number, bookmark.getPageNumber()));
     }
 
@@ -69,7 +69,7 @@ public class BookmarkCellView extends RelativeLayout {
 
         // The handlers read _bookmark when clicked, so a recycled row acts on its latest bound
         // bookmark. updateView must run before any click.
-        ImageView bookmarkDeleteButton = (ImageView) findViewById(R.id.bookmark_delete);
+        ImageView bookmarkDeleteButton = findViewById(R.id.bookmark_delete);
         bookmarkDeleteButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,7 +79,7 @@ public class BookmarkCellView extends RelativeLayout {
             }
         });
 
-        LinearLayout bookmarkTextsLayout = (LinearLayout) findViewById(R.id.bookmark_texts_layout);
+        LinearLayout bookmarkTextsLayout = findViewById(R.id.bookmark_texts_layout);
         bookmarkTextsLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,7 +91,7 @@ public class BookmarkCellView extends RelativeLayout {
 
         // Both the image and the text area report onBookmarkClick. Only the delete button reports
         // onDeleteClick.
-        _bookmarkImage = (FangaChapterSimpleDraweeView) findViewById(R.id.bookmark_img);
+        _bookmarkImage = findViewById(R.id.bookmark_img);
         _bookmarkImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -148,16 +148,16 @@ public class EndOfReadingView extends FrameLayout implements EndOfReadingViewInt
         FrameLayout.LayoutParams lps = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         setLayoutParams(lps);
 
-        _currentIssueTitle = (TextView) findViewById(R.id.end_of_tv);
-        _nextIssueTitle = (TextView) findViewById(R.id.end_of_next_chapter_tv);
-        _currentTitleName = (TextView) findViewById(R.id.end_of_next_chapter_title_tv);
-        _titleFavorited = (ToggleButton) findViewById(R.id.end_of_like_tb);;
-        _nextPreview = (FangaChapterSimpleDraweeView) findViewById(R.id.end_of_preview_next);
+        _currentIssueTitle = findViewById(R.id.end_of_tv);
+        _nextIssueTitle = findViewById(R.id.end_of_next_chapter_tv);
+        _currentTitleName = findViewById(R.id.end_of_next_chapter_title_tv);
+        _titleFavorited = findViewById(R.id.end_of_like_tb);
+        _nextPreview = findViewById(R.id.end_of_preview_next);
 
-        _readNextIssueButton = (Button) findViewById(R.id.end_of_read_button);
-        _infoNextIssueButton = (Button) findViewById(R.id.end_of_info_button);
+        _readNextIssueButton = findViewById(R.id.end_of_read_button);
+        _infoNextIssueButton = findViewById(R.id.end_of_info_button);
 
-        _languageSpinner = (LanguageSpinner) findViewById(R.id.end_of_next_chapter_languages_spinner);
+        _languageSpinner = findViewById(R.id.end_of_next_chapter_languages_spinner);
 
         //Create adapter for Language Spinner
         _sortSpinnerAdapter = new FangaLanguageSpinnerAdapter(getContext());
@@ -172,7 +172,7 @@ public class EndOfReadingView extends FrameLayout implements EndOfReadingViewInt
             }
         });
         // Take click on the pop up content to avoid dismiss the view
-        _popUpLayout = (RelativeLayout) findViewById(R.id.end_of_content_layout);
+        _popUpLayout = findViewById(R.id.end_of_content_layout);
         // This empty listener consumes taps on the popup so they do not reach the root view's
         // dismiss listener.
         _popUpLayout.setOnClickListener(new OnClickListener() {
@@ -195,7 +195,7 @@ public class EndOfReadingView extends FrameLayout implements EndOfReadingViewInt
         smileySadUntoggledAnimation.setFillAfter(true);
 
         // Retrieve group
-        final RadioGroup smileyRadioGroup = (RadioGroup) findViewById(R.id.toggleGroup);
+        final RadioGroup smileyRadioGroup = findViewById(R.id.toggleGroup);
         // RadioGroup only keeps RadioButton children exclusive, so the other ToggleButtons are
         // unchecked here by hand. Every child of the group is assumed to be a ToggleButton.
         smileyRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -212,9 +212,9 @@ public class EndOfReadingView extends FrameLayout implements EndOfReadingViewInt
 
         });
 
-        final ToggleButton happySmiley = (ToggleButton) findViewById(R.id.end_of_happy_smiley);
-        final ToggleButton neutralSmiley = (ToggleButton) findViewById(R.id.end_of_neutral_smiley);
-        final ToggleButton sadSmiley = (ToggleButton) findViewById(R.id.end_of_sad_smiley);
+        final ToggleButton happySmiley = findViewById(R.id.end_of_happy_smiley);
+        final ToggleButton neutralSmiley = findViewById(R.id.end_of_neutral_smiley);
+        final ToggleButton sadSmiley = findViewById(R.id.end_of_sad_smiley);
 
         // Clear animation after untoggling
         smileyHappyUntoggledAnimation.setAnimationListener(new Animation.AnimationListener() {

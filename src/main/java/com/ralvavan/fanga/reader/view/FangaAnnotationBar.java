@@ -97,7 +97,7 @@ public class FangaAnnotationBar extends Glasspane.GlasspaneBar implements FangaA
         View view = LayoutInflater.from(context).inflate(R.layout.fanga_annotation_bar, parent, false);
         AQViewUtils.setBackgroundDrawable(view, getGlasspane().getContentPanelBackground());
 
-        RecyclerView bookmarkRecyclerView = (RecyclerView) view.findViewById(R.id.annotation_bookmark_list);
+        RecyclerView bookmarkRecyclerView = view.findViewById(R.id.annotation_bookmark_list);
         bookmarkRecyclerView.setLayoutManager(new LinearLayoutManager(_context));
 
         // The adapter must exist before getBookmarks, because bookmarksLoaded writes into it and
@@ -109,8 +109,8 @@ public class FangaAnnotationBar extends Glasspane.GlasspaneBar implements FangaA
         // bookmarksLoaded.
         _fangaAnnotationBarController.getBookmarks(_doc, null, this);
 
-        final EditText bookmarkEditText = (EditText) view.findViewById(R.id.annotation_edit_text);
-        ImageView bookmarkPlusButton = (ImageView) view.findViewById(R.id.annotation_plus);
+        final EditText bookmarkEditText = view.findViewById(R.id.annotation_edit_text);
+        ImageView bookmarkPlusButton = view.findViewById(R.id.annotation_plus);
         bookmarkPlusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -113,21 +113,21 @@ public class FangaToolbarBar extends ToolbarBar implements FangaToolbarBarContro
                 row.setTag(type);
 
                 if (type == HEADER_TYPE) {
-                    TextView languagesAvailable = (TextView) ((LinearLayout) row).findViewById(R.id.text_available_languages);
+                    TextView languagesAvailable = ((LinearLayout) row).findViewById(R.id.text_available_languages);
                     // The count excludes the header entry: 4 adapter entries show 3 available
                     // languages.
                     languagesAvailable.setText(getContext().getString(R.string.fanga_reader_spinner_available_languages, _languagesAdatper.getCount() - 1));
                 } else {
                     RelativeLayout languageRl = (RelativeLayout) row;
 
-                    TextView languageName = (TextView) languageRl.findViewById(R.id.text_language_name);
+                    TextView languageName = languageRl.findViewById(R.id.text_language_name);
                     languageName.setText(_languagesAdatper.getItem(position));
 
                     // The entry id is the key into the document's locale languages. The value is
                     // read as a fraction, so 0.874 is shown as 87.
                     double percentage = ((LocalesLanguageIssue) _doc.get().getJSONModelBuilder().getLocalesModelIssue().getLanguages().get(_languagesAdatper.getItem(position))).getPercentComplete();
 
-                    TextView languagePercentage = (TextView) languageRl.findViewById(R.id.text_percentage);
+                    TextView languagePercentage = languageRl.findViewById(R.id.text_percentage);
                     languagePercentage.setText(getContext().getString(R.string.fanga_reader_spinner_percentage, Math.round(percentage * 100)));
 
                     //Highlight the selected language

@@ -35,7 +35,7 @@ public class FangaAvatarImageBehavior extends AvatarImageBehavior<ViewGroup> {
         // The view lookup runs only once, and only after the base class accepts the dependency.
         // The text starts at the expanded size.
         if (dependencyFound && _noAvatarTextView == null) {
-            _noAvatarTextView = (TextView) child.findViewById(R.id.fanga_userprofile_noAvatarTextView);
+            _noAvatarTextView = child.findViewById(R.id.fanga_userprofile_noAvatarTextView);
             _noAvatarTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, AVATAR_MAX_SP);
         }
         return dependencyFound;

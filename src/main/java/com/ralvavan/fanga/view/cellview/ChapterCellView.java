@@ -34,7 +34,7 @@ public class ChapterCellView extends IssueCellView<ChapterViewDTO> implements Vi
     public void buildUI()
     {
         super.buildUI();
-        _dayLeft = (TextView) findViewById(R.id.fanga_chapter_dayleft);
+        _dayLeft = findViewById(R.id.fanga_chapter_dayleft);
 
         setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }

@@ -37,8 +37,8 @@ public class FirstChapterCellView extends ChapterCellView
     public void buildUI()
     {
         super.buildUI();
-        _pageNumber = (TextView) findViewById(R.id.fanga_firstchapter_pageNumber);
-        _percentTextView = (TextView) findViewById(R.id.fanga_firstchapter_percent);
+        _pageNumber = findViewById(R.id.fanga_firstchapter_pageNumber);
+        _percentTextView = findViewById(R.id.fanga_firstchapter_percent);
     }
 
    

@@ -92,7 +92,7 @@ public class CustomIssueFangaView extends RelativeLayout implements NativeViewIn
         final String issueDesc = (String) extraFields.get("issue-description");
 
         // Setting views
-        _backDraweeView = (SimpleDraweeView) findViewById(R.id.custom_issue_view_back);
+        _backDraweeView = findViewById(R.id.custom_issue_view_back);
         _backDraweeView.getHierarchy().setPlaceholderImage(
                 new ScaleTypeDrawable(StoreKitApplication.getInstance().getBannerPlaceHolderView(), ScalingUtils.ScaleType.CENTER_CROP));
 
@@ -100,7 +100,7 @@ public class CustomIssueFangaView extends RelativeLayout implements NativeViewIn
         // width again later.
         _nativeViewWidth = getMeasuredWidth();
 
-        _coverDraweeView = (SimpleDraweeView) findViewById(R.id.custom_issue_view_cover);
+        _coverDraweeView = findViewById(R.id.custom_issue_view_cover);
         _coverDraweeView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,8 +114,8 @@ public class CustomIssueFangaView extends RelativeLayout implements NativeViewIn
             }
         });
 
-        _coverTextView = (TextView) findViewById(R.id.custom_issue_view_title);
-        _descriptionTextView = (TextView) findViewById(R.id.custom_issue_view_description);
+        _coverTextView = findViewById(R.id.custom_issue_view_title);
+        _descriptionTextView = findViewById(R.id.custom_issue_view_description);
 
         // Listener computing the displayed image height once the final image is set
         _controllerListener = new BaseControllerListener<ImageInfo>() {

@@ -76,7 +76,7 @@ public class UserProfileDetailView extends StoreKitGenericListView<Integer> impl
     protected void buildUI()
     {
         super.buildUI();
-        _tabLayout = (TabLayout) findViewById(R.id.storekit_tablayout_view);
+        _tabLayout = findViewById(R.id.storekit_tablayout_view);
 
         // The guard keeps the first controller if buildUI runs more than once.
         if (_controller == null) _controller = FangaApplication.getInstance().getFangaControllerFactory().getUserProfileControllerInterface();

@@ -116,11 +116,11 @@ public class StoreElementSpotlightView extends StoreKitHighlightIssueView implem
     protected void initializeAndBuildUI() {
         super.initializeAndBuildUI();
 
-        _noContentContainer = (LinearLayout) findViewById(R.id.no_content_container);
-        _issueDetailContainer = (RelativeLayout) findViewById(R.id.issue_detail_container);
-        _moreInformationControl = (Button) findViewById(R.id.more_information_control);
-        _issueSummaryText = (TextView) findViewById(R.id.issue_summary_text);
-        _labelText = (TextView) findViewById(R.id.issue_label_text);
+        _noContentContainer = findViewById(R.id.no_content_container);
+        _issueDetailContainer = findViewById(R.id.issue_detail_container);
+        _moreInformationControl = findViewById(R.id.more_information_control);
+        _issueSummaryText = findViewById(R.id.issue_summary_text);
+        _labelText = findViewById(R.id.issue_label_text);
         // The underline flag is OR-ed in so that paint flags already set on the label stay in
         // place.
         _labelText.setPaintFlags(_labelText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);

@@ -52,9 +52,9 @@ public abstract class BaseCellView<T extends CellViewDTO> extends StoreKitGeneri
 
     protected void buildUI() {
         inflateLayout();
-        _coverAsyncImageView = (CacheSimpleDraweeView) findViewById(R.id.cell_view_cover);
-        _titleTextView = (TextView) findViewById(R.id.cell_view_title);
-        _subtitleTextView = (TextView) findViewById(R.id.cell_view_subtitle);
+        _coverAsyncImageView = findViewById(R.id.cell_view_cover);
+        _titleTextView = findViewById(R.id.cell_view_title);
+        _subtitleTextView = findViewById(R.id.cell_view_subtitle);
         initTextViewProperties();
     }
 

@@ -51,7 +51,7 @@ public class TitleCellView<V extends TitleCellViewDTO> extends BaseCellView<V> i
         super.buildUI();
         setOnClickListener(this);
         // Kept for subclasses. It is null if the inflated layout has no item_cell_view_cardview.
-        _cardView = (CardView) findViewById(R.id.item_cell_view_cardview);
+        _cardView = findViewById(R.id.item_cell_view_cardview);
         ((GenericDraweeHierarchy) (_coverAsyncImageView.getHierarchy())).setPlaceholderImage(new ScaleTypeDrawable(
                 StoreKitApplication.getInstance().getItemPlaceHolderView(),
                 ScalingUtils.ScaleType.FIT_CENTER));

@@ -24,7 +24,7 @@ public class StoreKitPagerView extends StoreKitGenericItemView<PagerDTO> {
     public StoreKitPagerView(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.storekit_pager_view, this, true);
-        _tabLayout = (TabLayout) findViewById(R.id.storekit_tablayout_view);
+        _tabLayout = findViewById(R.id.storekit_tablayout_view);
     }
 
     @Override

@@ -19,8 +19,8 @@ public class BaseListNoContentItemView extends StoreKitGenericItemView<Object> {
     public BaseListNoContentItemView(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.storekit_no_content_view, this, true);
-        _iconView = (ImageView) findViewById(R.id.storekit_no_content_icon);
-        _textView = (TextView) findViewById(R.id.storekit_no_content_text);
+        _iconView = findViewById(R.id.storekit_no_content_icon);
+        _textView = findViewById(R.id.storekit_no_content_text);
     }
 
     @Override

@@ -113,7 +113,7 @@ public abstract class StoreKitGenericListView<T> extends StoreKitGenericItemView
 
         inflateLayout();
 
-        _recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        _recyclerView = findViewById(R.id.recycler_view);
         // Adapter changes never resize the RecyclerView itself, so item updates avoid a full
         // relayout.
         _recyclerView.setHasFixedSize(true);

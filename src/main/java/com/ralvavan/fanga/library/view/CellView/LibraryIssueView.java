@@ -104,15 +104,15 @@ public class LibraryIssueView extends RelativeLayout implements BaseLibraryAdapt
 
         // The views are resolved only after inflation; updateView, setUIState and isSelectable
         // dereference them, so they must not run earlier.
-        _coverAsyncImageView = (FangaChapterSimpleDraweeView) findViewById(R.id.library_cellview_simpledrawee);
-        _titleTextView = (TextView) findViewById(R.id.library_issue_title);
-        _subtitleTextView = (TextView) findViewById(R.id.library_issue_subtitle);
-        _cornerView = (ImageButton) findViewById(R.id.library_issue_corner);
+        _coverAsyncImageView = findViewById(R.id.library_cellview_simpledrawee);
+        _titleTextView = findViewById(R.id.library_issue_title);
+        _subtitleTextView = findViewById(R.id.library_issue_subtitle);
+        _cornerView = findViewById(R.id.library_issue_corner);
         _readButton = findViewById(R.id.library_cellview_icon_read);
         _downloadButton = findViewById(R.id.library_cellview_icon_download);
         _cancelDownloadButton = findViewById(R.id.library_issue_progressbar_cancel);
-        _downloadProgressBar = (ProgressBar) findViewById(R.id.library_issue_progressbar);
-        _relativeLayoutContainer = (RelativeLayout) findViewById(R.id.library_cellview_issue_base);
+        _downloadProgressBar = findViewById(R.id.library_issue_progressbar);
+        _relativeLayoutContainer = findViewById(R.id.library_cellview_issue_base);
     }
 
     @Override

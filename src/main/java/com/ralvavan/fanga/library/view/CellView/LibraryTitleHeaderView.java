@@ -103,13 +103,13 @@ public class LibraryTitleHeaderView extends RelativeLayout implements
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        _coverAsyncImageView = (CacheSimpleDraweeView) findViewById(R.id.library_cellview_header_simpledrawee);
-        _titleTextView = (TextView) findViewById(R.id.library_cellview_header_title);
-        _subtitleTextView = (TextView) findViewById(R.id.library_cellview_header_subtitle);
-        _authorTextView = (TextView) findViewById(R.id.library_cellview_header_author);
-        _subHeaderContainer = (LibraryIssueView) findViewById(R.id.library_cellview_issue_base);
+        _coverAsyncImageView = findViewById(R.id.library_cellview_header_simpledrawee);
+        _titleTextView = findViewById(R.id.library_cellview_header_title);
+        _subtitleTextView = findViewById(R.id.library_cellview_header_subtitle);
+        _authorTextView = findViewById(R.id.library_cellview_header_author);
+        _subHeaderContainer = findViewById(R.id.library_cellview_issue_base);
         _subHeaderDelimiter = findViewById(R.id.library_subheader_delimiter);
-        _goToTitleButton = (Button) findViewById(R.id.library_cellview_header_button_gototitle);
+        _goToTitleButton = findViewById(R.id.library_cellview_header_button_gototitle);
 
         // The sub-header stays hidden until the last-read lookup (or the first-chapter fallback)
         // gives an issue to show.
@@ -251,7 +251,7 @@ public class LibraryTitleHeaderView extends RelativeLayout implements
 
         // _readButton is only assigned here. The reading callbacks that touch it can only follow a
         // click on this button, so it is set by then.
-        _readButton = (Button) _subHeaderContainer.findViewById(R.id.library_cellview_icon_startreading);
+        _readButton = _subHeaderContainer.findViewById(R.id.library_cellview_icon_startreading);
         _readButton.setText(continueReading ? getResources().getString(R.string.fanga_library_continueReading): getResources().getString(R.string.fanga_library_startReading));
         _readButton.setOnClickListener(new OnClickListener() {
             @Override

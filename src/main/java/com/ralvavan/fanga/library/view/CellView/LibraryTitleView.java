@@ -59,9 +59,9 @@ public class LibraryTitleView extends RelativeLayout implements
 		super.onFinishInflate();
         // These ids differ from the header view's layout ids. _subtitleTextView is not looked up
         // here.
-        _coverAsyncImageView = (CacheSimpleDraweeView) findViewById(R.id.library_cellview_simpledrawee);
-        _titleTextView = (TextView) findViewById(R.id.library_issue_title);
-        _authorTextView = (TextView) findViewById(R.id.library_issue_author);
+        _coverAsyncImageView = findViewById(R.id.library_cellview_simpledrawee);
+        _titleTextView = findViewById(R.id.library_issue_title);
+        _authorTextView = findViewById(R.id.library_issue_author);
 	}
 
     @Override

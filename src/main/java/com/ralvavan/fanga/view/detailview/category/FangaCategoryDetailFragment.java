@@ -51,7 +51,7 @@ public class FangaCategoryDetailFragment extends StoreKitCategoryFragment {
 
         View rootView = inflater.inflate(R.layout.fragment_detail_category, container, false);
 
-        FangaCategoryDetailView detailView = (FangaCategoryDetailView) rootView.findViewById(R.id.category_detail_view);
+        FangaCategoryDetailView detailView = rootView.findViewById(R.id.category_detail_view);
 
         if (getArguments() != null) {
 

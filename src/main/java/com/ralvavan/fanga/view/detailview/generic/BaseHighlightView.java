@@ -120,29 +120,29 @@ public abstract class BaseHighlightView<T> extends StoreKitGenericItemView<T> {
 
     protected void buildUI() {
         inflateLayout();
-        _backgroundDraweeView = (PostProcessorCacheDraweeView) findViewById(R.id.fanga_detailview_title_background);
+        _backgroundDraweeView = findViewById(R.id.fanga_detailview_title_background);
         _containerView = findViewById(R.id.fanga_detailview_toplayout);
-        _titleTv = (TextView) findViewById(R.id.fanga_detailview_title_textview);
-        _subtitle = (TextView) findViewById(R.id.fanga_detailview_subtitle_textview);
-        _legalAge = (TextView) findViewById(R.id.fanga_legalAge_textview);
-        _chapterNumber = (TextView) findViewById(R.id.fanga_detailview_title_info_chapternumber);
-        _languageNumber = (TextView) findViewById(R.id.fanga_languageNumber_textview);
-        _languageTextView = (TextView) findViewById(R.id.fanga_detailview_title_info_language_textview);
-        _copyright = (TextView) findViewById(R.id.fanga_detailview_title_copyright);
+        _titleTv = findViewById(R.id.fanga_detailview_title_textview);
+        _subtitle = findViewById(R.id.fanga_detailview_subtitle_textview);
+        _legalAge = findViewById(R.id.fanga_legalAge_textview);
+        _chapterNumber = findViewById(R.id.fanga_detailview_title_info_chapternumber);
+        _languageNumber = findViewById(R.id.fanga_languageNumber_textview);
+        _languageTextView = findViewById(R.id.fanga_detailview_title_info_language_textview);
+        _copyright = findViewById(R.id.fanga_detailview_title_copyright);
         _expandedView = findViewById(R.id.fanga_detailview_expanded_layout);
-        _description = (TextView) findViewById(R.id.fanga_detailview_expanded_description);
-        _genreList = (TextView) findViewById(R.id.fanga_detailview_expanded_genre_list);
-        _country = (TextView) findViewById(R.id.fanga_detailview_expanded_info_country);
-        _publisher = (TextView) findViewById(R.id.fanga_detailview_expanded_info_publisher);
-        _universe = (TextView) findViewById(R.id.fanga_detailview_expanded_info_universe);
-        _translatedBy = (TextView) findViewById(R.id.fanga_detailview_expanded_info_translatedBy);
-        _shareButton = (ImageButton) findViewById(R.id.fanga_detailview_share_button);
-        _favoriteButton = (ToggleButton) findViewById(R.id.fanga_detailview_favorite_button);
-        _moreButton = (ImageButton) findViewById(R.id.fanga_detailview_title_moreButton);
-        _mainButton = (Button) findViewById(R.id.fanga_detailview_button_main);
-        _secondaryButton = (Button) findViewById(R.id.fanga_detailview_button_secondary);
-        _ratingBar = (RatingBar) findViewById(R.id.fanga_detailview_title_ratingbar);
-        _languageSpinner = (LanguageSpinner) findViewById(R.id.fanga_detailview_title_info_language_spinner);
+        _description = findViewById(R.id.fanga_detailview_expanded_description);
+        _genreList = findViewById(R.id.fanga_detailview_expanded_genre_list);
+        _country = findViewById(R.id.fanga_detailview_expanded_info_country);
+        _publisher = findViewById(R.id.fanga_detailview_expanded_info_publisher);
+        _universe = findViewById(R.id.fanga_detailview_expanded_info_universe);
+        _translatedBy = findViewById(R.id.fanga_detailview_expanded_info_translatedBy);
+        _shareButton = findViewById(R.id.fanga_detailview_share_button);
+        _favoriteButton = findViewById(R.id.fanga_detailview_favorite_button);
+        _moreButton = findViewById(R.id.fanga_detailview_title_moreButton);
+        _mainButton = findViewById(R.id.fanga_detailview_button_main);
+        _secondaryButton = findViewById(R.id.fanga_detailview_button_secondary);
+        _ratingBar = findViewById(R.id.fanga_detailview_title_ratingbar);
+        _languageSpinner = findViewById(R.id.fanga_detailview_title_info_language_spinner);
         // The listener reads _languageContainer only when it fires, so that field only has to be
         // set before the spinner is populated.
         _languageSpinner.addListener(new LanguageSpinner.LanguageSpinnerListener() {

@@ -82,7 +82,7 @@ public class FangaIssueDetailFragment extends StoreKitIssueFragment {
         LayoutInflater factoryLayout = LayoutInflater.from(getActivity());
         View contentView = factoryLayout.inflate(R.layout.fragment_detail_issue, container, false);
 
-        FangaIssueDetailView fangaIssueDetailView = (FangaIssueDetailView) contentView.findViewById(R.id.fragment_detail_globalview);
+        FangaIssueDetailView fangaIssueDetailView = contentView.findViewById(R.id.fragment_detail_globalview);
 
         if (getArguments() != null) {
             Serializable issue = getArguments().getSerializable(ARG_FRAGMENT_ITEM);

@@ -139,8 +139,8 @@ public class HighlightViewIssue extends BaseHighlightView<FangaIssueHighlightDTO
         _backgroundImageIdList = new ArrayList<>();
 
         _thumbnailDraweeView = (FangaChapterSimpleDraweeView) findViewById(R.id.fanga_detailview_chapter_thumbnail);
-        _downloadProgressBar = (ProgressBar) findViewById(R.id.fanga_detailview_chapter_thumbnail_progressbar);
-        _downloadProgressTextView = (TextView) findViewById(R.id.fanga_detailview_chapter_thumbnail_progressbar_text);
+        _downloadProgressBar = findViewById(R.id.fanga_detailview_chapter_thumbnail_progressbar);
+        _downloadProgressTextView = findViewById(R.id.fanga_detailview_chapter_thumbnail_progressbar_text);
 
         // Progress and both buttons stay hidden until the first state computation.
         _downloadProgressBar.setVisibility(View.INVISIBLE);

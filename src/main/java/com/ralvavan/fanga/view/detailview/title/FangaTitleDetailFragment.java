@@ -52,7 +52,7 @@ public class FangaTitleDetailFragment extends StoreKitTitleFragment {
 
         // Get the main View and the List View
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_detail_title, container, false);
-        FangaTitleDetailView listView = (FangaTitleDetailView) v.findViewById(R.id.fragment_detail_globalview);
+        FangaTitleDetailView listView = v.findViewById(R.id.fragment_detail_globalview);
 
         Serializable titleArg = null;
         // Without arguments, _titleId keeps whatever value it already held.

@@ -39,7 +39,7 @@ public class VolunteerSectionCellView extends StoreKitGenericItemView<String> {
 
     protected void buildUI() {
         inflateLayout();
-        _sectionTextView = (TextView) findViewById(R.id.volunteer_section_text);
+        _sectionTextView = findViewById(R.id.volunteer_section_text);
     }
 
     protected void inflateLayout() {

@@ -83,13 +83,13 @@ public class VolunteerUserCellView extends StoreKitGenericItemView<Volunteer> im
 
         setOnClickListener(this);
 
-        _avatar = (CacheSimpleDraweeView) findViewById(R.id.volunteer_user_avatar);
-        _userNameTextView = (TextView) findViewById(R.id.volunteer_user_name);
-        _userNativeLanguageTextView = (TextView) findViewById(R.id.volunteer_user_nativelanguage);
-        _panelTextView = (TextView) findViewById(R.id.volunteer_user_panel);
-        _bubbleTextView = (TextView) findViewById(R.id.volunteer_user_bubble);
-        _translationTextView = (TextView) findViewById(R.id.volunteer_user_translation);
-        _noAvatarTextView = (TextView) findViewById(R.id.volunteer_user_noAvatarTextView);
+        _avatar = findViewById(R.id.volunteer_user_avatar);
+        _userNameTextView = findViewById(R.id.volunteer_user_name);
+        _userNativeLanguageTextView = findViewById(R.id.volunteer_user_nativelanguage);
+        _panelTextView = findViewById(R.id.volunteer_user_panel);
+        _bubbleTextView = findViewById(R.id.volunteer_user_bubble);
+        _translationTextView = findViewById(R.id.volunteer_user_translation);
+        _noAvatarTextView = findViewById(R.id.volunteer_user_noAvatarTextView);
 
         Drawable dPanel = getResources().getDrawable(R.drawable.ic_panels);
         Drawable dBubble = getResources().getDrawable(R.drawable.ic_bubble);

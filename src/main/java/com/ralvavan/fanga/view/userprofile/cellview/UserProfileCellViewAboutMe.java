@@ -50,7 +50,7 @@ public class UserProfileCellViewAboutMe extends StoreKitGenericItemView<String>
     private void buildUI()
     {
         LayoutInflater.from(getContext()).inflate(R.layout.userprofileview_page_aboutme, this, true);
-        _webview = (WebView) findViewById(R.id.fanga_userprofile_view_aboutme);
+        _webview = findViewById(R.id.fanga_userprofile_view_aboutme);
         WebSettings webSettings = _webview.getSettings();
         webSettings.setJavaScriptEnabled(false);
         webSettings.setDisplayZoomControls(false);

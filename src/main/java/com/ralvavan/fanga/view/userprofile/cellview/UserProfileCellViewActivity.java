@@ -71,10 +71,10 @@ public class UserProfileCellViewActivity extends StoreKitGenericItemView<UserAct
     private void buildUI()
     {
         LayoutInflater.from(getContext()).inflate(R.layout.userprofileview_page_activity, this, true);
-        _dateTextView = (TextView) findViewById(R.id.useractivity_date);
-        _contentTextView = (TextView) findViewById(R.id.useractivity_content);
-        _moreContentTextView = (TextView) findViewById(R.id.useractivity_morecontent);
-        _moreButton = (ImageButton) findViewById(R.id.useractivity_morebutton);
+        _dateTextView = findViewById(R.id.useractivity_date);
+        _contentTextView = findViewById(R.id.useractivity_content);
+        _moreContentTextView = findViewById(R.id.useractivity_morecontent);
+        _moreButton = findViewById(R.id.useractivity_morebutton);
         _moreButton.setOnClickListener(new OnClickListener()
         {
             @Override

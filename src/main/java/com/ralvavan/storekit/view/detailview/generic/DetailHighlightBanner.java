@@ -100,11 +100,11 @@ public class DetailHighlightBanner extends StoreKitGenericItemView<HighlightView
     protected void buildUI() {
         inflateLayout();
 
-        _backgroundDraweeView = (PostProcessorCacheDraweeView) findViewById(R.id.storekit_detail_highlight_back);
-        _thumbnailDraweeView = (CacheSimpleDraweeView) findViewById(R.id.storekit_detail_highlight_thumbnail);
-        _highlightDescTextView = (TextView) findViewById(R.id.storekit_detail_highlight_description);
-        _highlightTitleTextView = (TextView) findViewById(R.id.storekit_detail_highlight_title);
-        _descScrollView = (ScrollView) findViewById(R.id.storekit_detail_highlight_description_scroll);
+        _backgroundDraweeView = findViewById(R.id.storekit_detail_highlight_back);
+        _thumbnailDraweeView = findViewById(R.id.storekit_detail_highlight_thumbnail);
+        _highlightDescTextView = findViewById(R.id.storekit_detail_highlight_description);
+        _highlightTitleTextView = findViewById(R.id.storekit_detail_highlight_title);
+        _descScrollView = findViewById(R.id.storekit_detail_highlight_description_scroll);
 
         _descBottomBar = findViewById(R.id.storekit_detail_highlight_description_bottom_bar);
         _titleBottomBar = findViewById(R.id.storekit_detail_highlight_title_bottom_bar);

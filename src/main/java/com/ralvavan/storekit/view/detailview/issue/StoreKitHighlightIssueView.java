@@ -163,33 +163,33 @@ public class StoreKitHighlightIssueView extends StoreKitGenericItemView<IssueKio
     }
 
     private void buildUI(){
-        _backgroundImage = (PostProcessorCacheDraweeView) findViewById(R.id.background_image);
+        _backgroundImage = findViewById(R.id.background_image);
 
-        _issueCoverImage = (CacheSimpleDraweeView) findViewById(R.id.issue_cover_image);
+        _issueCoverImage = findViewById(R.id.issue_cover_image);
         _issueCoverImage.getHierarchy().setPlaceholderImage(new ScaleTypeDrawable(StoreKitApplication.getInstance().getItemPlaceHolderView(), ScalingUtils.ScaleType.CENTER_CROP));
 
-        _issueTitleText = (TextView) findViewById(R.id.issue_title_text);
-        _issueDateText = (TextView) findViewById(R.id.issue_date_text);
+        _issueTitleText = findViewById(R.id.issue_title_text);
+        _issueDateText = findViewById(R.id.issue_date_text);
 
         // The title text is shown only in multi-title configurations.
         if(!getResources().getBoolean(R.bool.afsmt_multi_title)){
             _issueTitleText.setVisibility(View.GONE);
         }
 
-        _readControl = (Button) findViewById(R.id.read_control);
-        _downloadControl = (Button) findViewById(R.id.download_control);
-        _buyControl = (Button) findViewById(R.id.buy_control);
-        _deleteControl = (Button) findViewById(R.id.delete_control);
-        _cancelControl = (Button) findViewById(R.id.cancel_control);
+        _readControl = findViewById(R.id.read_control);
+        _downloadControl = findViewById(R.id.download_control);
+        _buyControl = findViewById(R.id.buy_control);
+        _deleteControl = findViewById(R.id.delete_control);
+        _cancelControl = findViewById(R.id.cancel_control);
 
-        _previewContainer = (LinearLayout) findViewById(R.id.preview_container);
-        _downloadIndicator = (ProgressBar) findViewById(R.id.highlighted_issue_progress);
-        _issueProgressText = (TextView) findViewById(R.id.highlighted_issue_progress_text);
+        _previewContainer = findViewById(R.id.preview_container);
+        _downloadIndicator = findViewById(R.id.highlighted_issue_progress);
+        _issueProgressText = findViewById(R.id.highlighted_issue_progress_text);
 
-        _getPreviewControl = (Button) findViewById(R.id.get_preview_control);
-        _readPreviewControl = (Button) findViewById(R.id.read_preview_control);
-        _deletePreviewControl = (ImageButton) findViewById(R.id.delete_preview_control);
-        _subscriptionControl = (Button) findViewById(R.id.subscription_control);
+        _getPreviewControl = findViewById(R.id.get_preview_control);
+        _readPreviewControl = findViewById(R.id.read_preview_control);
+        _deletePreviewControl = findViewById(R.id.delete_preview_control);
+        _subscriptionControl = findViewById(R.id.subscription_control);
     }
 
     private void setUIListeners() {

@@ -47,7 +47,7 @@ public abstract class StoreKitGenericListHeaderView<T> extends StoreKitGenericLi
     protected void buildUI() {
         super.buildUI();
         _headerLayout = findViewById(R.id.storekit_list_header);
-        _titleTextView = (TextView) findViewById(R.id.storekit_list_header_title);
+        _titleTextView = findViewById(R.id.storekit_list_header_title);
         _seeAllView = findViewById(R.id.storekit_list_header_see_all);
     }
 

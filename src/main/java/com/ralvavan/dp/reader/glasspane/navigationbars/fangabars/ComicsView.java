@@ -87,7 +87,7 @@ public class ComicsView extends RelativeLayout implements Animation.AnimationLis
 
         // The layout must contain a FrameLayout with this id, or the cast or the listener call
         // fails.
-        FrameLayout leftZone = (FrameLayout) this.findViewById(R.id.left_layout);
+        FrameLayout leftZone = this.findViewById(R.id.left_layout);
         leftZone.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,7 +95,7 @@ public class ComicsView extends RelativeLayout implements Animation.AnimationLis
             }
         });
 
-        FrameLayout rightZone = (FrameLayout) this.findViewById(R.id.right_layout);
+        FrameLayout rightZone = this.findViewById(R.id.right_layout);
         rightZone.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
