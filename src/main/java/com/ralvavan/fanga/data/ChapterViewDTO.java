@@ -56,12 +56,12 @@ public class ChapterViewDTO extends IssueCellViewDTO {
      * Null gives an empty map. Maps returned earlier keep their old content.
      */
     public void setLocalesLanguageIssueMap(LocalesLanguageIssue localesLanguageIssue) {
-        Map<String, LocalesLanguageIssue> map = new HashMap<>();
+        HashMap<String, LocalesLanguageIssue> map = new HashMap<>();
         if (localesLanguageIssue != null) {
             map.put(localesLanguageIssue.getLanguage(), localesLanguageIssue);
         }
 
-        _localesLanguageIssueMap = (HashMap<String, LocalesLanguageIssue>) map;
+        _localesLanguageIssueMap = map;
     }
 
     public String getTeamName() {

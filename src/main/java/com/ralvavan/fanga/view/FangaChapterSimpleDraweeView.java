@@ -267,11 +267,11 @@ public class FangaChapterSimpleDraweeView extends PostProcessorCacheDraweeView
         // view.
         if (ratioVerticalFit > ratioHorizontalFit)
         {
-            rect.set(0, 0, getMeasuredWidth(), (int)((float)getMeasuredWidth() / bappRatio));
+            rect.set(0, 0, getMeasuredWidth(), (int)(getMeasuredWidth() / bappRatio));
         }
         else
         {
-            rect.set(0, 0, (int)((float)getMeasuredHeight() * bappRatio), getMeasuredHeight());
+            rect.set(0, 0, (int)(getMeasuredHeight() * bappRatio), getMeasuredHeight());
         }
     }
 

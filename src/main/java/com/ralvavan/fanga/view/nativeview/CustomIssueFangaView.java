@@ -135,7 +135,7 @@ public class CustomIssueFangaView extends RelativeLayout implements NativeViewIn
                         _realImageHeight = imageInfo.getHeight();
                     }
 
-                    _backDraweeView.setAspectRatio((float) _nativeViewWidth / (float) _realImageHeight);
+                    _backDraweeView.setAspectRatio((float) _nativeViewWidth / _realImageHeight);
 
                     // Once a final background image is set, the cover, title and description are
                     // raised above it.
