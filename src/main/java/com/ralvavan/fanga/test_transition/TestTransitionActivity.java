@@ -186,8 +186,7 @@ public class TestTransitionActivity extends AppCompatActivity {
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 View cellView = LayoutInflater.from(_context).inflate(R.layout.test_transition_fragment_b_cellview, parent, false);
 
-                TestViewHolder testViewHolder = new TestViewHolder(cellView);
-                return testViewHolder;
+                return new TestViewHolder(cellView);
             }
 
             @Override

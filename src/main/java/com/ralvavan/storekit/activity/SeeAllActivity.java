@@ -216,8 +216,7 @@ public class SeeAllActivity extends StoreKitCollapsableActivity implements Store
         public int getBucket(int position) {
             Date pubDate = getIssuePublicationDate(position);
             _cal.setTime(pubDate);
-            int year = _cal.get(Calendar.YEAR);
-            return year;
+            return _cal.get(Calendar.YEAR);
         }
 
         @Override

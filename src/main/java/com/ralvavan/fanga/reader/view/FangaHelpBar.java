@@ -72,8 +72,7 @@ public class FangaHelpBar extends Glasspane.GlasspaneBar {
     }
 
     private View createHelpView(Context context, ViewGroup parent) {
-        View view = LayoutInflater.from(context).inflate(R.layout.fanga_help_bar, parent, false);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.fanga_help_bar, parent, false);
     }
 
     @NonNull

@@ -72,8 +72,7 @@ public class FangaSettingsBar extends Glasspane.GlasspaneBar {
     }
 
     private View createSettingsView(Context context, ViewGroup parent) {
-        View view = LayoutInflater.from(context).inflate(R.layout.fanga_settings_bar, parent, false);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.fanga_settings_bar, parent, false);
     }
 
     @NonNull

@@ -89,7 +89,6 @@ public class ChapterDTOComparator extends BaseComparator<ChapterViewDTO> {
     public String getSectionDelimiter(Context context,
             ChapterViewDTO item) {
         // The section comes only from the mode. The item itself is not used.
-        String section = getDefaultLetter(context);
-        return section;
+        return getDefaultLetter(context);
     }
 }

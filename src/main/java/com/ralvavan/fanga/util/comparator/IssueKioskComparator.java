@@ -89,7 +89,6 @@ public class IssueKioskComparator extends BaseComparator<IssueKiosk> {
     public String getSectionDelimiter(Context context,
             IssueKiosk item) {
         // The section comes only from the mode. The item is not used.
-        String section = getDefaultLetter(context);
-        return section;
+        return getDefaultLetter(context);
     }
 }
