@@ -19,6 +19,7 @@ import com.ralvavan.fanga.R;
 import com.ralvavan.fanga.controller.interfaces.listview.FangaTitleListViewControllerInterface;
 import com.ralvavan.fanga.controller.listener.listview.FangaDetailTitleListViewListener;
 import com.ralvavan.fanga.data.ChapterViewDTO;
+import com.ralvavan.fanga.data.FangaItem;
 import com.ralvavan.fanga.data.TitleListViewDTO;
 import com.ralvavan.fanga.util.comparator.ChapterDTOComparator;
 import com.ralvavan.fanga.view.cellview.ChapterCellView;
@@ -122,7 +123,7 @@ public class FangaDetailTitleListView extends StoreKitGenericListView<TitleListV
                         vh = new StoreKitGenericAdapter.GenericViewHolder<ChapterCellView>(
                                 new ChapterCellView(getContext()));
                         break;
-                    case 100:
+                    case FangaItem.ITEM_FIRST_CHAPTER:
                         vh = new StoreKitGenericAdapter.GenericViewHolder<FirstChapterCellView>(
                                 new FirstChapterCellView(getContext()));
                 }
@@ -177,7 +178,7 @@ public class FangaDetailTitleListView extends StoreKitGenericListView<TitleListV
                         firstChapterViewDTO.setImageDimension(new Point(Integer.MAX_VALUE, maxH));
                         firstChapterViewDTO.setLayoutDimension(layoutDim);
                         storeKitItems.add(new StoreKitItem(firstChapterViewDTO.getIssueKiosk().getId(), firstChapterViewDTO,
-                                100));
+                                FangaItem.ITEM_FIRST_CHAPTER));
                     }
 
                     while (iterator.hasNext()) {

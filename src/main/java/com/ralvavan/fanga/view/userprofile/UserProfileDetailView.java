@@ -106,12 +106,12 @@ public class UserProfileDetailView extends StoreKitGenericListView<Integer> impl
                         vh = new StoreKitGenericAdapter.GenericViewHolder<>(new StoreKitPagerView(getContext()));
                         break;
                     }
-                    case 202:
+                    case FangaItem.USER_PROFILE_ABOUTME:
                     {
                         vh = new StoreKitGenericAdapter.GenericViewHolder<>(new UserProfileCellViewAboutMe(getContext()));
                         break;
                     }
-                    case 203:
+                    case FangaItem.USER_PROFILE_ACTIVITY:
                     {
                         vh = new StoreKitGenericAdapter.GenericViewHolder<>(new UserProfileCellViewActivity(getContext()));
                         break;
@@ -142,7 +142,7 @@ public class UserProfileDetailView extends StoreKitGenericListView<Integer> impl
         list.add(_sectionItem);
         // The list is rebuilt with the pager first, and the whole dataset is replaced. Type 202
         // selects the about-me cell.
-        list.add(new FangaItem(String.valueOf(userProfile.getUserId()), userProfile.getAbout_me(), 202));
+        list.add(new FangaItem(String.valueOf(userProfile.getUserId()), userProfile.getAbout_me(), FangaItem.USER_PROFILE_ABOUTME));
         RecyclerViewAdapterUtils.updateItems(_updateObserver, _dataset, list, 0, _dataset.size());
     }
 
@@ -154,7 +154,7 @@ public class UserProfileDetailView extends StoreKitGenericListView<Integer> impl
         // An empty list leaves only the pager header showing. Type 203 selects the activity cell.
         for (UserActivity userActivity : userActivityList)
         {
-            list.add(new FangaItem(String.valueOf(userActivity.getActivity_uuid()), userActivity, 203));
+            list.add(new FangaItem(String.valueOf(userActivity.getActivity_uuid()), userActivity, FangaItem.USER_PROFILE_ACTIVITY));
         }
 
         RecyclerViewAdapterUtils.updateItems(_updateObserver, _dataset, list, 0, _dataset.size());
@@ -219,7 +219,7 @@ public class UserProfileDetailView extends StoreKitGenericListView<Integer> impl
                 int span = ((GridLayoutManager) _layoutManager).getSpanCount();
                 // The span count is 1, so activity items and all others alike take one span, which
                 // is the full width.
-                if (203 == _genericAdapter.getItemViewType(position))
+                if (FangaItem.USER_PROFILE_ACTIVITY == _genericAdapter.getItemViewType(position))
                     span = 1;
                 return span;
             }

@@ -186,10 +186,10 @@ public class FangaIssueDetailView extends StoreKitGenericListView<String> implem
                             sectionName = FangaUtils.getVolunteerGroupName(_context, volunteerType);
                             // Header rows are type 201 and volunteer rows type 200; these must
                             // match the cases in buildAdapter.
-                            result.add(new FangaItem(sectionName, sectionName, 201));
+                            result.add(new FangaItem(sectionName, sectionName, FangaItem.VOLUNTEER_SECTION));
 
                             for (Volunteer volunteer : rawList) {
-                                result.add(new FangaItem(String.valueOf(volunteer.getUserId()), volunteer, 200));
+                                result.add(new FangaItem(String.valueOf(volunteer.getUserId()), volunteer, FangaItem.VOLUNTEER_USER));
                             }
                         }
                     }
@@ -199,7 +199,7 @@ public class FangaIssueDetailView extends StoreKitGenericListView<String> implem
                 // Nothing beyond the fixed rows was added (null model or every group empty), so a
                 // single placeholder row of type 40 with no id or data is shown.
                 if (result.size() == _fixedFangaItemList.size()) {
-                    result.add(new StoreKitItem(null, null, 40));
+                    result.add(new StoreKitItem(null, null, FangaItem.VOLUNTEER_NO_CONTENT));
                 }
 
                 return result;
@@ -227,11 +227,11 @@ public class FangaIssueDetailView extends StoreKitGenericListView<String> implem
                         // header, 40 no-volunteer placeholder, 41 coming-soon placeholder. Any
                         // other type yields a null holder.
                         switch (viewType) {
-                            case 200:
+                            case FangaItem.VOLUNTEER_USER:
                                 VolunteerUserCellView volunteerUserCellView = new VolunteerUserCellView(FangaIssueDetailView.this.getContext());
                                 currentGenericViewHolder = new StoreKitGenericAdapter.GenericViewHolder(volunteerUserCellView);
                                 break;
-                            case 201:
+                            case FangaItem.VOLUNTEER_SECTION:
                                 VolunteerSectionCellView volunteerSectionCellView = new VolunteerSectionCellView(FangaIssueDetailView.this.getContext());
                                 currentGenericViewHolder = new StoreKitGenericAdapter.GenericViewHolder(volunteerSectionCellView);
                                 break;
@@ -243,13 +243,13 @@ public class FangaIssueDetailView extends StoreKitGenericListView<String> implem
                                 StoreKitPagerView storeKitPagerView = new StoreKitPagerView(FangaIssueDetailView.this.getContext());
                                 currentGenericViewHolder = new StoreKitGenericAdapter.GenericViewHolder(storeKitPagerView);
                                 break;
-                            case 40:
+                            case FangaItem.VOLUNTEER_NO_CONTENT:
                                 BaseListNoContentItemView baseListNoContentItemView = new BaseListNoContentItemView(FangaIssueDetailView.this.getContext());
                                 baseListNoContentItemView.setNoContentIcon(-1);
                                 baseListNoContentItemView.setNoContentText(FangaIssueDetailView.this.getResources().getString(R.string.fanga_no_volunteer));
                                 currentGenericViewHolder = new StoreKitGenericAdapter.GenericViewHolder(baseListNoContentItemView);
                                 break;
-                            case 41:
+                            case FangaItem.DISCUSSION_NO_CONTENT:
                                 BaseListNoContentItemView baseListNoContentDiscussionItemView = new BaseListNoContentItemView(FangaIssueDetailView.this.getContext());
                                 baseListNoContentDiscussionItemView.setNoContentIcon(-1);
                                 baseListNoContentDiscussionItemView.setNoContentText(FangaIssueDetailView.this.getResources().getString(R.string.fanga_coming_soon));
@@ -277,7 +277,7 @@ public class FangaIssueDetailView extends StoreKitGenericListView<String> implem
 
         result.addAll(_fixedFangaItemList);
         // The discussions tab shows only the fixed rows plus the coming-soon placeholder.
-        result.add(new StoreKitItem(null, null, 41));
+        result.add(new StoreKitItem(null, null, FangaItem.DISCUSSION_NO_CONTENT));
 
         RecyclerViewAdapterUtils.updateItems(_updateObserver, _dataset, result, 0, _dataset.size());
     }
@@ -296,7 +296,7 @@ public class FangaIssueDetailView extends StoreKitGenericListView<String> implem
                 int spanCount = ((GridLayoutManager) _layoutManager).getSpanCount();
                 // Only volunteer cells take a single column; every other row spans the full width
                 // and is registered as an exception index on the spacing decoration.
-                if (200 == _genericAdapter.getItemViewType(position)) {
+                if (FangaItem.VOLUNTEER_USER == _genericAdapter.getItemViewType(position)) {
                     spanCount = 1;
                 } else {
                     _paddingItemDecoration.addExceptionIndex(position);

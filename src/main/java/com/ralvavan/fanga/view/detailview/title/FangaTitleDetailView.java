@@ -157,14 +157,14 @@ public class FangaTitleDetailView extends StoreKitGenericListView<String>
                         holder = new StoreKitGenericAdapter.GenericViewHolder<>(new HighlightViewTitle(getContext()));
                         break;
                     }
-                    case 41: {
+                    case FangaItem.DISCUSSION_NO_CONTENT: {
                         BaseListNoContentItemView noContentView = new BaseListNoContentItemView(getContext());
                         noContentView.setNoContentIcon(-1);
                         noContentView.setNoContentText(getResources().getString(R.string.fanga_coming_soon));
                         holder = new StoreKitGenericAdapter.GenericViewHolder<>(noContentView);
                         break;
                     }
-                    case 40: {
+                    case FangaItem.VOLUNTEER_NO_CONTENT: {
                         BaseListNoContentItemView noContentView = new BaseListNoContentItemView(getContext());
                         noContentView.setNoContentIcon(-1);
                         noContentView.setNoContentText(getResources().getString(R.string.fanga_no_volunteer));
@@ -179,7 +179,7 @@ public class FangaTitleDetailView extends StoreKitGenericListView<String>
                         holder = new StoreKitGenericAdapter.GenericViewHolder<>(new FangaDetailTitleListView(getContext()));
                         break;
                     }
-                    case 42: {
+                    case FangaItem.CHAPTER_NO_CONTENT: {
                         BaseListNoContentItemView noContentView = new BaseListNoContentItemView(getContext());
                         noContentView.setNoContentIcon(-1);
                         holder = new StoreKitGenericAdapter.GenericViewHolder<>(noContentView);
@@ -189,11 +189,11 @@ public class FangaTitleDetailView extends StoreKitGenericListView<String>
                         holder = new StoreKitGenericAdapter.GenericViewHolder<>(new ChapterCellView(getContext()));
                         break;
                     }
-                    case 200: {
+                    case FangaItem.VOLUNTEER_USER: {
                         holder = new StoreKitGenericAdapter.GenericViewHolder<>(new VolunteerUserCellView(getContext()));
                         break;
                     }
-                    case 201: {
+                    case FangaItem.VOLUNTEER_SECTION: {
                         holder = new StoreKitGenericAdapter.GenericViewHolder<>(new VolunteerSectionCellView(getContext()));
                         break;
                     }
@@ -228,7 +228,7 @@ public class FangaTitleDetailView extends StoreKitGenericListView<String>
                 int spanSize = ((GridLayoutManager) _layoutManager).getSpanCount();
 
                 // Volunteer and chapter cells take a single column
-                if (200 == _genericAdapter.getItemViewType(position) ||
+                if (FangaItem.VOLUNTEER_USER == _genericAdapter.getItemViewType(position) ||
                         52 == _genericAdapter.getItemViewType(position)) {
                     spanSize = 1;
                 }
@@ -296,7 +296,7 @@ public class FangaTitleDetailView extends StoreKitGenericListView<String>
                             }
                         } else {
                             // Empty list
-                            itemList.add(new FangaItem(null, null, 42));
+                            itemList.add(new FangaItem(null, null, FangaItem.CHAPTER_NO_CONTENT));
                         }
 
                         return itemList;
@@ -363,12 +363,12 @@ public class FangaTitleDetailView extends StoreKitGenericListView<String>
                                 String title = FangaUtils.getVolunteerGroupName(_context, group);
                                 // The group name from FangaUtils serves as both id and data of the
                                 // section row.
-                                itemList.add(new FangaItem(title, title, 201));
+                                itemList.add(new FangaItem(title, title, FangaItem.VOLUNTEER_SECTION));
 
                                 // Add volunteer
                                 for (Volunteer volunteer : volunteerList) {
                                     // Volunteer rows are keyed by user id as a string.
-                                    itemList.add(new FangaItem(String.valueOf(volunteer.getUserId()), volunteer, 200));
+                                    itemList.add(new FangaItem(String.valueOf(volunteer.getUserId()), volunteer, FangaItem.VOLUNTEER_USER));
                                 }
                             }
                         }
@@ -376,7 +376,7 @@ public class FangaTitleDetailView extends StoreKitGenericListView<String>
                         // Having only the fixed rows means a null model or no non-empty group, so
                         // the no-volunteer placeholder is added.
                         if(itemList.size() == _fixedFangaItemList.size()) {
-                            itemList.add(new StoreKitItem(null, null, 40));
+                            itemList.add(new StoreKitItem(null, null, FangaItem.VOLUNTEER_NO_CONTENT));
                         }
 
                         return itemList;
@@ -402,7 +402,7 @@ public class FangaTitleDetailView extends StoreKitGenericListView<String>
     private void updateDiscussionsTabAndUpdate() {
         List<StoreKitItem> itemList = new ArrayList<StoreKitItem>();
         itemList.addAll(_fixedFangaItemList);
-        itemList.add(new StoreKitItem(null, null, 41));
+        itemList.add(new StoreKitItem(null, null, FangaItem.DISCUSSION_NO_CONTENT));
 
         RecyclerViewAdapterUtils.updateItems(_updateObserver, _dataset, itemList, 0, _dataset.size());
     }
