@@ -23,6 +23,7 @@ import com.ralvavan.fanga.request.manager.interfaces.InformationGlobalManagerInt
 import com.ralvavan.fanga.request.manager.listener.InformationGlobalManagerTitleListener;
 import com.ralvavan.fanga.util.FangaUtils;
 import com.ralvavan.fanga.util.LastReadUtils;
+import com.ralvavan.fanga.util.comparator.BaseComparator;
 import com.ralvavan.fanga.util.comparator.IssueKioskComparator;
 import com.ralvavan.storekit.StoreKitApplication;
 
@@ -207,7 +208,7 @@ public class FangaTitleDetailControllerImpl implements FangaDetailTitleControlle
                 {
                     // The first element after sorting is the chapter to start with. Changing the
                     // comparator arguments changes which chapter that is.
-                    IssueKioskComparator comparator = new IssueKioskComparator(6, 1);
+                    IssueKioskComparator comparator = new IssueKioskComparator(BaseComparator.SORTMODE_CHAPTER, BaseComparator.ASCENDANT);
                     Collections.sort(issueKiosks, comparator.getComparator(_context));
                     IssueKiosk firstIssue = issueKiosks.get(0);
 

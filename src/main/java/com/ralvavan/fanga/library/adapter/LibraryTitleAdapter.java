@@ -88,7 +88,7 @@ public class LibraryTitleAdapter extends BaseLibraryAdapter<Title, LibraryTitleA
             _anchorTextSizePx = comparator.getSectionDelimiterTextSize(_context);
             _anchorLeftOffset = 0;
             int mode = comparator.getMode();
-            if (mode == 3 || mode == 4 || mode == 2 || mode == 0) {
+            if (mode == BaseComparator.SORTMODE_LAST_READ || mode == BaseComparator.SORTMODE_NEWEST || mode == BaseComparator.SORTMODE_LAST_PURCHASED || mode == BaseComparator.SORTMODE_AUTHOR) {
                 _anchorLeftOffset = Pixels.convertDipsToPixels(5);
             }
             String key = comparator.getSectionDelimiter(_context, element);

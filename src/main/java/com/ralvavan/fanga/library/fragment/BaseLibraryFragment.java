@@ -100,7 +100,7 @@ public abstract class BaseLibraryFragment extends Fragment {
             _spinnerCurrentPosition = savedInstanceState.getInt(FANGA_LIBRARY_ARGS_SPINNER_POSITION);
         } else {
             // Default sort, used only on a fresh start.
-            _comparator = new TitleComparator(1, 1);
+            _comparator = new TitleComparator(BaseComparator.SORTMODE_TITLE, BaseComparator.ASCENDANT);
         }
 
     }
@@ -251,7 +251,7 @@ public abstract class BaseLibraryFragment extends Fragment {
 
     protected int getSortModeFromSpinner(Context context, String mode) {
         // Subclasses that do not override this get -1.
-        return -1;
+        return BaseComparator.SORTMODE_NONE;
     }
 
     public void setOnSpinnerUpdateListener(OnSpinnerUpdateListener onSpinnerUpdateListener) {

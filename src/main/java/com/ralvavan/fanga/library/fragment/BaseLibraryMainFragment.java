@@ -141,26 +141,26 @@ public abstract class BaseLibraryMainFragment extends BaseLibraryFragment implem
     protected int getSortModeFromSpinner(Context context, String item) {
         // -1 means the label did not match. A null or unknown label is passed to the superclass
         // mapping. Example: the "title" label gives mode 1.
-        int mode = -1;
+        int mode = BaseComparator.SORTMODE_NONE;
         if (item != null) {
             Resources res = context.getResources();
             // Map the selected sort label to its comparator mode
             if (item.equals(res.getString(R.string.fanga_library_sortarray_title))) {
-                mode = 1;
+                mode = BaseComparator.SORTMODE_TITLE;
             } else if (item.equals(res.getString(R.string.fanga_library_sortarray_author))) {
-                mode = 0;
+                mode = BaseComparator.SORTMODE_AUTHOR;
             } else if (item.equals(res.getString(R.string.fanga_library_sortarray_lastpurchased))) {
-                mode = 2;
+                mode = BaseComparator.SORTMODE_LAST_PURCHASED;
             } else if (item.equals(res.getString(R.string.fanga_library_sortarray_lastread))) {
-                mode = 3;
+                mode = BaseComparator.SORTMODE_LAST_READ;
             } else if (item.equals(res.getString(R.string.fanga_library_sortarray_newest))) {
-                mode = 4;
+                mode = BaseComparator.SORTMODE_NEWEST;
             } else if (item.equals(res.getString(R.string.fanga_library_sortarray_timeleft))) {
-                mode = 5;
+                mode = BaseComparator.SORTMODE_TIMELEFT;
             }
         }
 
-        if (mode <= -1) {
+        if (mode <= BaseComparator.SORTMODE_NONE) {
             mode = super.getSortModeFromSpinner(context, item);
         }
 

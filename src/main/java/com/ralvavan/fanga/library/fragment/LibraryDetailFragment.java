@@ -28,6 +28,7 @@ import com.ralvavan.fanga.library.adapter.BaseLibraryAdapter;
 import com.ralvavan.fanga.library.adapter.LibraryIssueAdapter;
 import com.ralvavan.fanga.library.view.CellView.LibraryCellViewListener;
 import com.ralvavan.fanga.library.view.CellView.LibraryFragmentIssueListener;
+import com.ralvavan.fanga.util.comparator.BaseComparator;
 import com.ralvavan.fanga.util.comparator.IssueKioskComparator;
 import com.ralvavan.fanga.view.FangaSnackbar;
 
@@ -159,7 +160,7 @@ public class LibraryDetailFragment extends BaseLibraryFragment implements Librar
         // Requires arguments set by newInstance. Without them getArguments() returns null and this
         // throws.
         _title = (Title) getArguments().getSerializable("FANGA_LIBRARY_ARGS_FRAG_TITLE");
-        _comparator = new IssueKioskComparator(1, 1);
+        _comparator = new IssueKioskComparator(BaseComparator.SORTMODE_TITLE, BaseComparator.ASCENDANT);
     }
 
     @Nullable

@@ -21,6 +21,7 @@ import com.ralvavan.fanga.controller.listener.listview.FangaDetailTitleListViewL
 import com.ralvavan.fanga.data.ChapterViewDTO;
 import com.ralvavan.fanga.data.FangaItem;
 import com.ralvavan.fanga.data.TitleListViewDTO;
+import com.ralvavan.fanga.util.comparator.BaseComparator;
 import com.ralvavan.fanga.util.comparator.ChapterDTOComparator;
 import com.ralvavan.fanga.view.cellview.ChapterCellView;
 import com.ralvavan.fanga.view.cellview.FirstChapterCellView;
@@ -78,7 +79,7 @@ public class FangaDetailTitleListView extends StoreKitGenericListView<TitleListV
 
         _recyclerView.addItemDecoration(new SpacesItemDecoration((int) getResources().getDimension(R.dimen.storekit_detailview_category_grid_interspace), 0));
 
-        _comparator = new ChapterDTOComparator(6, 0);
+        _comparator = new ChapterDTOComparator(BaseComparator.SORTMODE_CHAPTER, BaseComparator.DESCENDANT);
 
         // A controller assigned before buildUI runs is kept.
         if (_controller == null)

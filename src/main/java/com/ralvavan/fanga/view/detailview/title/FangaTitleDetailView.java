@@ -24,6 +24,7 @@ import com.ralvavan.fanga.data.ChapterViewDTO;
 import com.ralvavan.fanga.data.FangaItem;
 import com.ralvavan.fanga.data.FangaTitleHighlightDTO;
 import com.ralvavan.fanga.util.FangaUtils;
+import com.ralvavan.fanga.util.comparator.BaseComparator;
 import com.ralvavan.fanga.util.comparator.ChapterDTOComparator;
 import com.ralvavan.fanga.util.comparator.VolunteerComparator;
 import com.ralvavan.fanga.view.cellview.ChapterCellView;
@@ -88,7 +89,7 @@ public class FangaTitleDetailView extends StoreKitGenericListView<String>
         super.buildUI();
 
         _context = getContext();
-        _comparator = new ChapterDTOComparator(6, 0);
+        _comparator = new ChapterDTOComparator(BaseComparator.SORTMODE_CHAPTER, BaseComparator.DESCENDANT);
 
         if (_controller == null) {
             _controller = (FangaTitleGenericDetailControllerInterface) FangaApplication.getInstance().getStoreKitControllerFactory().getStoreKitTitleGenericDetailController();
