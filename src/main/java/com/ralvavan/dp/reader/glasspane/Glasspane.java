@@ -309,7 +309,7 @@ public class Glasspane extends GlasspaneEffects implements OnGlasspaneChangeRequ
 			// The group ID changes at once, but default bars are hidden only when the alpha
 			// reaches 0. INVISIBLE keeps their layout space.
 			_currentGroupID = _desiredGroupID;
-			animate().alpha(0).setDuration(250)
+			animate().alpha(0).setDuration(FADE_DURATION_MS)
 					.setListener(new AnimatorListenerAdapter()
 					{
 						@Override public void onAnimationEnd(Animator animation)
@@ -331,7 +331,7 @@ public class Glasspane extends GlasspaneEffects implements OnGlasspaneChangeRequ
 				if (bar._groupCode == 0) bar.getView().setVisibility(View.VISIBLE);
 				else if (bar._groupCode == _desiredGroupID) bar.onChangeFeature(false);
 			}
-			animate().alpha(1).setDuration(250)
+			animate().alpha(1).setDuration(FADE_DURATION_MS)
 					.setListener(new AnimatorListenerAdapter()
 					{
 						@Override public void onAnimationEnd(Animator animation)

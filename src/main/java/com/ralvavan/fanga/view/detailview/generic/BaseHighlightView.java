@@ -197,7 +197,7 @@ public abstract class BaseHighlightView<T> extends StoreKitGenericItemView<T> {
             @Override
             public CloseableReference<Bitmap> process(Bitmap sourceBitmap, PlatformBitmapFactory bitmapFactory) {
                 // Blurs the banner with a radius of 10 before it is shown.
-                return StoreKitViewUtil.postProcessorActionBlur(getContext(), sourceBitmap, bitmapFactory, 10);
+                return StoreKitViewUtil.postProcessorActionBlur(getContext(), sourceBitmap, bitmapFactory, StoreKitViewUtil.DEFAULT_BLUR_RADIUS);
             }
 
             @Override
