@@ -77,9 +77,9 @@ public class FangaTitleDetailControllerImpl implements FangaDetailTitleControlle
             _listener = listener;
         }
 
-        // Mode 0 is Context.MODE_PRIVATE. The file name and per-title keys must match where the
+        // The file name and per-title keys must match where the
         // last read chapter is written, or every title looks unread.
-        SharedPreferences pref = _context.getSharedPreferences("FANGA_SHARED_PREF_LAST_READ_CHAPTER", 0);
+        SharedPreferences pref = _context.getSharedPreferences("FANGA_SHARED_PREF_LAST_READ_CHAPTER", Context.MODE_PRIVATE);
         String lastIssueIdRead = pref.getString(LastReadUtils.getIssueIdPreferenceString(titleId), null);
         long lastDateRead = pref.getLong(LastReadUtils.getDatePreferenceString(titleId), 0);
         // Both values are needed: a stored id with a missing or zero date counts as never read.

@@ -57,9 +57,9 @@ public class LibraryTitleHeaderViewControllerImpl implements LibraryTitleHeaderV
             _libraryTitleHeaderViewControllerListener = libraryTitleHeaderViewControllerListener;
         }
 
-        // Uses the same preference file and per-title keys as the title detail controller; mode 0
-        // is Context.MODE_PRIVATE. A stored id without a positive date counts as no last read.
-        SharedPreferences pref = _context.getSharedPreferences("FANGA_SHARED_PREF_LAST_READ_CHAPTER", 0);
+        // Uses the same preference file and per-title keys as the title detail controller. A stored
+        // id without a positive date counts as no last read.
+        SharedPreferences pref = _context.getSharedPreferences("FANGA_SHARED_PREF_LAST_READ_CHAPTER", Context.MODE_PRIVATE);
         String lastIssueIdRead = pref.getString(LastReadUtils.getIssueIdPreferenceString(titleId), null);
         long lastDateRead = pref.getLong(LastReadUtils.getDatePreferenceString(titleId), 0);
         if ((lastIssueIdRead != null) && (lastDateRead > 0))

@@ -194,9 +194,9 @@ public abstract class BaseLibraryMainFragment extends BaseLibraryFragment implem
     @Override
     public void updateLayoutManager() {
         if (_layoutManager != null) {
-            // Mode 0 is Context.MODE_PRIVATE. A missing preference defaults to list. The layout is
+            // A missing preference defaults to list. The layout is
             // only rebuilt when the stored value differs from the current one.
-            boolean isList = getActivity().getSharedPreferences("FANGA_LIBRARY_SHAREDPREF", 0).getBoolean("FANGA_LIBRARY_SHAREDPREF_IS_LIST", true);
+            boolean isList = getActivity().getSharedPreferences("FANGA_LIBRARY_SHAREDPREF", Context.MODE_PRIVATE).getBoolean("FANGA_LIBRARY_SHAREDPREF_IS_LIST", true);
             if (_isListLayoutManager != isList) {
                 onUpdateLayoutManager(isList);
             }
