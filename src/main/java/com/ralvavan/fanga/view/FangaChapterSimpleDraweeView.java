@@ -267,11 +267,11 @@ public class FangaChapterSimpleDraweeView extends PostProcessorCacheDraweeView
         // view.
         if (ratioVerticalFit > ratioHorizontalFit)
         {
-            rect.set(0, 0, getMeasuredWidth(), (int)((float)getMeasuredWidth() / imageRatio));
+            rect.set(0, 0, getMeasuredWidth(), (int)(getMeasuredWidth() / imageRatio));
         }
         else
         {
-            rect.set(0, 0, (int)((float)getMeasuredHeight() * imageRatio), getMeasuredHeight());
+            rect.set(0, 0, (int)(getMeasuredHeight() * imageRatio), getMeasuredHeight());
         }
     }
 

@@ -23,6 +23,7 @@ import com.ralvavan.fanga.request.manager.interfaces.InformationGlobalManagerInt
 import com.ralvavan.fanga.request.manager.listener.InformationGlobalManagerTitleListener;
 import com.ralvavan.fanga.util.FangaUtils;
 import com.ralvavan.fanga.util.LastReadUtils;
+import com.ralvavan.fanga.util.comparator.BaseComparator;
 import com.ralvavan.fanga.util.comparator.IssueKioskComparator;
 import com.ralvavan.storekit.StoreKitApplication;
 
@@ -76,9 +77,9 @@ public class FangaTitleDetailControllerImpl implements FangaDetailTitleControlle
             _listener = listener;
         }
 
-        // Mode 0 is Context.MODE_PRIVATE. The file name and per-title keys must match where the
+        // The file name and per-title keys must match where the
         // last read chapter is written, or every title looks unread.
-        SharedPreferences pref = _context.getSharedPreferences("FANGA_SHARED_PREF_LAST_READ_CHAPTER", 0);
+        SharedPreferences pref = _context.getSharedPreferences("FANGA_SHARED_PREF_LAST_READ_CHAPTER", Context.MODE_PRIVATE);
         String lastIssueIdRead = pref.getString(LastReadUtils.getIssueIdPreferenceString(titleId), null);
         long lastDateRead = pref.getLong(LastReadUtils.getDatePreferenceString(titleId), 0);
         // Both values are needed: a stored id with a missing or zero date counts as never read.
@@ -207,7 +208,7 @@ public class FangaTitleDetailControllerImpl implements FangaDetailTitleControlle
                 {
                     // The first element after sorting is the chapter to start with. Changing the
                     // comparator arguments changes which chapter that is.
-                    IssueKioskComparator comparator = new IssueKioskComparator(6, 1);
+                    IssueKioskComparator comparator = new IssueKioskComparator(BaseComparator.SORTMODE_CHAPTER, BaseComparator.ASCENDANT);
                     Collections.sort(issueKiosks, comparator.getComparator(_context));
                     IssueKiosk firstIssue = issueKiosks.get(0);
 

@@ -19,7 +19,9 @@ import com.ralvavan.fanga.R;
 import com.ralvavan.fanga.controller.interfaces.listview.FangaTitleListViewControllerInterface;
 import com.ralvavan.fanga.controller.listener.listview.FangaDetailTitleListViewListener;
 import com.ralvavan.fanga.data.ChapterViewDTO;
+import com.ralvavan.fanga.data.FangaItem;
 import com.ralvavan.fanga.data.TitleListViewDTO;
+import com.ralvavan.fanga.util.comparator.BaseComparator;
 import com.ralvavan.fanga.util.comparator.ChapterDTOComparator;
 import com.ralvavan.fanga.view.cellview.ChapterCellView;
 import com.ralvavan.fanga.view.cellview.FirstChapterCellView;
@@ -77,7 +79,7 @@ public class FangaDetailTitleListView extends StoreKitGenericListView<TitleListV
 
         _recyclerView.addItemDecoration(new SpacesItemDecoration((int) getResources().getDimension(R.dimen.storekit_detailview_category_grid_interspace), 0));
 
-        _comparator = new ChapterDTOComparator(6, 0);
+        _comparator = new ChapterDTOComparator(BaseComparator.SORTMODE_CHAPTER, BaseComparator.DESCENDANT);
 
         // A controller assigned before buildUI runs is kept.
         if (_controller == null)
@@ -122,7 +124,7 @@ public class FangaDetailTitleListView extends StoreKitGenericListView<TitleListV
                         vh = new StoreKitGenericAdapter.GenericViewHolder<ChapterCellView>(
                                 new ChapterCellView(getContext()));
                         break;
-                    case 100:
+                    case FangaItem.ITEM_FIRST_CHAPTER:
                         vh = new StoreKitGenericAdapter.GenericViewHolder<FirstChapterCellView>(
                                 new FirstChapterCellView(getContext()));
                 }
@@ -177,7 +179,7 @@ public class FangaDetailTitleListView extends StoreKitGenericListView<TitleListV
                         firstChapterViewDTO.setImageDimension(new Point(Integer.MAX_VALUE, maxH));
                         firstChapterViewDTO.setLayoutDimension(layoutDim);
                         storeKitItems.add(new StoreKitItem(firstChapterViewDTO.getIssueKiosk().getId(), firstChapterViewDTO,
-                                100));
+                                FangaItem.ITEM_FIRST_CHAPTER));
                     }
 
                     while (iterator.hasNext()) {
