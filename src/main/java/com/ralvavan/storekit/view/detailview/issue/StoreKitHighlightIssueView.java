@@ -888,7 +888,6 @@ public class StoreKitHighlightIssueView extends StoreKitGenericItemView<IssueKio
         // On reattach the IssueKiosk observer, the controller listener and the subscription
         // listening are registered again.
         if (_controller != null) {
-            _controller.removeIssueDetailListener(this);
             _controller.addIssueDetailListener(this);
         }
         if (_issueKiosk != null) {
