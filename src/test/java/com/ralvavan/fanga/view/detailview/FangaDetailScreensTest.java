@@ -87,7 +87,8 @@ public class FangaDetailScreensTest {
         HighlightViewTitle header = views(root, HighlightViewTitle.class).get(0);
         assertEquals("Moon Courier", text(header, R.id.fanga_detailview_title_textview));
         assertEquals("by Aiko Tanabe", text(header, R.id.fanga_detailview_subtitle_textview));
-        assertEquals("3 chapters", text(header, R.id.fanga_detailview_title_info_chapternumber));
+        // the count comes with the title's chapter list, which may answer after the rows
+        await(() -> "3 chapters".equals(text(views(root, HighlightViewTitle.class).get(0), R.id.fanga_detailview_title_info_chapternumber)));
 
         TabLayout tabs = views(root, TabLayout.class).get(0);
         tabs.getTabAt(1).select();
