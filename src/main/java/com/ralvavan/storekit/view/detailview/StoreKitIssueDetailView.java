@@ -154,14 +154,6 @@ public class StoreKitIssueDetailView extends StoreKitGenericListView<String> imp
         });
     }
 
-    private void resetPaddingItemDecoration()
-    {
-        _recyclerView.removeItemDecoration(_paddingItemDecoration);
-        _paddingItemDecoration = new SpacesItemDecoration((int)getResources().getDimension(R.dimen.storekit_detailview_category_grid_interspace),
-                (int)getResources().getDimension(R.dimen.storekit_detailview_category_grid_interspace));
-        _recyclerView.addItemDecoration(_paddingItemDecoration);
-    }
-
     @Override
     public void issueLoaded(IssueKiosk issue, ConnectionError e)
     {
@@ -222,7 +214,8 @@ public class StoreKitIssueDetailView extends StoreKitGenericListView<String> imp
                 protected void onPostExecute(List<StoreKitItem> storeKitItems)
                 {
                     if (!TextUtils.equals(_taskIssueId, _issueId)) return;
-                    resetPaddingItemDecoration();
+                    _paddingItemDecoration.clearExceptionIndexes();
+                    _recyclerView.invalidateItemDecorations();
                     RecyclerViewAdapterUtils.updateItems(_updateObserver, _dataset,
                             storeKitItems, 0, _dataset.size());
                 }

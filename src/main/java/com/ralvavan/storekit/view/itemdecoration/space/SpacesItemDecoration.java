@@ -25,6 +25,11 @@ public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
         _exceptionIndexes.add(position);
     }
 
+    /** Forgets the exceptions, for a list whose rows are replaced (the span lookup marks them again). */
+    public void clearExceptionIndexes() {
+        _exceptionIndexes.clear();
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (_exceptionIndexes.contains(parent.getChildAdapterPosition(view))) {
