@@ -197,8 +197,11 @@ public class FangaReaderTest
         assertTrue(reader.getSharedPreferences("FANGA_SHARED_PREF_LIBRARY_FAVORITE", 0).getBoolean("t3", false));
         ToggleButton happy = end.findViewById(R.id.end_of_happy_smiley);
         happy.performClick();
-        end.findViewById(R.id.end_of_sad_smiley).performClick();
+        ToggleButton sad = end.findViewById(R.id.end_of_sad_smiley);
+        sad.performClick();
         assertFalse(happy.isChecked());
+        sad.performClick();
+        assertTrue(sad.isChecked());
 
         end.findViewById(R.id.end_of_info_button).performClick();
         Intent detail = shadowOf(reader).getNextStartedActivity();

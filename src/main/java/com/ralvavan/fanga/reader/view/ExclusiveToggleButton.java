@@ -23,11 +23,13 @@ public class ExclusiveToggleButton extends ToggleButton {
     }
 
     /**
-     * Only delegates to ToggleButton, so toggling behaves exactly as in the parent class;
-     * exclusivity comes from the surrounding group.
+     * A checked button stays checked when tapped, as a radio button does; the surrounding group
+     * unchecks the others.
      */
     @Override
     public void toggle() {
-        super.toggle();
+        if (!isChecked()) {
+            super.toggle();
+        }
     }
 }

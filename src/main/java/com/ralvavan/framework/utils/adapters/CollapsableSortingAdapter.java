@@ -54,7 +54,8 @@ public abstract class CollapsableSortingAdapter<WrappedViewHolderType extends Re
     private Sorter _sorter;
 
     /**
-     * Relays the wrapped adapter's notifications. The position maps are rebuilt only by sort().
+     * Relays the wrapped adapter's notifications. A change is refreshed at its wrapper position,
+     * and any other change sorts again, which rebuilds the position maps.
      */
     private RecyclerView.AdapterDataObserver _obs;
 
@@ -472,37 +473,45 @@ public abstract class CollapsableSortingAdapter<WrappedViewHolderType extends Re
         @Override
         public void onChanged()
         {
-            notifyDataSetChanged();
+            sort();
         }
 
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount)
         {
-            notifyItemRangeChanged(positionStart, itemCount);
+            onItemRangeChanged(positionStart, itemCount, null);
         }
 
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount, Object payload)
         {
-            notifyItemRangeChanged(positionStart, itemCount, payload);
+            for (int i = positionStart; i < positionStart + itemCount; i ++)
+            {
+                // An item of a collapsed bucket has no wrapper position
+                int index = _newItemPositions.indexOfValue(i);
+                if (index >= 0)
+                {
+                    notifyItemChanged(_newItemPositions.keyAt(index), payload);
+                }
+            }
         }
 
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount)
         {
-            notifyItemRangeInserted(positionStart, itemCount);
+            sort();
         }
 
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount)
         {
-            notifyItemRangeRemoved(positionStart, itemCount);
+            sort();
         }
 
         @Override
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount)
         {
-            notifyItemMoved(fromPosition, toPosition);
+            sort();
         }
     }
 

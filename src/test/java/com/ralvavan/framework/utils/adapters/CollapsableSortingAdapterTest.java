@@ -23,14 +23,15 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class CollapsableSortingAdapterTest {
 
-    private final List<String> _items = Arrays.asList("b2", "a1", "c1", "b1", "a2");
+    private final List<String> _items = new ArrayList<>(Arrays.asList("b2", "a1", "c1", "b1", "a2"));
     private final List<String> _events = new ArrayList<>();
+    private RecyclerView.Adapter<RecyclerView.ViewHolder> _wrapped;
     private CollapsableSortingAdapter<RecyclerView.ViewHolder> _adapter;
     private ViewGroup _parent;
 
     @Before
     public void setUp() {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> wrapped = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        _wrapped = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 return new RecyclerView.ViewHolder(new TextView(parent.getContext())) {
@@ -47,7 +48,7 @@ public class CollapsableSortingAdapterTest {
                 return _items.size();
             }
         };
-        _adapter = new CollapsableSortingAdapter<RecyclerView.ViewHolder>(wrapped) {
+        _adapter = new CollapsableSortingAdapter<RecyclerView.ViewHolder>(_wrapped) {
             @Override
             public int getMaximumSpanSize() {
                 return 3;
@@ -77,6 +78,10 @@ public class CollapsableSortingAdapterTest {
 
             public void onItemRangeInserted(int start, int count) {
                 _events.add("inserted " + start + "+" + count);
+            }
+
+            public void onItemRangeChanged(int start, int count, Object payload) {
+                _events.add("changed " + start + "+" + count);
             }
         });
         _parent = new FrameLayout(RuntimeEnvironment.getApplication());
@@ -117,5 +122,20 @@ public class CollapsableSortingAdapterTest {
         assertEquals("b2", textAt(5));
         assertEquals("Section c", textAt(6));
         assertEquals(Arrays.asList("removed 4+2", "inserted 4+2"), _events);
+    }
+
+    /** The wrapped adapter's changes reach their sorted rows: a changed item its own row, an added one its section. */
+    @Test
+    public void wrappedChangesReachTheirRows() {
+        _items.set(0, "b3");
+        _wrapped.notifyItemChanged(0);
+        assertEquals(Arrays.asList("changed 5+1"), _events);
+        assertEquals("b3", textAt(5));
+
+        _items.add("a0");
+        _wrapped.notifyItemInserted(5);
+        assertEquals(9, _adapter.getItemCount());
+        assertEquals("a0", textAt(1));
+        assertEquals("Section b", textAt(4));
     }
 }

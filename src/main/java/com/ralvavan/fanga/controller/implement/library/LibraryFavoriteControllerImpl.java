@@ -32,10 +32,10 @@ public class LibraryFavoriteControllerImpl implements LibraryFavoriteControllerI
         if (_listener == null) {
             _listener = pLibraryControllerListener;
         }
-        _titleService.getTitleWithIds(pTitleIdList, this);
-        // The id list is stored after the lookup starts, and onRequestTitlesGot reads it. A
-        // callback delivered before this line sees the previous list, or null on the first call.
+        // The id list is stored before the lookup starts, so onRequestTitlesGot reads it even when
+        // the callback comes at once.
         _titleIdList = pTitleIdList;
+        _titleService.getTitleWithIds(pTitleIdList, this);
     }
 
     @Override
